@@ -1,0 +1,398 @@
+public final class DictionaryScreen extends BaseScreen implements CommandListener2
+{
+    private static String searchLabel="Tra từ";
+    private static String backLabel="Trở lại";
+    private static String deleteLabel="Xóa";
+    private static String optionsLabel="Tùy chọn";
+    private static String spaceLabel=" ";
+    private static String nextLabel="Tra tiếp";
+    private Image icon;
+    private InputField searchField;
+    private ItemBrowser2 keywordBox;
+    private PageSelector modeList;
+    private BaseScreen parentScreen;
+    private String modes[]={
+        "Tự động",
+        "Anh-Việt",
+        "Việt-Anh",
+        "Anh-Anh",
+        "Việt-Việt",
+    };
+    private Command2 searchCommand=new Command2(searchLabel);
+    private Command2 backCommand=new Command2(backLabel);
+    private Command2 leftCommand=new Command2("Left");
+    private Command2 rightCommand=new Command2("Right");
+    private boolean searching=false;
+    private SearchWorker searchThread=null;
+    private String lastQuery="";
+    private int lastMode=0;
+    private OptionMenu menu=null;
+    private Label titleLabel=new Label("Tra từ");
+    public DictionaryScreen(BaseScreen parentScreen)
+    {
+        this.parentScreen=parentScreen;
+        setLayout(new ScaleLayout(ScreenScale.screenWidth,ScreenScale.screenHeight));
+        icon=MainMenu.icons[0];
+        icon=icon.scale(icon.getWidth()/2,icon.getHeight()/2);
+        searchField=new InputField();
+        if(ScreenScale.screenWidth<240)
+        {
+            searchField.getStyle().setPosition(0,0);
+        }        
+        searchField.setEditable(false);
+        searchField.setX(4);
+        searchField.setY(ScreenScale.scaleY(36));
+        searchField.setSize(new Dimension(ScreenScale.screenWidth - 10,ScreenScale.scaleY(24)));
+        searchField.setCaretVisible(ScreenScale.debugMode);
+        searchField.setWrapping(false);
+        App.setMargins(0,0,8,0);
+        addItem(searchField);
+        keywordBox=new ItemBrowser2(ScreenScale.screenWidth - 10,ScreenScale.scaleY(230));
+        keywordBox.setX(4);
+        keywordBox.setY(ScreenScale.scaleY(65));
+        keywordBox.setItems("Nhập từ khóa cần tìm");
+        addItem(keywordBox);
+        modeList=new PageSelector(modes);
+        modeList.setX(ScreenScale.scaleX(139));
+        modeList.setY((ScreenScale.scaleY(30) - modeList.getHeight()) / 2);
+        addItem(modeList);
+        menu=new OptionMenu(this);
+        menu.addOption(searchCommand);
+        menu.addOption(backCommand);
+        menu.setListener(this);
+        addCommand(leftCommand);
+        addCommand(rightCommand);
+        Form form=(Form)getItem(2);
+        form.setPadding(new Insets(1,3));
+        titleLabel.setAlignment(4);
+        titleLabel.getStyle().setBackground(0x00FFFFFF);
+        titleLabel.getStyle().setBorder(0);
+        titleLabel.setSize(new Dimension(100,ScreenScale.scaleY(15)));
+        form.setItemAt(1,titleLabel);
+        setCommandListener(this);
+        modeList.setLeftFocus(modeList);
+        modeList.setRightFocus(modeList);
+        modeList.setPrevFocus(keywordBox);
+        modeList.setNextFocus(searchField);
+        searchField.setNextFocus(keywordBox);
+        searchField.setPrevFocus(modeList);
+        keywordBox.setPrevFocus(searchField);
+        keywordBox.setNextFocus(modeList);
+    }
+    public InputField getSearchField()
+    {
+        return searchField;
+    }
+    public void paint(Graphics g)
+    {
+        int parentHeight = ScreenScale.contentHeight; 
+        int childHeight = searchField.getHeight();
+        int bottomMargin = searchField.getMarginBottom();
+        int newHeight = parentHeight - childHeight - bottomMargin - 4;
+        keywordBox.setSize(new Dimension(
+            ScreenScale.scaleX(238), 
+            newHeight
+        ));
+        super.paint(g);
+        g.setColor(0x00000000);
+        g.drawImage(icon,25,ScreenScale.scaleY(5));
+        g.drawString("Từ điển",50,ScreenScale.scaleY(8));
+        g.setColor(0x00CCCCCC);
+        g.fillRect(0,ScreenScale.scaleY(30),ScreenScale.screenWidth,ScreenScale.scaleY(30));
+    }
+    public void handleCommand(CommandEvent event)
+    {
+        Command2 command=event.getCommand();
+        if(command.equals(leftCommand))
+        {
+            if(getSoftKey(0).getLabel().equals(optionsLabel))
+            {
+                menu.show();
+                return;
+            }
+            if(getSoftKey(0).getLabel().equals(searchLabel))
+            {
+                show();
+                startSearch();
+                return;
+            }
+            if(getSoftKey(0).getLabel().equals(nextLabel))
+            {
+                searchField.requestFocus();
+                return;
+            }
+            return;
+        }
+        if(command.equals(rightCommand))
+        {
+            if(getSoftKey(1).getLabel().equals(deleteLabel))
+            {
+                deleteChar();
+                return;
+            }
+            if(getSoftKey(1).getLabel().equals(backLabel))
+            {
+                parentScreen.show();
+                return;
+            }
+            return;
+        }
+        if(command.equals(searchCommand))
+        {
+            show();
+            if(keywordBox.isFocused())
+            {
+                return;
+            }
+            startSearch();
+            return;
+        }
+        if(command.equals(backCommand))
+        {
+            parentScreen.show();
+            return;
+        }
+    }
+    public void keyReleased(int key)
+    {
+        if(key==((ScreenScale.debugMode && searchField.isFocused()) ? 8 : -8) && searchField.isFocused())
+        {
+            searchField.setText("");
+        }
+        if(key==-1 || key==-2)
+        {
+            super.keyReleased(key);
+        }
+    }
+    public void keyPressed(int key)
+    {
+        try
+        {
+            switch(key)
+            {
+                case 8:
+                
+                    if(ScreenScale.debugMode && searchField.isFocused())
+                    {
+                        deleteChar();
+                    }
+                return;
+                case -8:
+                
+                    if(!ScreenScale.debugMode && searchField.isFocused())
+                    {
+                        deleteChar();
+                    }
+                return;
+                case -4:
+                
+                    if(keywordBox.isFocused())
+                    {
+                        searchField.requestFocus();
+                    }
+                    if(modeList.isFocused())
+                    {
+                        modeList.keyPressed(-4);
+                    }
+                return;
+                case -3:
+                
+                    if(keywordBox.isFocused())
+                    {
+                        searchField.requestFocus();
+                        return;
+                    }
+                    if(modeList.isFocused())
+                    {
+                        modeList.keyPressed(-3);
+                    }
+                return;
+                case -5:
+                
+                    show();
+                    if(keywordBox.isFocused())
+                    {
+                        return;
+                    }
+                    startSearch();
+                return;
+                case -1:
+                
+                    if(keywordBox.isFocused())
+                    {
+                        if(keywordBox.getScrollIndex() == 0)
+                        {
+                            searchField.requestFocus();
+                        }
+                        else
+                        {
+                            keywordBox.keyPressed(-1);
+                        }
+                        return;
+                    }
+                    if(searchField.isFocused())
+                    {
+                        modeList.requestFocus();
+                        return;
+                    }
+                    super.keyPressed(-1);
+                    // falls through to the down-key handling
+                case -2:
+                
+                    if(keywordBox.isFocused())
+                    {
+                        keywordBox.keyPressed(-2);
+                        return;
+                    }
+                    if(searchField.isFocused())
+                    {
+                        keywordBox.requestFocus();
+                        return;
+                    }
+                    if(modeList.isFocused())
+                    {
+                        searchField.requestFocus();
+                        return;
+                    }
+            }
+            if((key >= 65 && key <= 90) || (key >= 97 && key <= 122))
+            {
+                searchField.keyPressed(key);
+                return;
+            }
+            super.keyPressed(key);
+        }
+        catch(Exception e)
+        {
+            // key handling errors are ignored
+        }
+    }
+    private void deleteChar()
+    {
+        String text=searchField.getText();
+        int caretPos=searchField.getCaretPosition();
+        if(text.length() > 0)
+        {
+            if(caretPos > 0)
+            {
+                searchField.setCaretPosition(--caretPos);
+            }
+            text=text.substring(0,caretPos) + text.substring(caretPos + 1,text.length());
+            searchField.setText(text);
+        }
+        searchField.setEnabled(true);
+        searchField.requestFocus();
+    }
+    private void startSearch()
+    {
+        if(searching)
+        {
+            return;
+        }
+        if(searchField.getText().trim().length() != 0 && (
+                    !searchField.getText().trim().toLowerCase().equals(lastQuery) || ScreenScale.mode != lastMode
+        ))
+        {
+            keywordBox.setItems("Xin vui lòng chờ trong khi tải dữ liệu ...");
+            lastQuery=searchField.getText().trim().toLowerCase();
+            lastMode=ScreenScale.mode;
+            searching=true;
+            if(searchThread != null && searchThread.isAlive())
+            {
+                searchThread.interrupt();
+            }
+            searchThread=new SearchWorker(this,lastQuery,ScreenScale.mode);
+            searchThread.start();
+            return;
+        }
+        if(searchField.getText().trim().toLowerCase().length() == 0)
+        {
+            lastQuery="";
+            keywordBox.setItems("Mời bạn nhập từ khóa");
+        }
+    }
+    public void showResult(String result)
+    {
+        searching=false;
+        if(result.equals(NetworkClient.errorMessage))
+        {
+            String lines[]={NetworkClient.errorMessage};
+            BaseScreen dialog=new MessageDialog(this,1,lines,null,-1);
+            keywordBox.setItems("");
+            dialog.show();
+            return;
+        }
+        if(result.equals(NetworkClient.noNetworkMessage))
+        {
+            String lines[]={"Lỗi kết nối","Bạn vui lòng thử lại"};
+            MessageDialog dialog=new MessageDialog(this,1,lines,null,-1);
+            dialog.show();
+            keywordBox.setItems("");
+            return;
+        }
+        // a suggested word, if any, precedes the first '/' or '*'
+        int slashPos=result.indexOf("/");
+        String guessWord=slashPos > 0 ? result.substring(0,slashPos) : "";
+        if(guessWord.equals(""))
+        {
+            guessWord=result.indexOf('*') > 0 ? result.substring(0,result.indexOf('*')) : "";
+        }
+        guessWord=guessWord.trim().toLowerCase();
+        if(!guessWord.equals(searchField.getText().trim().toLowerCase()) && !guessWord.equals(""))
+        {
+            result="Từ gợi ý:\n" + result;
+        }
+        if(result.trim().length() == 0 || result.compareTo("there's no clue what you mean") == 0)
+        {
+            result="Xin lỗi bạn, Không có kết quả tương ứng";
+        }
+        keywordBox.setItems(result);
+    }
+    public void setFontSize(byte size)
+    {
+        if(size == 4)
+        {
+            ScreenScale.mode=6;
+        }
+        else if(size == 5)
+        {
+            ScreenScale.mode=7;
+        }
+        else
+        {
+            ScreenScale.mode=size;
+        }
+        modeList.setIndex(size - 1);
+    }
+    public void updateSoftKeys(Displayable2 component)
+    {
+        if(component instanceof InputField)
+        {
+            setSoftKeys(optionsLabel,deleteLabel);
+            titleLabel.setText(searchLabel);
+            super.updateSoftKeys(component);
+            return;
+        }
+        if(component instanceof PageSelector)
+        {
+            setSoftKeys(" ",backLabel);
+            titleLabel.setText(searchLabel);
+            super.updateSoftKeys(component);
+            return;
+        }
+        if(component instanceof ItemBrowser2)
+        {
+            setSoftKeys(nextLabel,backLabel);
+            titleLabel.setText(" ");
+            super.updateSoftKeys(component);
+            return;
+        }
+        setSoftKeys(spaceLabel,backLabel);
+        super.updateSoftKeys(component);
+    }
+    private void setSoftKeys(String left,String right)
+    {
+        getSoftKey(0).setLabel(left);
+        getSoftKey(1).setLabel(right);
+    }
+}

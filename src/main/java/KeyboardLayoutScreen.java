@@ -1,0 +1,94 @@
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+import javax.microedition.rms.RecordStoreFullException;
+import javax.microedition.rms.RecordStoreNotFoundException;
+
+public final class KeyboardLayoutScreen
+	extends BaseScreen
+	implements CommandListener2
+{
+	private Command2 qwertyOption = null;
+	private Command2 abcOption = null;
+
+	private MainMenu callback = null;
+
+	public KeyboardLayoutScreen(MainMenu callback)
+	{
+
+		this.callback = callback;
+		
+		setLayout( new ScaleLayout( ScreenScale.screenWidth, ScreenScale.screenHeight));
+
+		qwertyOption = new Command2( "Qwerty" );
+		abcOption = new Command2( "ABC" );
+
+		addCommand( abcOption );
+		addCommand( qwertyOption );
+
+		setCommandListener( this );
+	}
+
+	public final void paintContent(Graphics g)
+	{
+		super.paintContent( g );
+		Font2 font = getStyle().getFont();
+		g.setFont(font);
+		String message = "Ch\u1ECDn ki\u1EC3u b\u00e0n ph\u00edm";
+		g.setColor( 0x359FD6 );
+		g.drawString(message,
+				(ScreenScale.screenWidth - font.stringWidth(message)) / 2,
+				ScreenScale.screenHeight / 2);
+	}
+
+	public final void handleAction(CommandEvent e)
+	{
+		Command2 source = e.getCommand();
+
+		if ( source == qwertyOption ) {
+			ScreenScale.debugMode = true;
+		} else if ( source == abcOption ) {
+			ScreenScale.debugMode = false;
+		}
+
+		try {
+            //save setting by RecordStore
+            RecordStore rs = RecordStore.openRecordStore("SettingRS", true);
+            String st = null;
+            if (ScreenScale.debugMode) {
+                st = "Qwerty";
+			rs.addRecord(st.getBytes(), 0, st.length());
+            } else {
+                st = "ABC";
+                rs.addRecord(st.getBytes(), 0, st.length());
+            }
+            //save mode
+            Integer mode = new Integer(ScreenScale.mode);
+            rs.addRecord(mode.toString().getBytes(), 0, mode.toString().length());
+            rs.addRecord(ScreenScale.labelFirst.getBytes(), 0, ScreenScale.labelFirst.length());
+            rs.addRecord(ScreenScale.labelSecond.getBytes(), 0, ScreenScale.labelSecond.length());
+
+            //Save sound setting
+            String soundSetting;
+            if(AppInfo.soundEnabled){
+            	soundSetting = "Yes";
+            }
+            else{
+            	soundSetting = "No";
+            }
+            rs.addRecord(soundSetting.getBytes(), 0, soundSetting.length());
+
+            rs.closeRecordStore();
+        } catch (RecordStoreFullException ex) {
+		    ex.printStackTrace();
+		} catch (RecordStoreNotFoundException ex) {
+		    ex.printStackTrace();
+		} catch (RecordStoreException ex) {
+		    ex.printStackTrace();
+		}
+		
+		AppInfo.saveDates();
+		callback.refreshScreens();
+
+		callback.show();
+	}
+}

@@ -1,0 +1,725 @@
+import java.util.Timer;
+
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+
+public final  class Mp3SearchScreen extends BaseScreen  implements CommandListener2, KeyListener
+{
+	private static String searchLabel = "Tìm kiếm";
+	private static String normalMp3Label = "Tải mp3 bình thường";
+	private static String hqMp3Label = "Tải mp3 chất lượng";
+	private static String backLabel = "Trở lại";
+	private static String deleteLabel = "Xóa";
+
+	private static String customizeLabel = "Tùy chọn";
+	private static String customizeButtonLabel = "Tùy chọn";
+	private static String stopLabel = "Dừng lại";
+	private static String playerLabel = "Bộ chơi nhạc";
+	private static String agreeLabel = "Đồng ý";
+	private static String listenLabel = "Nghe";
+	private static String otherFolderLabel = "Thư mục khác";
+	private static String backLabel2 = "Trở lại";
+	private static String space = " ";
+
+	private boolean firstRun = true;
+
+	private Command2 searchItem = new Command2(searchLabel);
+	private Command2 normalItem = new Command2(normalMp3Label);
+	private Command2 hqItem = new Command2(hqMp3Label);
+	private Command2 backItem = new Command2(backLabel, 0);
+	private Command2 customizeItem = new Command2(customizeButtonLabel);
+	private Command2 stopItem = new Command2(stopLabel);
+	private Command2 playerItem = new Command2(playerLabel);
+	private Command2 agreeItem = new Command2(agreeLabel);
+	private Command2 listenItem = new Command2(listenLabel);
+	private Command2 otherFolderItem = new Command2(otherFolderLabel);
+	private Command2 backItem2 = new Command2(backLabel2, 1);
+	private Command2 leftItem = new Command2("Left");
+	private Command2 rightItem = new Command2("Right");
+
+	private Image decorIcon = null;
+	private Image mp3Icon = null;
+	private InputField searchBox;
+
+	private BaseScreen parentDisplay = null;
+	private	Label loadingLabel;
+	private	boolean  lowQuality = true;
+	private String lastQuery = "";
+	private int	resultCount = 0;
+	public static int pageIndex = 0;
+	public static int pageSize = 7;
+
+	private OptionMenu mainMenu = null;
+	private OptionMenu optionMenu = null;
+	private String lastSearch;
+	private int lastPage = -1;
+	protected static boolean fileSupported = false;
+
+	private ItemBrowserPane resultList = null;
+	private SearchThread fetchThread = null;
+	private SongInfo results [] = null;
+	private DownloadThread playThread = null;
+	private LoadingBarPane progressBar = null;
+	private	MediaPlayerScreen mediaPlayer = null;
+	private MessageDialog dialog = null;
+	private boolean searching = false;
+	private Label statusLabel = new Label("Tìm nhạc");
+	private PageSelector pageSelector;
+
+	public Mp3SearchScreen(BaseScreen parent)
+	{
+		loadingLabel = new Label("Xin vui lòng chờ trong khi tải dữ liệu ...");
+		parentDisplay = parent;
+		String labels[];
+		try
+		{
+			Class.forName("javax.microedition.io.file.FileConnection");
+		}
+		catch (Exception _ex)
+		{
+			labels = (new String[] { "Xin lỗi,", "máy của bạn không hỗ trợ,", "tính năng này" });
+			(new MessageDialog(this, 1, labels, null, "Đóng", -1)).show();
+			super.show();
+			return;
+		}
+
+		ScaleLayout layout = new ScaleLayout(ScreenScale.screenWidth,	ScreenScale.screenHeight);
+		setLayout(layout);
+
+		decorIcon = FileBrowser2Icons.icons[3];
+		decorIcon = decorIcon.scale(decorIcon.getWidth() / 2, decorIcon.getHeight() / 2);
+		try
+		{
+			mp3Icon = Image.createImage("/mp3.png");
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+
+		searchBox = new InputField();
+		if(ScreenScale.screenWidth<240){
+			searchBox.getStyle().setPadding(0, 0);
+		}
+		searchBox.setInputModeVisible(false);
+		searchBox.setX(4);
+		searchBox.setY(ScreenScale.scaleY(36));
+		searchBox.setSize(new Dimension(ScreenScale.screenWidth - 10, ScreenScale.scaleY(24)));
+		searchBox.addListener(this);
+		searchBox.setQwertyInput(ScreenScale.debugMode);
+		searchBox.setCursorBlinking(false);
+		App.setMargins(0, 0, 8, 0);
+		add(searchBox);
+
+		loadingLabel.setX(4);
+		loadingLabel.setY(ScreenScale.scaleY(78));
+		loadingLabel.setVisible(false);
+		add(loadingLabel);
+
+		mainMenu = new OptionMenu(this);
+		mainMenu.addListener(this);
+
+		addCommand(leftItem);
+		addCommand(rightItem);
+		setCommandListener(this);
+
+		Form form;
+		(form = (Form)getArea(2)).setInsets(new Insets(1, 3));
+		statusLabel.setAlignment(4);
+		statusLabel.getStyle().setFgColor(0xffffff);
+		statusLabel.getStyle().setBgColor(0);
+		statusLabel.setSize(new Dimension(100, ScreenScale.scaleY(15)));
+		form.add(1, statusLabel);
+
+		setCommandListener(this);
+		String s[] =
+		{
+			"Trang 99/999"
+		};
+		pageSelector = new PageSelector(s);
+		pageSelector.setX(ScreenScale.scaleX(122));
+		pageSelector.setY((ScreenScale.scaleY(30) - pageSelector.getHeight()) / 2);
+		pageSelector.setVisible(false);
+		add(pageSelector);
+
+		resultList = new ItemBrowserPane(mp3Icon, ScreenScale.screenWidth - 10, ScreenScale.scaleY(230));
+		resultList.setX(4);
+		resultList.setY(ScreenScale.scaleY(65));
+		resultList.setVisible(false);
+		add(resultList);
+
+		progressBar = new LoadingBarPane(ScreenScale.screenWidth / 2 - 5, 10, 100);
+		progressBar.setX(ScreenScale.screenWidth / 2);
+		progressBar.setY(ScreenScale.scaleY(10));
+		progressBar.setVisible(false);
+		add(progressBar);
+
+		mediaPlayer = new MediaPlayerScreen(this);
+
+		String labels2[] ={
+			"Bạn có muốn lưu nhạc vào thư mục",	ScreenScale.labelSecond + " không?" 
+		};
+		dialog = new MessageDialog(this, 0, labels2, customizeItem, backItem2,-1);
+		dialog.addListener(this);
+
+		optionMenu = new OptionMenu(dialog);
+		optionMenu.addCommand(agreeItem);
+		optionMenu.addCommand(otherFolderItem);
+		optionMenu.addCommand(backItem2);
+		optionMenu.addListener(this);
+		searchBox.setNextFocusUp(searchBox);
+		searchBox.setNextFocusDown(searchBox);
+		setScrollable(false);
+	}
+
+	public final void show()
+	{
+		super.show();
+	}
+
+	public final void paint(Graphics g)
+	{
+		super.paint(g);
+		g.setColor(0);
+		g.drawImage(decorIcon, ScreenScale.scaleX(25), ScreenScale.scaleY(5));
+		if (ScreenScale.screenHeight == 320)
+			g.drawString("Nhạc Mp3", ScreenScale.scaleX(50), ScreenScale.scaleY(8));
+		else
+			g.drawString("Nhạc Mp3", ScreenScale.scaleX(50), ScreenScale.scaleY(6));
+		g.setColor(0xcccccc);
+		g.drawLine(0, ScreenScale.scaleY(30), ScreenScale.screenWidth, ScreenScale.scaleY(30));
+	}
+
+	public final Command2 getListenItem()
+	{
+		return listenItem;
+	}
+
+	public final void keyPressed(int k)
+	{
+		try
+		{
+			if (k == -8)
+			{
+				if (!ScreenScale.debugMode)
+				{
+					deleteChar();
+				}
+				return;
+			}
+			else if (k == 8)
+			{
+				if (ScreenScale.debugMode){
+					deleteChar();
+				}
+				return;
+			}
+			else if (k == -4)
+			{
+				if (resultList.hasFocus() && pageIndex == (resultCount - resultCount % pageSize) / pageSize)
+				{
+					searchBox.requestFocus();
+					return;
+				}
+				else if (resultList.hasFocus() && pageIndex != resultCount - resultCount % pageSize)
+				{
+					pageIndex++;
+					show();
+					if (NetworkClient.isMp3Search)
+					{
+						loadResults(searchBox.getText().trim());
+						return;
+					}
+					loadResults("mp3hot");
+					return;
+				}
+				else
+				{
+					super.keyPressed(k);
+				}
+			}
+			if (k == -3)
+			{
+				if (resultList.hasFocus() && pageIndex == 0)
+				{
+					searchBox.requestFocus();
+					return;
+				}
+				else if (resultList.hasFocus() && pageIndex != 0)
+				{
+					pageIndex--;
+					show();
+					if (NetworkClient.isMp3Search)
+					{
+						loadResults(searchBox.getText().trim());
+						return;
+					}
+					loadResults("mp3hot");
+					return;
+				}
+				else
+				{
+					super.keyPressed(k);
+				}
+			}
+			
+			if (k == -5)
+			{
+				if (statusLabel.getText().equals(stopLabel))
+				{
+					onItemSelected(new CommandEvent(stopItem));
+					return;
+				}
+				else if (searchBox.hasFocus())
+				{
+					onItemSelected(new CommandEvent(searchItem));
+					return;
+				}
+			}
+			else if (k == -1)
+			{
+				if (resultList.hasFocus())
+				{
+					if (resultList.getSelectedIndex() == 0)
+					{
+						searchBox.requestFocus();
+						return;
+					}
+					resultList.keyPressed(k);
+				}
+				else
+				{
+					searchBox.requestFocus();
+					return;
+				}
+			}
+			else if (k == -2)
+			{
+				if (resultList.isShown() && resultList.getItemCount() > 0)
+				{
+					if (searchBox.hasFocus())
+					{
+						resultList.requestFocus();
+						return;
+					}
+					
+					resultList.keyPressed(k);
+				}
+				else
+				{
+					searchBox.requestFocus();
+					return;
+				}
+			}
+			else if ((k >= 65 && k <= 90)
+					|| (k >= 97 && k <= 122))
+			{
+				searchBox.keyPressed(k);
+				return;
+			}
+			else
+			{
+				super.keyPressed(k);
+				return;
+			}
+		}
+		catch (Exception _ex)
+		{
+			return;
+		}
+	}
+
+	public final void keyReleased(int k)
+	{
+		try
+		{
+			int deletKey = -8;
+			if (ScreenScale.debugMode && searchBox.hasFocus())
+			{
+				deletKey = 8;
+			}
+			if (k == deletKey && searchBox.hasFocus())
+			{
+				searchBox.setText("");
+			}
+			if (k == -1 || k == -2)
+			{
+				super.keyReleased(k);
+			}
+			return;
+		}
+		catch (NullPointerException _ex)
+		{
+			return;
+		}
+	}
+
+	private void loadResults(String search)
+	{
+		if (!search.equals(lastSearch))
+		{
+			lastPage = -1;
+			pageIndex = 0;
+		}
+
+		if ((search.length() != 0 && !search.equals(lastSearch))
+				|| (search.equals(lastSearch) && pageIndex != lastPage	&& !searching))
+		{
+			searching = true;
+			resultList.setVisible(false);
+			resultList.repaint();
+			loadingLabel.setVisible(true);
+			loadingLabel.setText("Xin vui lòng chờ khi tải dữ liệu");
+			loadingLabel.repaint();
+			lastSearch = search;
+			lastPage = pageIndex;
+
+			if (fetchThread != null && fetchThread.isAlive())
+			{
+				fetchThread.interrupt();
+			}
+			fetchThread = new SearchThread(this, search);
+			fetchThread.start();
+		}
+	}
+
+	public final void onItemSelected(CommandEvent e)
+	{
+		final Command2 command = e.getCommand();
+		if (command.equals(leftItem))
+		{
+			if (getSoftButton(0).getText().equals(customizeLabel))
+			{
+				mainMenu.show();
+			}
+		}
+		else if (command.equals(rightItem))
+		{
+			if (getSoftButton(1).getText().equals(deleteLabel))
+			{
+				deleteChar();
+			}
+			else if (getSoftButton(1).getText().equals(backLabel))
+			{
+				parentDisplay.show();
+			}
+		}
+		else if (command.equals(customizeItem))
+		{
+			optionMenu.show();
+		}
+		else if (command.equals(playerItem))
+		{
+			mediaPlayer.show();
+		}
+		else if (command.equals(otherFolderItem))
+		{
+			FileBrowser browser = new FileBrowser(this);
+			browser.setParentScreen(this);
+			browser.show();
+		}
+		else if (command.equals(backItem2))
+		{
+			show();
+			return;
+		}
+		else if (command.equals(searchItem))
+		{
+			show();
+			loadResults(searchBox.getText().trim());
+		}
+		else if (command.equals(agreeItem))
+		{
+			show();
+			applyFolder("file:///" + ScreenScale.labelSecond);
+			return;
+		}
+		else if (command.equals(normalItem))
+		{
+			lowQuality = true;
+			show();
+			DownloadThread.setQuality(DownloadThread.NORMAL_QUALITY);
+			if (ScreenScale.labelSecond.equals("......"))
+			{
+				FileBrowser browser = new FileBrowser(this);
+				browser.setParentScreen(this);
+				browser.show();
+			}
+			else
+			{
+				dialog.setMessage(ScreenScale.labelSecond + " không?");
+				dialog.setLeftCommand(agreeItem);
+				dialog.show();
+			}
+		}
+		else if (command.equals(hqItem))
+		{
+			lowQuality = false;
+			show();
+			DownloadThread.setQuality(DownloadThread.HIGH_QUALITY);
+			if (ScreenScale.labelSecond.equals("......"))
+			{
+				FileBrowser browser = new FileBrowser(this);
+				browser.setParentScreen(this);
+				browser.show();
+			}
+			else
+			{
+				dialog.setMessage(ScreenScale.labelSecond
+						+ " không?");
+				dialog.setLeftCommand(agreeItem);
+				dialog.show();
+			}
+		}
+
+		if (command.equals(backItem))
+		{
+			parentDisplay.show();
+		}
+		else if (command.equals(stopItem))
+		{
+			show();
+			if (playThread != null && playThread.isAlive())
+			{
+				playThread.interrupt();
+			}
+			progressBar.setVisible(false);
+			pageSelector.setVisible(true);
+			statusLabel.setText(space);
+			searchBox.requestFocus();
+		}
+		else if (command.equals(listenItem))
+		{
+			
+			final String filename = (new StringBuffer(String
+					.valueOf(results[resultList.getSelectedIndex()].getTitle()
+							.trim().replace(' ', '_')))).toString();
+			String url;
+			if (lowQuality)
+				url = (new StringBuffer(String.valueOf(filename)))
+						.append("_low.mp3").toString();
+			else
+				url = (new StringBuffer(String.valueOf(filename)))
+						.append("_high.mp3").toString();
+			try
+			{
+				mediaPlayer.scrollText = (new StringBuffer(String
+						.valueOf(results[resultList.getSelectedIndex()].getTitle())))
+						.append("       ").toString();
+				mediaPlayer.url = (new StringBuffer("file:///"))
+						.append(ScreenScale.labelSecond).append(url).toString();
+				mediaPlayer.show();
+				mediaPlayer.play();
+			}
+			catch (Exception ex)
+			{
+				String errorMessg[] = { 
+					"Lỗi xảy ra khi chơi nhạc", 
+					"Bạn vui lòng thử lại", 
+					ex.toString() };
+				new MessageDialog(this, 2, errorMessg, null,
+						"Đóng", 4000).show();
+			}
+			return;
+		}
+	}
+
+	public final void applyFolder(String uri){
+		
+		if (playThread != null && playThread.isAlive()){
+			playThread.interrupt();
+		}
+		loadingLabel.setVisible(false);
+		pageSelector.setVisible(false);
+		progressBar.setVisible(true);
+		setSoftKeys(space, space);
+		statusLabel.setText(stopLabel);
+		playThread = new DownloadThread(this, uri, results[resultList.getSelectedIndex()], progressBar);
+		playThread.start();
+		if (ScreenScale.labelSecond.equals("......"))
+		{
+			ScreenScale.labelSecond = uri.substring(8, uri.length());
+			try
+			{
+				RecordStore rs = RecordStore.openRecordStore("SettingRS", true);
+				byte abyte0[] = ScreenScale.labelSecond.getBytes();
+				rs.setRecord(4, abyte0, 0, abyte0.length);
+				rs.closeRecordStore();
+			}
+			catch (RecordStoreException e)
+			{
+				e.printStackTrace();
+			}
+		}
+		if (lastQuery.equals(uri))
+			return;
+		lastQuery = uri;
+		ScreenScale.labelSecond = uri.substring(8, uri.length());
+		try
+		{
+			RecordStore rs = RecordStore.openRecordStore("SettingRS", true);
+			byte abyte0[] = ScreenScale.labelSecond.getBytes();
+			rs.setRecord(4, abyte0, 0, abyte0.length);
+			rs.closeRecordStore();
+		}
+		catch (RecordStoreException e)
+		{
+			e.printStackTrace();
+		}
+		return;
+	}
+	
+	public final Command2 getOtherFolderItem()
+	{
+		return otherFolderItem;
+	}
+
+	public final void showResults(String results)
+	{
+		searching = false;
+		if (results.trim().length() == 0 || results.equals("<t>0</t>"))
+		{
+			resultList.setVisible(false);
+			resultList.repaint();
+			loadingLabel.setText("Không tìm thấy kết quả");
+			loadingLabel.setVisible(true);
+			loadingLabel.repaint();
+			return;
+		}
+		else
+		{
+			loadingLabel.setVisible(false);
+			resultList.setVisible(true);
+			resultList.removeAllItems();
+			if (results.equals(NetworkClient.errorMessage))
+			{
+				String labels[] =
+				{
+					NetworkClient.errorMessage
+				};
+				(new MessageDialog(this, 1, labels, null, "Đóng", -1)).show();
+				return;
+			}			
+			if (results.equals(NetworkClient.noNetworkMessage))
+			{
+				String labels[] =
+				{
+					NetworkClient.noNetworkMessage
+				};
+				(new MessageDialog(this, 1, labels, null, "Đóng", -1)).show();
+				return;
+			}
+			resultCount = Integer.parseInt(results.substring(results.indexOf("<t>") + 3,	results.indexOf("</t>")));
+			resultCount = resultCount <= 1000 ? resultCount : 994;
+			this.results = NewsParser.parseSongs(
+					results.substring(results.indexOf("</t>") + 4));
+			for (int i = 0; i < this.results.length; i++)
+			{
+				resultList.addItem((new StringBuffer(String
+						.valueOf(this.results[i].getTitle()))).append(" - ")
+						.append(this.results[i].getSize()).append("KB")
+						.toString());
+			}
+
+			pageSelector.setPageCount(resultCount);
+			resultList.repaint();
+			pageSelector.setText((new StringBuffer("Trang "))
+					.append(String.valueOf(pageIndex + 1)).append("/")
+					.append(String.valueOf(1 + pageSelector.getPageCount()
+                                                                                                        / pageSize))
+					.toString());
+			pageSelector.repaint();
+			pageSelector.setVisible(true);	
+			return;
+		}
+	}
+
+	public final void resetSearchView()
+	{
+		progressBar.setVisible(false);
+		pageSelector.setVisible(true);
+		statusLabel.setText(space);
+		searchBox.requestFocus();
+	}
+
+	private void deleteChar()
+	{
+		final String preText = searchBox.getText();
+		int cursorPos = searchBox.getCursorPosition();
+		if (preText.length() > 0)
+		{
+			if (cursorPos > 0)
+			{
+				cursorPos--;
+				searchBox.setCursorPosition(cursorPos);
+			}
+			String searchText = (new StringBuffer(String.valueOf(preText.substring(0, cursorPos))))
+					.append(preText.substring(cursorPos + 1, preText.length())).toString();
+			searchBox.setText(searchText);
+		}
+	}
+
+	public final InputField getSearchBox()
+	{
+		return searchBox;
+	}
+
+
+	public final void onSetCurrent(Displayable2 next)
+	{
+		if (statusLabel.getText().equals(stopLabel))
+		{
+			super.onSetCurrent(next);
+			return;
+		}
+
+		if (next instanceof InputField)
+		{
+			setSoftKeys(customizeLabel, deleteLabel);
+			mainMenu.clearOptions();
+			mainMenu.addCommand(searchItem);
+			if (fileSupported)
+			{
+				mainMenu.addCommand(playerItem);
+			}
+			mainMenu.addCommand(backItem);
+			statusLabel.setText("Tìm nhạc");
+			super.onSetCurrent(next);
+			return;
+		}
+
+		setSoftKeys(customizeLabel, backLabel);
+		mainMenu.clearOptions();
+		mainMenu.addCommand(normalItem);
+		mainMenu.addCommand(hqItem);
+		if (fileSupported)
+		{
+			mainMenu.addCommand(playerItem);
+		}
+		mainMenu.addCommand(backItem);
+		statusLabel.setText(" ");
+		super.onSetCurrent(next);
+	}
+
+	public final void scheduleStartup()
+	{
+		if (firstRun)
+		{
+			Timer timer = new Timer();
+			timer.schedule(new StartupTask(this), 100L);
+			firstRun = false;
+		}
+	}
+
+	private void setSoftKeys(String leftLabel, String rightLabel)
+	{
+		getSoftButton(0).setText(leftLabel);
+		getSoftButton(1).setText(rightLabel);
+	}
+
+	// Lets helper classes start a search on the given screen.
+	static void requestResults(Mp3SearchScreen screen, String search)
+	{
+		screen.loadResults(search);
+	}
+}

@@ -1,0 +1,289 @@
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+
+import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+
+public final class NetworkClient
+{
+    public static String errorMessage="Có lỗi kết nối, bạn vui lòng thử lại";
+    public static String noNetworkMessage="Không tìm thấy kết nối GPRS/Wifi";
+    private static byte buffer[]=new byte[0];
+    private static InputStream inputStream=null;
+    private static HttpConnection connection=null;
+    private static String lastUrl;
+    public static boolean isMp3Search=false;
+    public static String searchWords(String keyword,int start,int length)
+    {
+        try
+        {
+            keyword=keyword.replace(' ','+');
+            StringBuffer sbUrl=new StringBuffer();
+            sbUrl.append("http://203.0.113.28:22100/Service.asmx/");
+            sbUrl.append("search");
+            sbUrl.append("?keyword=");
+            sbUrl.append(keyword);
+            sbUrl.append("&start=");
+            sbUrl.append(start);
+            sbUrl.append("&length=");
+            sbUrl.append(length);
+            lastUrl=sbUrl.toString();
+            return fetch(lastUrl);
+        }
+        catch(Exception e)
+        {
+            e.printStackTrace();
+            return errorMessage;
+        }
+    }
+    public static String getArticle(int articleId)
+    {
+        try
+        {
+            StringBuffer sbUrl=new StringBuffer();
+            sbUrl.append("http://203.0.113.28:22100/Service.asmx/");
+            sbUrl.append("get");
+            sbUrl.append("?id=");
+            sbUrl.append(articleId);
+            lastUrl=sbUrl.toString();
+            return fetch(lastUrl);
+        }
+        catch(Exception e)
+        {
+            e.printStackTrace();
+            return errorMessage;
+        }
+    }
+    public static String lookupWord(String word,int size)
+    {
+        StringBuffer sbUrl=new StringBuffer();
+        sbUrl.append("http://m.portal.example/tudien/Default.aspx");
+        sbUrl.append("?id=");
+        sbUrl.append(size);
+        sbUrl.append("&type=");
+        sbUrl.append("0");
+        sbUrl.append("&q=");
+        sbUrl.append(word);
+        lastUrl=sbUrl.toString();
+        return fetch(lastUrl);
+    }
+    public static String getAgents(){
+        try {
+            lastUrl = "http://m.portal.example/agent/getagent.aspx";
+            return fetch(lastUrl);
+        } catch (Exception e) {
+            return errorMessage;
+        }
+    }
+    public static String checkVersion(){
+        try {
+            lastUrl = "http://m.portal.example/update/checkversion.aspx";
+            return fetch(lastUrl);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "";
+        }
+    }
+    public static String getNewsByCategory(int id, String text, int start, int length){
+        try {
+            if(id !=-1)
+                lastUrl = "http://m.portal.example/raovat2/NewsByCat.aspx?id="+ id + "&s=" + start + "&n=" + length;
+            else
+                lastUrl = "http://m.portal.example/raovat2/Search.aspx?q="+ text.replace(' ','+') + "&s=" + start + "&n=" + length;
+            return fetch(lastUrl.trim());
+        } catch (Exception e) {
+            return errorMessage;
+        }
+    }
+    public static String getDetails(String id){
+        try {
+            lastUrl = "http://m.portal.example/raovat2/details.aspx?id=" + id;
+            return fetch(lastUrl);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return errorMessage;
+        }
+    }
+    public static String searchImages(String keyword,int order,int type,LoadingBarPane pane)
+    {
+        try {
+            if(!keyword.equals("")){
+                lastUrl = "http://m.portal.example/image/Default.aspx?q="+ keyword.replace(' ','_') + "&w=" +ScreenScale.screenWidth+"&h="+ ScreenScale.screenHeight+"&order="+order+"&t="+type;
+            }
+            else{
+                lastUrl = "http://m.portal.example/image/hot.aspx?q="+ keyword.replace(' ','_') + "&w=" +ScreenScale.screenWidth+"&h="+ ScreenScale.screenHeight+"&order="+order+"&t="+type;
+            }
+            return fetchWithProgress(lastUrl,pane);
+        } catch (Exception e) {
+            return "-2";
+        }
+    }
+    
+    private static String fetch(String url){
+        int data;
+        String tmpString = "";
+        
+        long ret = 0;
+        try {
+            connection = (HttpConnection)Connector.open(url);
+            Log.print(url);
+            inputStream = connection.openInputStream();
+            ret = connection.getLength();
+            if(ret >= 0){
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                for (long jj=0; jj<ret; jj++) {
+                    if ((data = inputStream.read()) == -1){
+                        break;
+                    }
+                    out.write(data);
+                }
+                buffer = out.toByteArray();
+                try {
+                    tmpString = new String(buffer,"UTF-8");
+                    return tmpString;
+                } catch (Exception e) {
+                    return errorMessage;
+                }
+            }
+        } catch (ConnectionNotFoundException e) {
+            return noNetworkMessage;
+        } catch (Exception e) {
+            return errorMessage;
+        } finally{
+            try {
+                if(inputStream != null)
+                {
+                    inputStream.close();
+                }
+                if(connection != null)
+                {
+                    connection.close();
+                }
+            } catch (Exception e) {
+                return errorMessage;
+            }
+        }
+        return errorMessage;
+    }
+    private static String fetchWithProgress(String url, LoadingBarPane pane){
+        int data;
+        String tmpString = "";
+        
+        long ret = 0;
+        try {
+            connection = (HttpConnection)Connector.open(url);
+            inputStream = connection.openInputStream();
+            ret = connection.getLength();
+            if(ret >= 0){
+                if(pane != null){
+                    pane.setMax(ret);
+                }
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                for (long jj=0; jj<ret; jj++) {
+                    if ((data = inputStream.read()) == -1){
+                        break;
+                    }
+                    pane.setValue(jj);
+                    out.write(data);
+                }
+                buffer = out.toByteArray();
+                try {
+                    tmpString = new String(buffer,"UTF-8");
+                    return tmpString;
+                } catch (Exception e) {
+                    return errorMessage;
+                }
+            }
+        } catch (Exception e) {
+            return errorMessage;
+        } finally{
+            try {
+                if(inputStream != null)
+                {
+                    inputStream.close();
+                }
+                if(connection != null)
+                {
+                    connection.close();
+                }
+            } catch (Exception e) {
+                return errorMessage;
+            }
+        }
+        return errorMessage;
+    }
+    public static Image fetchImage(String url) {
+        try {
+            connection = (HttpConnection)Connector.open(url);
+            inputStream = connection.openInputStream();
+            Image imageData = Image.read(inputStream);
+            inputStream.close();
+            connection.close();
+            return imageData;
+        } catch (Exception e) {
+            try
+            {
+                inputStream.close();
+                connection.close();
+            }
+            catch (Exception e1)
+            {
+            }
+        } finally{
+            try
+            {
+                inputStream.close();
+                connection.close();
+            }
+            catch (Exception e2)
+            {
+            }            
+        }
+        return null;
+    }
+    public static String searchMp3(String keyword) {
+        try {
+            StringBuffer sbUrl=new StringBuffer();
+            sbUrl.append("http://m.portal.example/mp3/Default.aspx");
+            sbUrl.append("?q=");
+            sbUrl.append(keyword.replace(' ','+'));
+            sbUrl.append("&s=");
+            sbUrl.append(Mp3SearchScreen.pageIndex*Mp3SearchScreen.pageSize);
+            sbUrl.append("&n=");
+            sbUrl.append(Mp3SearchScreen.pageSize);
+            lastUrl = sbUrl.toString();
+            if(!keyword.equals("mp3hot")){
+                isMp3Search = true;
+            }
+            return fetch(lastUrl);
+        } catch (Exception e) {
+            return errorMessage;
+        }
+    }
+    public static String getNews(int newsId)
+    {
+        try
+        {
+            lastUrl="http://203.0.113.28:24100/service.asmx/get_news?id=" + newsId;
+            return fetch(lastUrl);
+        }
+        catch(Exception e)
+        {
+            return errorMessage;
+        }
+    }
+    public static String getTitles(int start,int length)
+    {
+        try
+        {
+            lastUrl="http://203.0.113.28:24100/service.asmx/get_titles?category=" + start + "&page=" + length;
+            return fetch(lastUrl.trim());
+        }
+        catch(Exception e)
+        {
+            e.printStackTrace();
+            return errorMessage;
+        }
+    }
+}

@@ -1,0 +1,15 @@
+import java.util.TimerTask;
+
+final class NoResultTimerTask extends TimerTask
+{
+    private LookupThread lookup;
+    NoResultTimerTask(LookupThread lookup){
+        this.lookup = lookup;
+    }
+    public void run(){
+        lookup.owner.getLoadingLabel().setText("Không có kết quả");
+        lookup.owner.getLoadingLabel().repaint();
+        lookup.owner.getSearchFieldOf().requestFocus();
+        lookup.owner.clearBusy(false);
+    }
+}

@@ -1,0 +1,56 @@
+public final class OptionPicker
+        extends BaseScreen
+        implements CommandListener2 {
+    private OptionList list = null;
+    private SettingsScreen navigator;
+    private Command2 chooseButton = new Command2("Chọn");
+    private Command2 backButton = new Command2("Trở lại");
+    private String[] options;
+    private byte targetScreen;
+
+
+    public OptionPicker(String title, String[] options, SettingsScreen navigator, byte targetScreen, byte selectedIndex) {
+        this.navigator = navigator;
+        this.options = options;
+        this.targetScreen = (byte) 1;
+        this.getStyle().setMargin(0, 0, 0, 0);
+        this.getStyle().setPadding(0, 0, 0, 0);
+        this.setScrollable(false);
+        this.list = new OptionList(title, options, targetScreen);
+        this.addComponent(this.list);
+        this.addCommand(this.chooseButton);
+        this.addCommand(this.backButton);
+        this.setCommandListener((CommandListener2) this);
+    }
+
+
+    public final void handleKey(int keyCode) {
+        if (keyCode == -5) {
+            this.navigator.keyReleased(this.list.getSelected());
+
+            this.navigator.getEntry(this.targetScreen).setText(this.options[this.list.getSelected() - 1]);
+            this.navigator.getEntry(this.targetScreen).repaint();
+            this.navigator.show();
+            return;
+        }
+        super.handleKey(keyCode);
+    }
+
+
+    public final void onAction(CommandEvent commandEvent) {
+        Command2 command;
+        if ((command = commandEvent.getCommand()) == this.backButton) {
+            this.navigator.show();
+            this.list.restoreSelection();
+            return;
+        }
+
+        if (command == this.chooseButton) {
+            this.navigator.keyReleased(this.list.getSelected());
+            this.navigator.getEntry(this.targetScreen).setText(this.options[this.list.getSelected() - 1]);
+            this.navigator.getEntry(this.targetScreen).repaint();
+            this.navigator.show();
+            return;
+        }
+    }
+}

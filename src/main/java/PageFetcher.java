@@ -1,0 +1,42 @@
+import java.util.Timer;
+
+public final class PageFetcher
+        extends Thread implements Runnable {
+    private NewsScreen listener = null;
+    private String url;
+    private boolean loading = false;
+
+
+    public PageFetcher(NewsScreen panel, String str) {
+        this.listener = panel;
+        this.url = str;
+    }
+
+
+    public final void run() {
+        String details;
+        this.loading = true;
+        Timer td = new Timer();
+        td.schedule(new TimeoutTask2(this), 15000L);
+
+        Log.debug(details = NetworkClient.getDetails(this.url));
+
+        this.loading = false;
+        this.listener.showDetail(details);
+    }
+
+
+    static boolean isLoading(PageFetcher fetcher) {
+        return fetcher.loading;
+    }
+
+
+    static void clearLoading(PageFetcher fetcher, boolean value) {
+        fetcher.loading = false;
+    }
+
+
+    static NewsScreen getListener(PageFetcher fetcher) {
+        return fetcher.listener;
+    }
+}

@@ -1,0 +1,44 @@
+import java.util.Timer;
+
+public final class QueryFetcher
+extends Thread implements Runnable {
+    private NewsScreen listener = null;
+    private String query = null;
+    private int mode = 0;
+    private boolean loading = false;
+    private int limit = 0;
+
+
+    public QueryFetcher(NewsScreen listener, int mode, String query, int limit) {
+        this.listener = listener;
+        this.mode = mode;
+        this.query = query;
+        this.limit = limit;
+    }
+
+
+    public final void run() {
+        this.loading = true;
+        Timer timer = new Timer();
+        timer.schedule(new FetchTimeoutTask(this), 15000L);
+        String result = NetworkClient.getNewsByCategory(this.mode, this.query.replace(' ', '+'), this.limit, Config.serverAddress);
+        this.loading = false;
+        this.listener.onSearchResult(result);
+    }
+
+
+    static boolean isLoading(QueryFetcher fetcher) {
+        return fetcher.loading;
+    }
+
+
+    static void clearLoading(QueryFetcher fetcher, boolean value) {
+        fetcher.loading = false;
+    }
+
+
+    static NewsScreen getListener(QueryFetcher fetcher) {
+        return fetcher.listener;
+    }
+
+}

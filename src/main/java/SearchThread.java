@@ -1,0 +1,45 @@
+import java.util.Timer;
+
+public final class SearchThread extends Thread implements Runnable
+{
+    
+    private SearchListener listener = null;
+    private int start = 0;
+    private int length = 0;
+    private boolean busy = false;
+    
+    public SearchThread(SearchListener listener, int start, int length)
+    {
+        this.listener = listener;
+        this.start = start;
+        this.length = length;
+    }
+    
+    public void run()
+    {
+        busy = true;
+        String result;
+        Timer timer = new Timer();
+        timer.schedule(new TimeoutTask(this), 15000L);
+        result = NetworkClient.getTitles(start, length);
+        busy = false;
+        Log.print(result);
+        listener.onResult(result);
+    }
+
+    static boolean isBusy(SearchThread thread)
+    {
+        return thread.busy;
+    }
+
+    // always clears the flag, whatever value is passed
+    static void clearBusy(SearchThread thread, boolean busy)
+    {
+        thread.busy = false;
+    }
+
+    static SearchListener getListener(SearchThread thread)
+    {
+        return thread.listener;
+    }
+}

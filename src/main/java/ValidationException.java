@@ -1,0 +1,13 @@
+/**
+ * A checked exception carrying a message.
+ */
+final class ValidationException extends Exception
+{
+   /**
+    * Creates a validation exception.
+    */
+   public ValidationException(String message)
+   {
+      super(message);
+   }
+}
