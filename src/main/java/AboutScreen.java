@@ -21,7 +21,7 @@ public final class AboutScreen extends BaseScreen implements CommandListener2{
 		}
 		deviceId=NetworkClient.getAgents();
 		platform=System.getProperty("microedition.platform");
-		 backCommand=new ReturnCommand(this,"Trở về");
+		 backCommand=new OwnerButton(this,"Trở về");
 		addCommand(new Command2(""));
 		addCommand(backCommand);
 	}
@@ -33,7 +33,7 @@ public final class AboutScreen extends BaseScreen implements CommandListener2{
 		g.drawImage(appIcon,ScreenScale.scaleX(120)-appIcon.getWidth()/2,ScreenScale.scaleY(20));
 		g.drawImage(nameImage,ScreenScale.scaleX(120)-nameImage.getWidth()/2,ScreenScale.scaleY(23)+appIcon.getHeight());
 		String str="Phiên bản: "+AppInfo.appVersion;
-		Font2 font2= MainMIDlet.getInstance().getCurrent().getStyle().getFont(); 
+		Font2 font2= App.get().getCurrentScreen().getStyle().getFont(); 
 		g.setColor(0);
 		int y=ScreenScale.scaleY(25)+appIcon.getHeight()+nameImage.getHeight();
 		g.drawString(str,ScreenScale.scaleX(120)-font2.stringWidth(str)/2,y);
@@ -61,7 +61,10 @@ public final class AboutScreen extends BaseScreen implements CommandListener2{
 		g.setColor(0x66CC);
 		g.drawString("http://mobile.example",(ScreenScale.screenWidth-font2.stringWidth(str))/2+font2.stringWidth("Website: "),ScreenScale.level-ScreenScale.scaleY(20));
 	}
-	public final void handleCommand(CommandEvent cmd){		
+	static BaseScreen getParentScreen(AboutScreen screen){
+		return screen.parentScreen;
+	}
+	public final void onAction(CommandEvent cmd){		
 		if(cmd.getCommand()==backCommand){
 			parentScreen.show();
 		}

@@ -89,14 +89,14 @@ public class ButtonWidget extends Label
 	
 	public final void keyPressed(int keyCode)
 	{
-		if (App.getInstance().getGameAction(keyCode) == 8){
+		if (App.get().getGameAction(keyCode) == 8){
 			press();
 		}
 	}
 
 	public final void keyReleased(int keyCode)
 	{
-		if (App.getInstance().getGameAction(keyCode) == 8){
+		if (App.get().getGameAction(keyCode) == 8){
 			release();
 		}
 	}
@@ -129,7 +129,7 @@ public class ButtonWidget extends Label
 
 	protected Dimension preferredSize()
 	{
-		return Renderer.getInstance().getLookAndFeel().getPreferredSize(this);
+		return Renderer.getInstance().getLookAndFeel().getRenderer(this);
 	}
 
 	protected final Layout layoutFor()

@@ -33,7 +33,7 @@ public final class DictionaryScreen extends BaseScreen implements CommandListene
         this.parentScreen=parentScreen;
         setLayout(new ScaleLayout(ScreenScale.screenWidth,ScreenScale.screenHeight));
         icon=MainMenu.icons[0];
-        icon=icon.scale(icon.getWidth()/2,icon.getHeight()/2);
+        icon=icon.scaleTo(icon.getWidth()/2,icon.getHeight()/2);
         searchField=new InputField();
         if(ScreenScale.screenWidth<240)
         {
@@ -42,42 +42,42 @@ public final class DictionaryScreen extends BaseScreen implements CommandListene
         searchField.setEditable(false);
         searchField.setX(4);
         searchField.setY(ScreenScale.scaleY(36));
-        searchField.setSize(new Dimension(ScreenScale.screenWidth - 10,ScreenScale.scaleY(24)));
+        searchField.setPreferredSize(new Dimension(ScreenScale.screenWidth - 10,ScreenScale.scaleY(24)));
         searchField.setCaretVisible(ScreenScale.debugMode);
         searchField.setWrapping(false);
         App.setMargins(0,0,8,0);
-        addItem(searchField);
+        addComponent(searchField);
         keywordBox=new ItemBrowser2(ScreenScale.screenWidth - 10,ScreenScale.scaleY(230));
         keywordBox.setX(4);
         keywordBox.setY(ScreenScale.scaleY(65));
         keywordBox.setItems("Nhập từ khóa cần tìm");
-        addItem(keywordBox);
+        addComponent(keywordBox);
         modeList=new PageSelector(modes);
         modeList.setX(ScreenScale.scaleX(139));
         modeList.setY((ScreenScale.scaleY(30) - modeList.getHeight()) / 2);
-        addItem(modeList);
+        addComponent(modeList);
         menu=new OptionMenu(this);
         menu.addOption(searchCommand);
         menu.addOption(backCommand);
         menu.setListener(this);
         addCommand(leftCommand);
         addCommand(rightCommand);
-        Form form=(Form)getItem(2);
-        form.setPadding(new Insets(1,3));
+        Form form=(Form)getComponentAt(2);
+        form.setInsets(new Insets(1,3));
         titleLabel.setAlignment(4);
-        titleLabel.getStyle().setBackground(0x00FFFFFF);
+        titleLabel.getStyle().setBgColor(0x00FFFFFF);
         titleLabel.getStyle().setBorder(0);
-        titleLabel.setSize(new Dimension(100,ScreenScale.scaleY(15)));
-        form.setItemAt(1,titleLabel);
+        titleLabel.setPreferredSize(new Dimension(100,ScreenScale.scaleY(15)));
+        form.insertComponent(1,titleLabel);
         setCommandListener(this);
-        modeList.setLeftFocus(modeList);
-        modeList.setRightFocus(modeList);
-        modeList.setPrevFocus(keywordBox);
-        modeList.setNextFocus(searchField);
-        searchField.setNextFocus(keywordBox);
-        searchField.setPrevFocus(modeList);
-        keywordBox.setPrevFocus(searchField);
-        keywordBox.setNextFocus(modeList);
+        modeList.setNextFocusLeft(modeList);
+        modeList.setNextFocusRight(modeList);
+        modeList.setNextFocusUp(keywordBox);
+        modeList.setNextFocusDown(searchField);
+        searchField.setNextFocusDown(keywordBox);
+        searchField.setNextFocusUp(modeList);
+        keywordBox.setNextFocusUp(searchField);
+        keywordBox.setNextFocusDown(modeList);
     }
     public InputField getSearchField()
     {
@@ -89,7 +89,7 @@ public final class DictionaryScreen extends BaseScreen implements CommandListene
         int childHeight = searchField.getHeight();
         int bottomMargin = searchField.getMarginBottom();
         int newHeight = parentHeight - childHeight - bottomMargin - 4;
-        keywordBox.setSize(new Dimension(
+        keywordBox.setPreferredSize(new Dimension(
             ScreenScale.scaleX(238), 
             newHeight
         ));
@@ -100,23 +100,23 @@ public final class DictionaryScreen extends BaseScreen implements CommandListene
         g.setColor(0x00CCCCCC);
         g.fillRect(0,ScreenScale.scaleY(30),ScreenScale.screenWidth,ScreenScale.scaleY(30));
     }
-    public void handleCommand(CommandEvent event)
+    public void onAction(CommandEvent event)
     {
         Command2 command=event.getCommand();
         if(command.equals(leftCommand))
         {
-            if(getSoftKey(0).getLabel().equals(optionsLabel))
+            if(getSoftButton(0).getText().equals(optionsLabel))
             {
                 menu.show();
                 return;
             }
-            if(getSoftKey(0).getLabel().equals(searchLabel))
+            if(getSoftButton(0).getText().equals(searchLabel))
             {
                 show();
                 startSearch();
                 return;
             }
-            if(getSoftKey(0).getLabel().equals(nextLabel))
+            if(getSoftButton(0).getText().equals(nextLabel))
             {
                 searchField.requestFocus();
                 return;
@@ -125,12 +125,12 @@ public final class DictionaryScreen extends BaseScreen implements CommandListene
         }
         if(command.equals(rightCommand))
         {
-            if(getSoftKey(1).getLabel().equals(deleteLabel))
+            if(getSoftButton(1).getText().equals(deleteLabel))
             {
                 deleteChar();
                 return;
             }
-            if(getSoftKey(1).getLabel().equals(backLabel))
+            if(getSoftButton(1).getText().equals(backLabel))
             {
                 parentScreen.show();
                 return;
@@ -140,7 +140,7 @@ public final class DictionaryScreen extends BaseScreen implements CommandListene
         if(command.equals(searchCommand))
         {
             show();
-            if(keywordBox.isFocused())
+            if(keywordBox.hasFocus())
             {
                 return;
             }
@@ -155,7 +155,7 @@ public final class DictionaryScreen extends BaseScreen implements CommandListene
     }
     public void keyReleased(int key)
     {
-        if(key==((ScreenScale.debugMode && searchField.isFocused()) ? 8 : -8) && searchField.isFocused())
+        if(key==((ScreenScale.debugMode && searchField.hasFocus()) ? 8 : -8) && searchField.hasFocus())
         {
             searchField.setText("");
         }
@@ -172,37 +172,37 @@ public final class DictionaryScreen extends BaseScreen implements CommandListene
             {
                 case 8:
                 
-                    if(ScreenScale.debugMode && searchField.isFocused())
+                    if(ScreenScale.debugMode && searchField.hasFocus())
                     {
                         deleteChar();
                     }
                 return;
                 case -8:
                 
-                    if(!ScreenScale.debugMode && searchField.isFocused())
+                    if(!ScreenScale.debugMode && searchField.hasFocus())
                     {
                         deleteChar();
                     }
                 return;
                 case -4:
                 
-                    if(keywordBox.isFocused())
+                    if(keywordBox.hasFocus())
                     {
                         searchField.requestFocus();
                     }
-                    if(modeList.isFocused())
+                    if(modeList.hasFocus())
                     {
                         modeList.keyPressed(-4);
                     }
                 return;
                 case -3:
                 
-                    if(keywordBox.isFocused())
+                    if(keywordBox.hasFocus())
                     {
                         searchField.requestFocus();
                         return;
                     }
-                    if(modeList.isFocused())
+                    if(modeList.hasFocus())
                     {
                         modeList.keyPressed(-3);
                     }
@@ -210,7 +210,7 @@ public final class DictionaryScreen extends BaseScreen implements CommandListene
                 case -5:
                 
                     show();
-                    if(keywordBox.isFocused())
+                    if(keywordBox.hasFocus())
                     {
                         return;
                     }
@@ -218,7 +218,7 @@ public final class DictionaryScreen extends BaseScreen implements CommandListene
                 return;
                 case -1:
                 
-                    if(keywordBox.isFocused())
+                    if(keywordBox.hasFocus())
                     {
                         if(keywordBox.getScrollIndex() == 0)
                         {
@@ -230,7 +230,7 @@ public final class DictionaryScreen extends BaseScreen implements CommandListene
                         }
                         return;
                     }
-                    if(searchField.isFocused())
+                    if(searchField.hasFocus())
                     {
                         modeList.requestFocus();
                         return;
@@ -239,17 +239,17 @@ public final class DictionaryScreen extends BaseScreen implements CommandListene
                     // falls through to the down-key handling
                 case -2:
                 
-                    if(keywordBox.isFocused())
+                    if(keywordBox.hasFocus())
                     {
                         keywordBox.keyPressed(-2);
                         return;
                     }
-                    if(searchField.isFocused())
+                    if(searchField.hasFocus())
                     {
                         keywordBox.requestFocus();
                         return;
                     }
-                    if(modeList.isFocused())
+                    if(modeList.hasFocus())
                     {
                         searchField.requestFocus();
                         return;
@@ -364,35 +364,35 @@ public final class DictionaryScreen extends BaseScreen implements CommandListene
         }
         modeList.setIndex(size - 1);
     }
-    public void updateSoftKeys(Displayable2 component)
+    public void onFocusChanged(Displayable2 component)
     {
         if(component instanceof InputField)
         {
             setSoftKeys(optionsLabel,deleteLabel);
             titleLabel.setText(searchLabel);
-            super.updateSoftKeys(component);
+            super.onFocusChanged(component);
             return;
         }
         if(component instanceof PageSelector)
         {
             setSoftKeys(" ",backLabel);
             titleLabel.setText(searchLabel);
-            super.updateSoftKeys(component);
+            super.onFocusChanged(component);
             return;
         }
         if(component instanceof ItemBrowser2)
         {
             setSoftKeys(nextLabel,backLabel);
             titleLabel.setText(" ");
-            super.updateSoftKeys(component);
+            super.onFocusChanged(component);
             return;
         }
         setSoftKeys(spaceLabel,backLabel);
-        super.updateSoftKeys(component);
+        super.onFocusChanged(component);
     }
     private void setSoftKeys(String left,String right)
     {
-        getSoftKey(0).setLabel(left);
-        getSoftKey(1).setLabel(right);
+        getSoftButton(0).setText(left);
+        getSoftButton(1).setText(right);
     }
 }

@@ -11,12 +11,12 @@ final class DismissTask extends TimerTask
   
   public final void run()
   {
-    BaseScreen2 parent;
-    BaseScreen2 currentScreen = App.getInstance().getCurrent();
+    BaseScreen parent;
+    BaseScreen currentScreen = App.get().getCurrentScreen();
     
     if (currentScreen instanceof MessageDialog)
     {
-      parent = MessageDialog.getParent(dialog);
+      parent = MessageDialog.getParentScreen(dialog);
       parent.show();
     }
   }

@@ -17,6 +17,7 @@ public final class FileBrowser
 	private Vector entries;
 	private int selectedIndex;
 	private int depth;
+	private byte type;
 	private int scrollOffset;
 	private int visibleRows;
 	private String message = "";
@@ -33,6 +34,14 @@ public final class FileBrowser
 		return new StringBuffer().append("file:///").append(getCurrentFullPath()).toString();
 	}
 
+    /**
+     * What the folder is chosen for: 2 the images, 3 the mp3 files (the settings' rows).
+     */
+    public final void setType(byte type)
+	{
+		this.type = type;
+	}
+
     public final void setParentScreen(BaseScreen parentScreen)
 	{
 		this.parentScreen = parentScreen;
@@ -42,7 +51,7 @@ public final class FileBrowser
 	{
 		try {
 
-			this.folderIcon = Image.load("/folder.png");
+			this.folderIcon = Image.createImage("/folder.png");
 		} catch (Exception e) {
 		}
 		this.fileListener =  fileListener;
@@ -150,9 +159,9 @@ public final class FileBrowser
 		}
 	}
 
-	public final void paintContent(Graphics g)
+	public final void paint(Graphics g)
 	{
-		super.paintContent( g );
+		super.paint( g );
 
 		g.setColor( 0x999999 );
 		g.drawRect( ScreenScale.scaleX(4),0*rowHeight+ScreenScale.scaleY(30), ScreenScale.scaleX(232), ScreenScale.level - ScreenScale.scaleY(40));
@@ -204,7 +213,7 @@ public final class FileBrowser
     public final void keyPressed(int keyCode)
     {
 
-        int action = KeyMap.getInstance().getGameAction(keyCode);
+        int action = App.get().getGameAction(keyCode);
 
         if (action == Canvas.UP) {
             if ( selectedIndex == 0 ) {
@@ -278,7 +287,7 @@ public final class FileBrowser
 
     }
 
-    public final void handleAction(CommandEvent e)
+    public final void onAction(CommandEvent e)
     {
         Command2 source = e.getCommand();
 

@@ -27,10 +27,10 @@ final class GameView extends GameCanvas implements Runnable, CommandListener {
 	private static Command cancelCommand;
 	
 	private TextBox textBox;
-	private Displayable2 inputListener;
+	private InputField inputListener;
 	private boolean flushFull;
 	private int paintDelay;
-	private GraphicsWrapper drawer = new GraphicsWrapper();
+	private Graphics drawer = new Graphics();
 	private PaintTask[] paintQueue = new PaintTask[50];
 	private PaintTask[] spareQueue = new PaintTask[50];
 	private int paintCount = 0;
@@ -214,8 +214,8 @@ final class GameView extends GameCanvas implements Runnable, CommandListener {
 		drawer.translate(getGraphics());
 	}
 	
-	final void showTextInput(Displayable2 inputListener, int maxSize, int constraint, String value) {
-		Renderer renderer = Renderer.get();
+	final void showTextInput(InputField inputListener, int maxSize, int constraint, String value) {
+		Renderer renderer = Renderer.getInstance();
 		okCommand = new Command(renderer.getText("ok", "OK"), Command.OK, 1);
 		cancelCommand = new Command(renderer.getText("cancel", "Cancel"), Command.CANCEL, 2);
 		
@@ -390,7 +390,7 @@ final class GameView extends GameCanvas implements Runnable, CommandListener {
 		}
 		catch (Throwable t) {
 			t.printStackTrace();
-			Dialogs.show("Error", "An internal application error occured: "+ t.toString(), "OK", null);
+			new MessageDialog(App.get().getCurrentScreen(), 2, new String[] {"An internal application error occured: "+ t.toString()}, null, "OK", -1).show();
 		}
 
 		for (;;) {
@@ -405,7 +405,7 @@ final class GameView extends GameCanvas implements Runnable, CommandListener {
 			}
 			catch (Throwable t) {
 				t.printStackTrace();
-				Dialogs.show("Error", "An internal application error occured: "+ t.toString(), "OK", null);
+				new MessageDialog(App.get().getCurrentScreen(), 2, new String[] {"An internal application error occured: "+ t.toString()}, null, "OK", -1).show();
 			}
 		}
 	}

@@ -77,19 +77,19 @@ public final class ImageBrowseScreen extends BaseScreen implements CommandListen
         cellGapH = (ScreenScale.screenHeight - 90 - cellHeight * 3) / 2;
 
         cursorImage = MainMenu.icons[2];
-        cursorImage = cursorImage.scale(cursorImage.getWidth() / 2, cursorImage.getHeight() / 2);
+        cursorImage = cursorImage.scaleTo(cursorImage.getWidth() / 2, cursorImage.getHeight() / 2);
 
         progressBar = new LoadingBarPane(ScreenScale.screenWidth / 2 - 5, 10, 100);
         progressBar.setX(ScreenScale.scaleX(120));
         progressBar.setY(12);
         progressBar.setVisible(false);
-        progressBar.setFocused(false);
+        progressBar.setFocusable(false);
         addComponent(progressBar);
 
         searchBox = new InputField();
 
         if (ScreenScale.screenWidth < 240) {
-            searchBox.getStyle().setMargin(0, 0);
+            searchBox.getStyle().setMargin(0, 0, 0, 0);
         }
 
         searchBox.setBorderVisible(false);
@@ -98,8 +98,8 @@ public final class ImageBrowseScreen extends BaseScreen implements CommandListen
         searchBox.setPreferredSize(ScreenScale.getSize(238, 24));
         searchBox.setAltClearKey(ScreenScale.debugMode);
         searchBox.setAutoCapitalize(false);
-        App.setDefaultFont(0, 0, 8, 0);
-        font = App.getInstance().getCurrent().getStyle().getFont();
+        App.setMargins(0, 0, 8, 0);
+        font = App.get().getCurrentScreen().getStyle().getFont();
 
         try {
             backIcon = Image.createImage("/Icons/back.png");
@@ -125,24 +125,24 @@ public final class ImageBrowseScreen extends BaseScreen implements CommandListen
 
         addComponent(searchBox);
         mainMenu = new OptionMenu(this);
-        mainMenu.setCommandListener((CommandListener2) this);
+        mainMenu.setListener((CommandListener2) this);
         String[] messages = {
             "Bạn có muốn lưu ảnh vào thư mục",
             new StringBuffer(String.valueOf(ScreenScale.labelFirst)).append(" không?").toString()
         };
         confirmAlert = new MessageDialog(this, 0, messages, okItem, returnItem, -1);
-        confirmAlert.setCommandListener((CommandListener2) this);
+        confirmAlert.setListener((CommandListener2) this);
         confirmMenu = new OptionMenu(confirmAlert);
-        confirmMenu.setCommandListener((CommandListener2) this);
-        confirmMenu.addItem(yesItem);
-        confirmMenu.addItem(otherFolderItem);
-        confirmMenu.addItem(returnItem);
+        confirmMenu.setListener((CommandListener2) this);
+        confirmMenu.addOption(yesItem);
+        confirmMenu.addOption(otherFolderItem);
+        confirmMenu.addOption(returnItem);
 
-        Form form = (Form) getPanel(2);
+        Form form = (Form) getComponentAt(2);
         form.setInsets(new Insets(1, 3));
         modeLabel.setAlignment(4);
-        modeLabel.getStyle().setForegroundColor(0xffffff);
-        modeLabel.getStyle().setBackgroundColor(0);
+        modeLabel.getStyle().setFgColor(0xffffff);
+        modeLabel.getStyle().setBgColor(0);
         modeLabel.setPreferredSize(new Dimension(100, ScreenScale.scaleY(15)));
         form.insertComponent(1, modeLabel);
 
@@ -234,11 +234,11 @@ public final class ImageBrowseScreen extends BaseScreen implements CommandListen
         }
     }
 
-    public final void onKeyPress(int keyCode) {
+    public final void keyReleased(int keyCode) {
         // the key that clears the search box depends on the device mode
-        int backKey = ScreenScale.debugMode && searchBox.isFocused() ? 8 : -8;
+        int backKey = ScreenScale.debugMode && searchBox.hasFocus() ? 8 : -8;
 
-        if (keyCode == backKey && searchBox.isFocused()) {
+        if (keyCode == backKey && searchBox.hasFocus()) {
             searchBox.setText("");
         }
 
@@ -246,16 +246,16 @@ public final class ImageBrowseScreen extends BaseScreen implements CommandListen
             return;
         }
 
-        super.onKeyPress(keyCode);
+        super.keyReleased(keyCode);
     }
 
-    public final void handleKey(int keyCode) {
+    public final void keyPressed(int keyCode) {
         try {
             switch (keyCode) {
                 case -8:
-                    if (searchBox.isFocused() && !ScreenScale.debugMode) {
+                    if (searchBox.hasFocus() && !ScreenScale.debugMode) {
                         deleteCharAtCursor();
-                        searchBox.setFocused(true);
+                        searchBox.requestFocus();
                         searchBox.repaint();
                         refresh();
                     }
@@ -309,7 +309,7 @@ public final class ImageBrowseScreen extends BaseScreen implements CommandListen
                         if (selRow == 0 || imageOpen) {
                             selCol = -1;
                             selRow = -1;
-                            searchBox.setFocused(true);
+                            searchBox.requestFocus();
                             searchBox.repaint();
                             viewButton.setVisible(false);
                             updateMenus();
@@ -326,7 +326,7 @@ public final class ImageBrowseScreen extends BaseScreen implements CommandListen
                     break;
 
                 case -3:
-                    if (!imageOpen && !searchBox.isFocused() && !loading && selCol > 0) {
+                    if (!imageOpen && !searchBox.hasFocus() && !loading && selCol > 0) {
                         selCol--;
                         refresh();
                         return;
@@ -346,7 +346,7 @@ public final class ImageBrowseScreen extends BaseScreen implements CommandListen
                     break;
 
                 case -4:
-                    if (!imageOpen && !searchBox.isFocused() && !loading && selCol < colCount - 1) {
+                    if (!imageOpen && !searchBox.hasFocus() && !loading && selCol < colCount - 1) {
                         int idx = selRow * 3 + selCol + 1;
                         if (idx < loadedInPage) {
                             selCol++;
@@ -368,7 +368,7 @@ public final class ImageBrowseScreen extends BaseScreen implements CommandListen
                     return;
 
                 case -5:
-                    if (syncQuery() == 1 && searchBox.isFocused() && !loading) {
+                    if (syncQuery() == 1 && searchBox.hasFocus() && !loading) {
                         startSearch();
                         updateMenus();
                         refresh();
@@ -382,9 +382,9 @@ public final class ImageBrowseScreen extends BaseScreen implements CommandListen
                     break;
 
                 case 8:
-                    if (searchBox.isFocused() && ScreenScale.debugMode) {
+                    if (searchBox.hasFocus() && ScreenScale.debugMode) {
                         deleteCharAtCursor();
-                        searchBox.setFocused(true);
+                        searchBox.requestFocus();
                         searchBox.repaint();
                         refresh();
                     }
@@ -393,11 +393,11 @@ public final class ImageBrowseScreen extends BaseScreen implements CommandListen
                 default:
                     // letters are typed into the search box
                     if ((keyCode >= 65 && keyCode <= 90) || (keyCode >= 97 && keyCode <= 122)) {
-                        searchBox.insertChar(keyCode);
+                        searchBox.keyPressed(keyCode);
                         return;
                     }
 
-                    super.handleKey(keyCode);
+                    super.keyPressed(keyCode);
                     break;
             }
         } catch (Exception e) { }
@@ -432,26 +432,26 @@ public final class ImageBrowseScreen extends BaseScreen implements CommandListen
         imageThread.start();
     }
 
-    public final void commandAction(CommandEvent event) {
+    public final void onAction(CommandEvent event) {
         Command2 cmd = event.getCommand();
 
         if (cmd == optionsItem) {
-            if (getSoftKey(0).getLabel().equals("Tùy chọn")) {
+            if (getSoftButton(0).getText().equals("Tùy chọn")) {
                 mainMenu.show();
                 return;
             }
 
-            if (getSoftKey(0).getLabel().equals("Tải về máy")) {
+            if (getSoftButton(0).getText().equals("Tải về máy")) {
                 // "......" means no save folder has been chosen yet
                 if (ScreenScale.labelFirst.equals("......")) {
                     FileBrowser browser = new FileBrowser(this);
                     BaseScreen target = browser;
-                    browser.setReturnScreen(this);
+                    browser.setParentScreen(this);
                     target.show();
                 } else {
                     show();
-                    confirmAlert.setMessage(new StringBuffer(String.valueOf(ScreenScale.labelFirst)).append(" không?").toString());
-                    confirmAlert.setLeftCommand(yesItem);
+                    confirmAlert.setSecondLine(new StringBuffer(String.valueOf(ScreenScale.labelFirst)).append(" không?").toString());
+                    confirmAlert.setCommand(yesItem);
                     confirmAlert.show();
                 }
                 return;
@@ -471,7 +471,7 @@ public final class ImageBrowseScreen extends BaseScreen implements CommandListen
         if (cmd.equals(otherFolderItem)) {
             FileBrowser browser = new FileBrowser(this);
             BaseScreen target = browser;
-            browser.setReturnScreen((BaseScreen) confirmAlert);
+            browser.setParentScreen((BaseScreen) confirmAlert);
             target.show();
             return;
         }
@@ -494,10 +494,10 @@ public final class ImageBrowseScreen extends BaseScreen implements CommandListen
                 if (ScreenScale.labelFirst.equals("......")) {
                     FileBrowser browser = new FileBrowser(this);
                     BaseScreen target = browser;
-                    browser.setReturnScreen(this);
+                    browser.setParentScreen(this);
                     target.show();
                 } else {
-                    saveToFolder(new StringBuffer("file:///").append(ScreenScale.labelFirst).toString());
+                    setSavePath(new StringBuffer("file:///").append(ScreenScale.labelFirst).toString());
                 }
             }
         }
@@ -506,12 +506,12 @@ public final class ImageBrowseScreen extends BaseScreen implements CommandListen
             if (ScreenScale.labelFirst.equals("......")) {
                 FileBrowser browser = new FileBrowser(this);
                 BaseScreen target = browser;
-                browser.setReturnScreen(this);
+                browser.setParentScreen(this);
                 target.show();
             } else {
                 show();
-                confirmAlert.setMessage(new StringBuffer(String.valueOf(ScreenScale.labelFirst)).append(" không?").toString());
-                confirmAlert.setLeftCommand(yesItem);
+                confirmAlert.setSecondLine(new StringBuffer(String.valueOf(ScreenScale.labelFirst)).append(" không?").toString());
+                confirmAlert.setCommand(yesItem);
                 confirmAlert.show();
             }
         }
@@ -546,7 +546,7 @@ public final class ImageBrowseScreen extends BaseScreen implements CommandListen
         }
 
         if (cmd == deleteItem) {
-            if (getSoftKey(1).getLabel().equals("Xóa")) {
+            if (getSoftButton(1).getText().equals("Xóa")) {
                 deleteCharAtCursor();
                 searchBox.repaint();
                 refresh();
@@ -591,9 +591,9 @@ public final class ImageBrowseScreen extends BaseScreen implements CommandListen
         }
     }
 
-    public final void saveToFolder(String path) {
+    public final void setSavePath(String path) {
         statusText = "Đang tải dữ liệu...";
-        progressBar.setProgress(0L);
+        progressBar.setValue(0L);
         loading = true;
         updateMenus();
 
@@ -651,7 +651,7 @@ public final class ImageBrowseScreen extends BaseScreen implements CommandListen
         statusText = "Đang tải dữ liệu...";
         loadedInPage = 0;
         viewButton.setVisible(false);
-        progressBar.setProgress(0L);
+        progressBar.setValue(0L);
         updateMenus();
 
         if (searchThread != null && searchThread.isAlive()) {
@@ -672,7 +672,7 @@ public final class ImageBrowseScreen extends BaseScreen implements CommandListen
         prevSkip = skipCount;
         skipCount = 0;
         viewButton.setVisible(false);
-        progressBar.setProgress(0L);
+        progressBar.setValue(0L);
         updateMenus();
 
         if (searchThread != null && searchThread.isAlive()) {
@@ -724,7 +724,7 @@ public final class ImageBrowseScreen extends BaseScreen implements CommandListen
             }
 
             loadNextThumb(type);
-            viewButton.setFocused(true);
+            viewButton.requestFocus();
             viewButton.repaint();
         } catch (Exception e) {
             onLoadError();
@@ -854,7 +854,7 @@ public final class ImageBrowseScreen extends BaseScreen implements CommandListen
     public final void onLoadError() {
         loading = false;
         imageOpen = false;
-        progressBar.setProgress(0L);
+        progressBar.setValue(0L);
         progressBar.setVisible(false);
 
         if (offset == 0) {
@@ -871,7 +871,7 @@ public final class ImageBrowseScreen extends BaseScreen implements CommandListen
             thumbs = null;
             thumbs = new Image[pageSize];
             loadedInPage = 0;
-            searchBox.setFocused(true);
+            searchBox.requestFocus();
             searchBox.repaint();
             refresh();
         }
@@ -881,30 +881,30 @@ public final class ImageBrowseScreen extends BaseScreen implements CommandListen
     }
 
     public final void updateMenus() {
-        mainMenu.removeAllItems();
+        mainMenu.clearOptions();
 
         switch (loading ? 1 : (imageOpen ? 2 : 0)) {
             case 0: {
-                getSoftKey(0).setLabel("Tùy chọn");
-                mainMenu.addItem(searchItem);
+                getSoftButton(0).setText("Tùy chọn");
+                mainMenu.addOption(searchItem);
 
                 if (selRow >= 0 && selCol >= 0 && nextThumbIndex > 0) {
-                    getSoftKey(1).setLabel("Trở lại");
-                    mainMenu.addItem(detailItem);
-                    mainMenu.addItem(downloadItem);
+                    getSoftButton(1).setText("Trở lại");
+                    mainMenu.addOption(detailItem);
+                    mainMenu.addOption(downloadItem);
                 }
 
                 if (pageCount == 9) {
-                    mainMenu.addItem(nextPageItem);
+                    mainMenu.addOption(nextPageItem);
                 }
 
                 if (nextThumbIndex > 0 && offset > pageSize) {
-                    mainMenu.addItem(prevPageItem);
+                    mainMenu.addOption(prevPageItem);
                 }
 
-                mainMenu.addItem(backItem);
+                mainMenu.addOption(backItem);
 
-                if (searchBox.isFocused()) {
+                if (searchBox.hasFocus()) {
                     modeLabel.setText("Tìm ảnh");
                 } else {
                     modeLabel.setText("Xem");
@@ -913,21 +913,21 @@ public final class ImageBrowseScreen extends BaseScreen implements CommandListen
             }
 
             case 1: {
-                getSoftKey(0).setLabel(" ");
-                getSoftKey(1).setLabel(" ");
+                getSoftButton(0).setText(" ");
+                getSoftButton(1).setText(" ");
                 modeLabel.setText(" ");
                 break;
             }
 
             case 2: {
-                getSoftKey(0).setLabel("Tải về máy");
-                getSoftKey(1).setLabel("Trở lại");
+                getSoftButton(0).setText("Tải về máy");
+                getSoftButton(1).setText("Trở lại");
                 break;
             }
 
             case 3: {
-                getSoftKey(0).setLabel("Tùy chọn");
-                mainMenu.addItem(pauseItem);
+                getSoftButton(0).setText("Tùy chọn");
+                mainMenu.addOption(pauseItem);
                 break;
             }
 
@@ -935,12 +935,12 @@ public final class ImageBrowseScreen extends BaseScreen implements CommandListen
                 break;
         }
 
-        if (searchBox.isFocused() && !imageOpen && !loading) {
-            getSoftKey(1).setLabel("Xóa");
+        if (searchBox.hasFocus() && !imageOpen && !loading) {
+            getSoftButton(1).setText("Xóa");
         } else if (!loading) {
-            getSoftKey(1).setLabel("Trở lại");
+            getSoftButton(1).setText("Trở lại");
         } else {
-            getSoftKey(1).setLabel(" ");
+            getSoftButton(1).setText(" ");
         }
     }
 
@@ -960,12 +960,12 @@ public final class ImageBrowseScreen extends BaseScreen implements CommandListen
 
     private void deleteCharAtCursor() {
         String text = searchBox.getText();
-        int cursor = searchBox.getCursor();
+        int cursor = searchBox.getCaretPosition();
 
         if (text.length() > 0) {
             if (cursor > 0) {
                 cursor--;
-                searchBox.setCursor(cursor);
+                searchBox.setCaretPosition(cursor);
             }
 
             String newText = new StringBuffer(String.valueOf(text.substring(0, cursor)))

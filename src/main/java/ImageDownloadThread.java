@@ -56,7 +56,7 @@ public final class ImageDownloadThread extends Thread implements
 					1, err, null,
 					"\u0110\u00f3ng", 4000 );
 			appAboutDialog.show();
-			appIns.onSaveFinished();
+			appIns.stopLoading();
 			return;
 		}
 		try
@@ -97,7 +97,7 @@ public final class ImageDownloadThread extends Thread implements
 				filesize = a_NetHttp.getLength();
 
 				progressBar.setMax( filesize );
-				progressBar.setActive( true );
+				progressBar.setVisible( true );
 				// copy byte by byte, reporting progress against the announced length
 				if ( filesize != -1 )
 				{
@@ -122,7 +122,7 @@ public final class ImageDownloadThread extends Thread implements
 
 				}
 
-				App.getInstance().notifyUser( 200 );
+				App.get().notifyUser( 200 );
 				String[] err = new String[6];
 				err[0] = "\u1ea2nh \u0111\u00e3 \u0111\u01b0\u1ee3c l\u01b0u theo \u0111\u01b0\u1eddng d\u1eabn";
 				err[1] = link.substring( link.indexOf( "///" ) + 3 );
@@ -135,7 +135,7 @@ public final class ImageDownloadThread extends Thread implements
 						0, err, null,
 						"\u0110\u00f3ng", 4000 );
 				appAboutDialog.show();
-				appIns.onSaveFinished();
+				appIns.stopLoading();
 			}
 		}
 		catch ( SecurityException se )
@@ -150,11 +150,11 @@ public final class ImageDownloadThread extends Thread implements
 					"\u0110\u00f3ng", 4000 );
 			errDialog.setListener( appIns );
 			errDialog.show();
-			appIns.onSaveFinished();
+			appIns.stopLoading();
 		}
 		catch ( IOException e )
 		{
-			appIns.onSaveFinished();
+			appIns.stopLoading();
 			String[] err = new String[5];
 			err[0] = "Kh\u00f4ng th\u1ec3 l\u01b0u \u1ea3nh,";
 			err[1] = "l\u1ed7i x\u1ea3y ra c\u00f3 th\u1ec3 do";

@@ -24,7 +24,7 @@ public final class ImageTextItem extends Displayable2
    
    public final void paint(Graphics g)
    {
-      ThemeManager.getInstance().getLookAndFeel().drawBackground(g, this);
+      Renderer.getInstance().getLookAndFeel().paintBackground(g, this);
       
       g.drawImage(icon, ScreenScale.scaleX(12), getY() + ScreenScale.scaleY(4));
       g.drawString(label, ScreenScale.scaleX(68), getY() + ScreenScale.scaleY(20));
@@ -45,7 +45,7 @@ public final class ImageTextItem extends Displayable2
       g.drawRoundRect(ScreenScale.scaleX(10), getY(), ScreenScale.scaleX(220), ScreenScale.scaleY(48), 8, 8);
    }
 
-   protected final Dimension getPreferredSize()
+   protected final Dimension preferredSize()
    {
       return new Dimension(ScreenScale.scaleX(240), ScreenScale.scaleY(50));
    }

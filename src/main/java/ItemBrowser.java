@@ -198,7 +198,7 @@ public final class ItemBrowser extends Displayable2 {
     }
 
 
-    public final void handleKey(int keyCode) {
+    public final void keyPressed(int keyCode) {
         if (keyCode == -1) {
             if (this.selected > 0) {
                 this.selected--;
@@ -266,18 +266,18 @@ public final class ItemBrowser extends Displayable2 {
             repaint();
             return;
         }
-        super.handleKey(keyCode);
+        super.keyPressed(keyCode);
     }
 
 
-    protected final Dimension createBounds() {
+    protected final Dimension preferredSize() {
         this.maxTextWidth = this.width - ScreenScale.scaleX(20) - this.folderIcon.getWidth();
         this.charStep = this.maxTextWidth / this.font.stringWidth("a");
         return new Dimension(this.width, this.height);
     }
 
 
-    public final void onEnter(boolean isFocused) {
+    public final void setFocus(boolean isFocused) {
         int textWidth = this.font.stringWidth(((ListItem) this.items.elementAt(this.selected)).getText());
         this.scrolling = true;
         if (textWidth < this.maxTextWidth) {
@@ -286,11 +286,11 @@ public final class ItemBrowser extends Displayable2 {
             this.scrolling = true;
             this.scrollPos = -1;
         }
-        super.onEnter(isFocused);
+        super.setFocus(isFocused);
     }
 
 
-    public final void onFocus() {
+    public final void requestFocus() {
         this.maxTextWidth = this.width - ScreenScale.scaleX(20) - this.folderIcon.getWidth();
         this.charStep = this.maxTextWidth / this.font.stringWidth("a");
         int textWidth = this.font.stringWidth(((ListItem) this.items.elementAt(this.selected)).getText());
@@ -302,6 +302,6 @@ public final class ItemBrowser extends Displayable2 {
             this.scrollPos = -1;
         }
         Log.debug("Focus");
-        super.onFocus();
+        super.requestFocus();
     }
 }

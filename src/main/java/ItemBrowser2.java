@@ -52,7 +52,7 @@ public final class ItemBrowser2
 		this.descriptionWrapper = new NewsParser(font, width - 10);
 		new NewsParser(font, width - 10);
 
-		getStyle().setBackgroundColor(0xFFFFFF);
+		getStyle().setBgColor(0xFFFFFF);
 
 		this.items = new Vector();
 		this.descriptions = new Vector();
@@ -90,7 +90,7 @@ public final class ItemBrowser2
 	public final void setIcon(Image icon)
 	{
 
-		this.icon = icon.scale(60, rowHeight * extraRows);
+		this.icon = icon.scaleTo(60, rowHeight * extraRows);
 
 	}
 
@@ -112,12 +112,12 @@ public final class ItemBrowser2
 		return "Item Browser";
 	}
 
-	public final void paintContent(Graphics graphics)
+	public final void paint(Graphics graphics)
 	{
 
-		Renderer.getInstance().getTheme().drawBackground(graphics, this);
+		Renderer.getInstance().getLookAndFeel().paintBackground(graphics, this);
 
-		if (isFocused()) {
+		if (hasFocus()) {
 			graphics.setColor(0xDDEFFA);
 			graphics.fillRect(getX(), getY(), width - 1, height - 1);
 		}
@@ -218,7 +218,7 @@ public final class ItemBrowser2
 		}
 	}
 
-	protected final Dimension createLayout()
+	protected final Dimension preferredSize()
 	{
 		return new Dimension(width, height);
 	}

@@ -32,7 +32,7 @@ public final class ItemBrowserPane
 	    this.width = width;
 	    this.height = height;
 	    this.font = getStyle().getFont();
-	    getStyle().setBackground(16777215);
+	    getStyle().setBgColor(16777215);
 	    this.items = new Vector();
 	    this.visibleRows = ((height - 4) / this.lineHeight);
 	    setScrollable(true);
@@ -125,7 +125,7 @@ public final class ItemBrowserPane
 	        i++;
 	      }
 	      String text = (String)this.items.elementAt(this.selected) + "        ";
-	      if (isFocused())
+	      if (hasFocus())
 	      {
 	        g.setColor(14544890);
 	        if (ScreenScale.screenHeight == 320)

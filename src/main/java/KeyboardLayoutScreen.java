@@ -28,9 +28,9 @@ public final class KeyboardLayoutScreen
 		setCommandListener( this );
 	}
 
-	public final void paintContent(Graphics g)
+	public final void paint(Graphics g)
 	{
-		super.paintContent( g );
+		super.paint( g );
 		Font2 font = getStyle().getFont();
 		g.setFont(font);
 		String message = "Ch\u1ECDn ki\u1EC3u b\u00e0n ph\u00edm";
@@ -40,7 +40,7 @@ public final class KeyboardLayoutScreen
 				ScreenScale.screenHeight / 2);
 	}
 
-	public final void handleAction(CommandEvent e)
+	public final void onAction(CommandEvent e)
 	{
 		Command2 source = e.getCommand();
 

@@ -7,53 +7,53 @@ final class LookupThread extends Thread
         this.owner = owner;
     }
     public void run(){
-        if (owner.history[owner.resultList.getSelectedIndex()] == 0 && owner.getResultCount() == 0) {
+        if (owner.history[owner.resultList.getSelectedIndex()] == 0 && SearchScreen.resultCountOf(owner) == 0) {
             int selectedIndex = owner.resultList.getSelectedIndex();
             owner.resultList.clear();
             for (int i = 0; i < 7; i++) {
 				owner.history[i] = 0;
 			}
             owner.historyCount = 0;
-            owner.resetPageIndex(0);
-            owner.resetResultCount(0);
-            owner.getSearchFieldOf().setText(owner.getCategories()[selectedIndex]);
-            owner.getSearchFieldOf().setCaretPosition(owner.getCategories()[selectedIndex].length());
-            owner.getSearchFieldOf().repaint();
-            owner.setTimeoutTimer(new Timer());
-            owner.getTimeoutTimer().schedule(new NoResultTask(this), 15000L);
-            if (owner.searchEngine().parseResponse(owner.getCategories()[selectedIndex], owner.getPageIndex(), 7)) {
-                owner.getTimeoutTimer().cancel();
-                owner.getLoadingLabel().setVisible(false);
-                owner.getLoadingLabel().repaint();
-                owner.setShowResults(true);
-                owner.clearBusy(false);
+            SearchScreen.resetPageIndex(owner, 0);
+            SearchScreen.resetResultCount(owner, 0);
+            SearchScreen.searchFieldOf(owner).setText(SearchScreen.categoriesOf(owner)[selectedIndex]);
+            SearchScreen.searchFieldOf(owner).setCaretPosition(SearchScreen.categoriesOf(owner)[selectedIndex].length());
+            SearchScreen.searchFieldOf(owner).repaint();
+            SearchScreen.setTimeoutTimer(owner, new Timer());
+            SearchScreen.timeoutTimerOf(owner).schedule(new NoResultTask(this), 15000L);
+            if (SearchScreen.searchEngineOf(owner).parseResponse(SearchScreen.categoriesOf(owner)[selectedIndex], SearchScreen.pageIndexOf(owner), 7)) {
+                SearchScreen.timeoutTimerOf(owner).cancel();
+                SearchScreen.loadingLabelOf(owner).setVisible(false);
+                SearchScreen.loadingLabelOf(owner).repaint();
+                SearchScreen.setShowResults(owner, true);
+                SearchScreen.clearBusy(owner, false);
                 owner.resultList.setVisible(true);
                 owner.resultList.setEnabled(true);
                 owner.resultList.repaint();
             } else {
-                owner.getTimeoutTimer().cancel();
-                owner.getLoadingLabel().setText("Không có kết quả");
-                owner.getLoadingLabel().repaint();
+                SearchScreen.timeoutTimerOf(owner).cancel();
+                SearchScreen.loadingLabelOf(owner).setText("Không có kết quả");
+                SearchScreen.loadingLabelOf(owner).repaint();
                 owner.repaint();
-                owner.clearBusy(false);
+                SearchScreen.clearBusy(owner, false);
             }
-            owner.getSearchFieldOf().requestFocus();
+            SearchScreen.searchFieldOf(owner).requestFocus();
             return;
         }
-        owner.getSearchFieldOf().setEnabled(false);
-        owner.setTimeoutTimer(new Timer());
-        owner.getTimeoutTimer().schedule(new NoResultTimerTask(this), 15000L);
-        owner.setShowResults(false);
-        owner.setTitle(owner.getDetailTitle());
-        owner.getMenu().setItems(ResultParser.fetchResponse(owner.history[owner.resultList.getSelectedIndex()]));
-        owner.getTimeoutTimer().cancel();
-        owner.clearBusy(false);
-        owner.getLoadingLabel().setVisible(false);
-        owner.getLoadingLabel().repaint();
-        owner.getMenu().setVisible(true);
-        owner.getMenu().setEnabled(true);
-        owner.getMenu().requestFocus();
-        owner.getMenu().repaint();
-        owner.applySoftkeyLabels(owner.getSpaceLabel(),owner.getBackLabelPadded());
+        SearchScreen.searchFieldOf(owner).setEnabled(false);
+        SearchScreen.setTimeoutTimer(owner, new Timer());
+        SearchScreen.timeoutTimerOf(owner).schedule(new NoResultTimerTask(this), 15000L);
+        SearchScreen.setShowResults(owner, false);
+        SearchScreen.setTitleText(owner, SearchScreen.detailsTitle());
+        SearchScreen.menuOf(owner).setItems(ResultParser.parseArticle(owner.history[owner.resultList.getSelectedIndex()]));
+        SearchScreen.timeoutTimerOf(owner).cancel();
+        SearchScreen.clearBusy(owner, false);
+        SearchScreen.loadingLabelOf(owner).setVisible(false);
+        SearchScreen.loadingLabelOf(owner).repaint();
+        SearchScreen.menuOf(owner).setVisible(true);
+        SearchScreen.menuOf(owner).setEnabled(true);
+        SearchScreen.menuOf(owner).requestFocus();
+        SearchScreen.menuOf(owner).repaint();
+        SearchScreen.applySoftkeyLabels(owner, SearchScreen.spaceLabel(), SearchScreen.backPaddedLabel());
     }
 }

@@ -94,7 +94,7 @@ public final class MainMenu extends BaseScreen implements CommandListener2 {
 	/**
 	 * Xu ly khi nguoi dung nhan phim
 	 */
-	public final void handleKeyPress(int keyCode) {
+	public final void keyPressed(int keyCode) {
 		if(ScreenScale.level==0){
 			ScreenScale.level=getComponentAt(2).getY();
 		}
@@ -115,14 +115,14 @@ public final class MainMenu extends BaseScreen implements CommandListener2 {
 			}else if(menuItems[5].hasFocus()){
 				newsScreen.show();
 			}		
-	}else super.handleKeyPress(keyCode);
+	}else super.keyPressed(keyCode);
 	}
-	public final void handleCommand(CommandEvent cmd){
+	public final void onAction(CommandEvent cmd){
 		if(ScreenScale.level==0){
 			ScreenScale.level=getComponentAt(2).getY();
 		}
 		if(cmd.getCommand()==exitCommand){
-			listener.handleCommand(cmd);
+			listener.onAction(cmd);
 		}else if (cmd.getCommand()==optionsCommand) {
 			menu.show();
 		}else if (cmd.getCommand()==selectCommand) {

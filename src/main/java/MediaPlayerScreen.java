@@ -36,7 +36,7 @@ public final class MediaPlayerScreen
 	    this.scrolling = true;
 	    try
 	    {
-	      this.icon = Image.load("/icon.png");
+	      this.icon = Image.createImage("/icon.png");
 	      this.icon = ScreenScale.scaleImage(this.icon);
 	    }
 	    catch (Exception e) {}
@@ -198,7 +198,7 @@ public final class MediaPlayerScreen
 	    dialog.show();
 	  }
 
-	  public final void onCommand(CommandEvent event)
+	  public final void onAction(CommandEvent event)
 	  {
 	    if (event.getCommand() == this.backCommand)
 	    {

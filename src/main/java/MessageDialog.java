@@ -127,13 +127,13 @@ public final class MessageDialog
     }
 
 
-    public final void handleKey(int keyCode) {
+    public final void keyPressed(int keyCode) {
         if (keyCode == -5) {
             if (this.pendingCommand != null) {
                 this.listener.onAction(new CommandEvent(this.pendingCommand));
             }
         } else {
-            super.handleKey(keyCode);
+            super.keyPressed(keyCode);
         }
     }
 

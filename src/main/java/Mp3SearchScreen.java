@@ -56,7 +56,7 @@ public final  class Mp3SearchScreen extends BaseScreen  implements CommandListen
 	protected static boolean fileSupported = false;
 
 	private ItemBrowserPane resultList = null;
-	private SearchThread fetchThread = null;
+	private SongFetcher fetchThread = null;
 	private SongInfo results [] = null;
 	private DownloadThread playThread = null;
 	private LoadingBarPane progressBar = null;
@@ -74,6 +74,7 @@ public final  class Mp3SearchScreen extends BaseScreen  implements CommandListen
 		try
 		{
 			Class.forName("javax.microedition.io.file.FileConnection");
+			fileSupported = true;
 		}
 		catch (Exception _ex)
 		{
@@ -86,8 +87,8 @@ public final  class Mp3SearchScreen extends BaseScreen  implements CommandListen
 		ScaleLayout layout = new ScaleLayout(ScreenScale.screenWidth,	ScreenScale.screenHeight);
 		setLayout(layout);
 
-		decorIcon = FileBrowser2Icons.icons[3];
-		decorIcon = decorIcon.scale(decorIcon.getWidth() / 2, decorIcon.getHeight() / 2);
+		decorIcon = MainMenu.icons[3];
+		decorIcon = decorIcon.scaleTo(decorIcon.getWidth() / 2, decorIcon.getHeight() / 2);
 		try
 		{
 			mp3Icon = Image.createImage("/mp3.png");
@@ -99,37 +100,37 @@ public final  class Mp3SearchScreen extends BaseScreen  implements CommandListen
 
 		searchBox = new InputField();
 		if(ScreenScale.screenWidth<240){
-			searchBox.getStyle().setPadding(0, 0);
+			searchBox.getStyle().setPadding(0, 0, 0, 0);
 		}
 		searchBox.setInputModeVisible(false);
 		searchBox.setX(4);
 		searchBox.setY(ScreenScale.scaleY(36));
-		searchBox.setSize(new Dimension(ScreenScale.screenWidth - 10, ScreenScale.scaleY(24)));
+		searchBox.setPreferredSize(new Dimension(ScreenScale.screenWidth - 10, ScreenScale.scaleY(24)));
 		searchBox.addListener(this);
-		searchBox.setQwertyInput(ScreenScale.debugMode);
+		searchBox.setQwerty(ScreenScale.debugMode);
 		searchBox.setCursorBlinking(false);
 		App.setMargins(0, 0, 8, 0);
-		add(searchBox);
+		addComponent(searchBox);
 
 		loadingLabel.setX(4);
 		loadingLabel.setY(ScreenScale.scaleY(78));
 		loadingLabel.setVisible(false);
-		add(loadingLabel);
+		addComponent(loadingLabel);
 
 		mainMenu = new OptionMenu(this);
-		mainMenu.addListener(this);
+		mainMenu.setListener(this);
 
 		addCommand(leftItem);
 		addCommand(rightItem);
 		setCommandListener(this);
 
 		Form form;
-		(form = (Form)getArea(2)).setInsets(new Insets(1, 3));
+		(form = (Form)getComponentAt(2)).setInsets(new Insets(1, 3));
 		statusLabel.setAlignment(4);
 		statusLabel.getStyle().setFgColor(0xffffff);
 		statusLabel.getStyle().setBgColor(0);
-		statusLabel.setSize(new Dimension(100, ScreenScale.scaleY(15)));
-		form.add(1, statusLabel);
+		statusLabel.setPreferredSize(new Dimension(100, ScreenScale.scaleY(15)));
+		form.insertComponent(1, statusLabel);
 
 		setCommandListener(this);
 		String s[] =
@@ -140,19 +141,19 @@ public final  class Mp3SearchScreen extends BaseScreen  implements CommandListen
 		pageSelector.setX(ScreenScale.scaleX(122));
 		pageSelector.setY((ScreenScale.scaleY(30) - pageSelector.getHeight()) / 2);
 		pageSelector.setVisible(false);
-		add(pageSelector);
+		addComponent(pageSelector);
 
 		resultList = new ItemBrowserPane(mp3Icon, ScreenScale.screenWidth - 10, ScreenScale.scaleY(230));
 		resultList.setX(4);
 		resultList.setY(ScreenScale.scaleY(65));
 		resultList.setVisible(false);
-		add(resultList);
+		addComponent(resultList);
 
 		progressBar = new LoadingBarPane(ScreenScale.screenWidth / 2 - 5, 10, 100);
 		progressBar.setX(ScreenScale.screenWidth / 2);
 		progressBar.setY(ScreenScale.scaleY(10));
 		progressBar.setVisible(false);
-		add(progressBar);
+		addComponent(progressBar);
 
 		mediaPlayer = new MediaPlayerScreen(this);
 
@@ -160,13 +161,13 @@ public final  class Mp3SearchScreen extends BaseScreen  implements CommandListen
 			"Bạn có muốn lưu nhạc vào thư mục",	ScreenScale.labelSecond + " không?" 
 		};
 		dialog = new MessageDialog(this, 0, labels2, customizeItem, backItem2,-1);
-		dialog.addListener(this);
+		dialog.setListener(this);
 
 		optionMenu = new OptionMenu(dialog);
-		optionMenu.addCommand(agreeItem);
-		optionMenu.addCommand(otherFolderItem);
-		optionMenu.addCommand(backItem2);
-		optionMenu.addListener(this);
+		optionMenu.addOption(agreeItem);
+		optionMenu.addOption(otherFolderItem);
+		optionMenu.addOption(backItem2);
+		optionMenu.setListener(this);
 		searchBox.setNextFocusUp(searchBox);
 		searchBox.setNextFocusDown(searchBox);
 		setScrollable(false);
@@ -267,12 +268,12 @@ public final  class Mp3SearchScreen extends BaseScreen  implements CommandListen
 			{
 				if (statusLabel.getText().equals(stopLabel))
 				{
-					onItemSelected(new CommandEvent(stopItem));
+					onAction(new CommandEvent(stopItem));
 					return;
 				}
 				else if (searchBox.hasFocus())
 				{
-					onItemSelected(new CommandEvent(searchItem));
+					onAction(new CommandEvent(searchItem));
 					return;
 				}
 			}
@@ -295,7 +296,7 @@ public final  class Mp3SearchScreen extends BaseScreen  implements CommandListen
 			}
 			else if (k == -2)
 			{
-				if (resultList.isShown() && resultList.getItemCount() > 0)
+				if (resultList.isVisible() && resultList.itemCount() > 0)
 				{
 					if (searchBox.hasFocus())
 					{
@@ -378,12 +379,12 @@ public final  class Mp3SearchScreen extends BaseScreen  implements CommandListen
 			{
 				fetchThread.interrupt();
 			}
-			fetchThread = new SearchThread(this, search);
+			fetchThread = new SongFetcher(this, search);
 			fetchThread.start();
 		}
 	}
 
-	public final void onItemSelected(CommandEvent e)
+	public final void onAction(CommandEvent e)
 	{
 		final Command2 command = e.getCommand();
 		if (command.equals(leftItem))
@@ -431,7 +432,7 @@ public final  class Mp3SearchScreen extends BaseScreen  implements CommandListen
 		else if (command.equals(agreeItem))
 		{
 			show();
-			applyFolder("file:///" + ScreenScale.labelSecond);
+			setSavePath("file:///" + ScreenScale.labelSecond);
 			return;
 		}
 		else if (command.equals(normalItem))
@@ -447,8 +448,8 @@ public final  class Mp3SearchScreen extends BaseScreen  implements CommandListen
 			}
 			else
 			{
-				dialog.setMessage(ScreenScale.labelSecond + " không?");
-				dialog.setLeftCommand(agreeItem);
+				dialog.setSecondLine(ScreenScale.labelSecond + " không?");
+				dialog.setCommand(agreeItem);
 				dialog.show();
 			}
 		}
@@ -465,9 +466,9 @@ public final  class Mp3SearchScreen extends BaseScreen  implements CommandListen
 			}
 			else
 			{
-				dialog.setMessage(ScreenScale.labelSecond
+				dialog.setSecondLine(ScreenScale.labelSecond
 						+ " không?");
-				dialog.setLeftCommand(agreeItem);
+				dialog.setCommand(agreeItem);
 				dialog.show();
 			}
 		}
@@ -524,7 +525,7 @@ public final  class Mp3SearchScreen extends BaseScreen  implements CommandListen
 		}
 	}
 
-	public final void applyFolder(String uri){
+	public final void setSavePath(String uri){
 		
 		if (playThread != null && playThread.isAlive()){
 			playThread.interrupt();
@@ -590,7 +591,7 @@ public final  class Mp3SearchScreen extends BaseScreen  implements CommandListen
 		{
 			loadingLabel.setVisible(false);
 			resultList.setVisible(true);
-			resultList.removeAllItems();
+			resultList.clear();
 			if (results.equals(NetworkClient.errorMessage))
 			{
 				String labels[] =
@@ -645,13 +646,13 @@ public final  class Mp3SearchScreen extends BaseScreen  implements CommandListen
 	private void deleteChar()
 	{
 		final String preText = searchBox.getText();
-		int cursorPos = searchBox.getCursorPosition();
+		int cursorPos = searchBox.getCaretPosition();
 		if (preText.length() > 0)
 		{
 			if (cursorPos > 0)
 			{
 				cursorPos--;
-				searchBox.setCursorPosition(cursorPos);
+				searchBox.setCaretPosition(cursorPos);
 			}
 			String searchText = (new StringBuffer(String.valueOf(preText.substring(0, cursorPos))))
 					.append(preText.substring(cursorPos + 1, preText.length())).toString();
@@ -665,11 +666,11 @@ public final  class Mp3SearchScreen extends BaseScreen  implements CommandListen
 	}
 
 
-	public final void onSetCurrent(Displayable2 next)
+	public final void onFocusChanged(Displayable2 next)
 	{
 		if (statusLabel.getText().equals(stopLabel))
 		{
-			super.onSetCurrent(next);
+			super.onFocusChanged(next);
 			return;
 		}
 
@@ -677,28 +678,28 @@ public final  class Mp3SearchScreen extends BaseScreen  implements CommandListen
 		{
 			setSoftKeys(customizeLabel, deleteLabel);
 			mainMenu.clearOptions();
-			mainMenu.addCommand(searchItem);
+			mainMenu.addOption(searchItem);
 			if (fileSupported)
 			{
-				mainMenu.addCommand(playerItem);
+				mainMenu.addOption(playerItem);
 			}
-			mainMenu.addCommand(backItem);
+			mainMenu.addOption(backItem);
 			statusLabel.setText("Tìm nhạc");
-			super.onSetCurrent(next);
+			super.onFocusChanged(next);
 			return;
 		}
 
 		setSoftKeys(customizeLabel, backLabel);
 		mainMenu.clearOptions();
-		mainMenu.addCommand(normalItem);
-		mainMenu.addCommand(hqItem);
+		mainMenu.addOption(normalItem);
+		mainMenu.addOption(hqItem);
 		if (fileSupported)
 		{
-			mainMenu.addCommand(playerItem);
+			mainMenu.addOption(playerItem);
 		}
-		mainMenu.addCommand(backItem);
+		mainMenu.addOption(backItem);
 		statusLabel.setText(" ");
-		super.onSetCurrent(next);
+		super.onFocusChanged(next);
 	}
 
 	public final void scheduleStartup()

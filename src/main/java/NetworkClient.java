@@ -127,7 +127,7 @@ public final class NetworkClient
         long ret = 0;
         try {
             connection = (HttpConnection)Connector.open(url);
-            Log.print(url);
+            Log.debug(url);
             inputStream = connection.openInputStream();
             ret = connection.getLength();
             if(ret >= 0){

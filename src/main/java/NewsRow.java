@@ -10,7 +10,7 @@ public final class NewsRow extends Displayable2
     title = t;
     subtitle = s;
     
-    this.getStyle().setTransparency(0);
+    this.getStyle().setBgTransparency(0);
     this.getStyle().setPadding(0, 0, 0, 0);
     this.getStyle().setMargin(0, 0, 0, 0);
   }
@@ -26,8 +26,8 @@ public final class NewsRow extends Displayable2
 
   public final void paint(Graphics g)
   {
-    Renderer.getInstance().getLookAndFeel().draw(g, this);
-    final Font2 f = App.getInstance().getCurrent().getStyle().getFont();
+    Renderer.getInstance().getLookAndFeel().paintBackground(g, this);
+    final Font2 f = App.get().getCurrentScreen().getStyle().getFont();
         
     // centre the subtitle within the row width
     subtitleX = (ScreenScale.scaleX(240) - f.stringWidth(subtitle))/2;

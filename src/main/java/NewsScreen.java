@@ -17,9 +17,9 @@ public final class NewsScreen extends BaseScreen implements CommandListener2 {
 	private static String menuLabel = "Về Menu";
 	
 	//<editor-fold desc="Variables">
-	private Picture backgroundImage;
-	private Picture categoryIcon;
-	private Picture bulletIcon;
+	private Image backgroundImage;
+	private Image categoryIcon;
+	private Image bulletIcon;
 	
 	private InputField inputField;
 	private BaseScreen parentScreen;
@@ -82,11 +82,11 @@ public final class NewsScreen extends BaseScreen implements CommandListener2 {
 
 		// Anh nen va bieu tuong
 		backgroundImage = MainMenu.icons[1];
-		backgroundImage =  backgroundImage.scaled(backgroundImage.getWidth()/2, backgroundImage.getHeight()/2);
+		backgroundImage =  backgroundImage.scaleTo(backgroundImage.getWidth()/2, backgroundImage.getHeight()/2);
 		try {
-			categoryIcon = Picture.load("/iconchuyenmuc.png");
-			bulletIcon = Picture.createBlank(7, 7);
-			Painter g = bulletIcon.getGraphics();
+			categoryIcon = Image.createImage("/iconchuyenmuc.png");
+			bulletIcon = Image.createBlank(7, 7);
+			Graphics g = bulletIcon.getGraphics();
 			g.setColor(0x54AFDE);
 			g.fillArc(0,0, bulletIcon.getWidth(), bulletIcon.getHeight(), 0, 360);
 		} catch (Exception e) {
@@ -96,7 +96,7 @@ public final class NewsScreen extends BaseScreen implements CommandListener2 {
 		// TU KHOA TIM KIEM
 		inputField = new InputField();
 		if (ScreenScale.screenWidth < 240) {
-			inputField.getStyle().setMargin(0, 0);
+			inputField.getStyle().setMargin(0, 0, 0, 0);
 		}
 		
 		// MUC
@@ -123,8 +123,8 @@ public final class NewsScreen extends BaseScreen implements CommandListener2 {
 
 		inputField.setPreferredSize(new Dimension(ScreenScale.screenWidth - 10, ScreenScale.scaleY(24)));
 
-		inputField.addActionListener( (CommandListener2)this);
-		inputField.setQwertyInput(ScreenScale.debugMode);
+		inputField.addListener( (CommandListener2)this);
+		inputField.setQwerty(ScreenScale.debugMode);
 		inputField.setLeftRightEditing(false);
 		App.setMargins(0, 0, 8, 0);
 		addComponent(inputField );
@@ -157,7 +157,7 @@ public final class NewsScreen extends BaseScreen implements CommandListener2 {
 		commandMenu.setListener( (CommandListener2)this);
 		
 		// THANH TREN
-		Panel topBar = (Panel) getSection(2);
+		Form topBar = (Form) getComponentAt(2);
 		topBar.setInsets(new Insets(1, 3));
 		titleLabel.setAlignment(4);
 		titleLabel.getStyle().setFgColor(0xffffff);
@@ -186,7 +186,7 @@ public final class NewsScreen extends BaseScreen implements CommandListener2 {
 	}
 
 	@Override
-	public final void paint(Painter g)
+	public final void paint(Graphics g)
 	{
 		super.paint(g);
 
@@ -272,7 +272,7 @@ public final class NewsScreen extends BaseScreen implements CommandListener2 {
 
 	// <editor-fold desc="Command handlers">
 	@Override
-	public final void onCommand(CommandEvent e)
+	public final void onAction(CommandEvent e)
 	{
 		Command2 cmd = e.getCommand();
 
@@ -401,16 +401,16 @@ public final class NewsScreen extends BaseScreen implements CommandListener2 {
 			} else if (key == -5) {
 				if( !searching){
 					if (inputField.hasFocus()) {
-						onCommand(new CommandEvent (searchCommand));
+						onAction(new CommandEvent (searchCommand));
 						return;
 					}
 					if ( categoryList.hasFocus()) {
 						if (viewState == viewList) {
-							onCommand(new CommandEvent (viewNewCommand));
+							onAction(new CommandEvent (viewNewCommand));
 							return;
 						}
 						if (viewState == viewNews) {
-							onCommand(new CommandEvent (detailCommand));
+							onAction(new CommandEvent (detailCommand));
 							return;
 						}
 					}
@@ -425,7 +425,7 @@ public final class NewsScreen extends BaseScreen implements CommandListener2 {
 						 */
 							Config.start -= Config.pageSize;
 							Log.debug("START = " + Config.start);
-							onCommand(new CommandEvent (viewNewCommand));
+							onAction(new CommandEvent (viewNewCommand));
 						}
 						return;
 					} else {
@@ -443,7 +443,7 @@ public final class NewsScreen extends BaseScreen implements CommandListener2 {
 						 */
 							Config.start += Config.pageSize;
 							Log.debug("START = " + Config.start);
-							onCommand(new CommandEvent (viewNewCommand));
+							onAction(new CommandEvent (viewNewCommand));
 						}
 						return;
 					} else {
@@ -458,11 +458,11 @@ public final class NewsScreen extends BaseScreen implements CommandListener2 {
 						inputField.requestFocus();
 						return;
 					}
-					categoryList.onKeyPressed(key);
+					categoryList.keyPressed(key);
 					return;
 				}
 				if (detailBox.hasFocus()) {
-					detailBox.onKeyPressed(key);
+					detailBox.keyPressed(key);
 					return;
 				}
 				return;
@@ -472,17 +472,17 @@ public final class NewsScreen extends BaseScreen implements CommandListener2 {
 						categoryList.requestFocus();
 						return;
 					}
-					categoryList.onKeyPressed(key);
+					categoryList.keyPressed(key);
 					return;
 				}
 				inputField.requestFocus();
 				if (detailBox.hasFocus()) {
-					detailBox.onKeyPressed(key);
+					detailBox.keyPressed(key);
 					return;
 				}
 				return;
 			} else if (key >= 65 && key <= 90 || key >= 97 && key <= 122) {
-				inputField.onKeyPressed(key);
+				inputField.keyPressed(key);
 				return;
 			} else {
 				super.onKeyPressed(key);
@@ -616,7 +616,7 @@ public final class NewsScreen extends BaseScreen implements CommandListener2 {
 		searching = false;
 	}
 
-	public final void onShow(Displayable2 which)
+	public final void onFocusChanged(Displayable2 which)
 	{
 		if (which.equals(inputField)) {
 			setSoftKeyLabels(optionsLabel, deleteLabel);
@@ -627,7 +627,7 @@ public final class NewsScreen extends BaseScreen implements CommandListener2 {
 				commandMenu.addOption(menuCommand);
 			}
 			titleLabel.setText("Tìm tin");
-			super.onShow(which);
+			super.onFocusChanged(which);
 			return;
 		}
 		else if (which.equals(categoryList)) {
@@ -638,20 +638,20 @@ public final class NewsScreen extends BaseScreen implements CommandListener2 {
 				commandMenu.addOption(menuCommand);
 				commandMenu.addOption(backCommand);
 				titleLabel.setText("Chi tiết");
-				super.onShow(which);
+				super.onFocusChanged(which);
 				return;
 			}else if (viewState == viewList) {
 				commandMenu.addOption(viewNewCommand);
 				commandMenu.addOption(backCommand);
 				titleLabel.setText("Xem tin");
-				super.onShow(which);
+				super.onFocusChanged(which);
 				return;
 			}
 		}
 		else if (which.equals(detailBox)) {
 			setSoftKeyLabels(" ", listLabel);
 			titleLabel.setText(" ");
-			super.onShow(which);
+			super.onFocusChanged(which);
 			return;
 		}
 	}

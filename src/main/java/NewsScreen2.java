@@ -1,16 +1,16 @@
 import java.io.IOException;
 
-public final class NewsScreen2 extends BaseScreen2 implements CommandListener2
+public final class NewsScreen2 extends BaseScreen implements CommandListener2
 {
   private Command2 backButton = new Command2("Trở lại");
   private Command2 blankLabel = new Command2("");
   private String footer;
   private Image newsIcon;
-  private BaseScreen2 parent;
+  private BaseScreen parent;
   private ItemBrowser2 textPanel;
   public static boolean enabled = true;
 
-  public NewsScreen2(BaseScreen2 parent)
+  public NewsScreen2(BaseScreen parent)
   {
     super();
 
@@ -28,7 +28,7 @@ public final class NewsScreen2 extends BaseScreen2 implements CommandListener2
     {
       newsIcon = Image.createImage("/news.png");
       newsIcon = ScreenScale.scaleImage(newsIcon);
-      newsIcon = newsIcon.scaled(newsIcon.getWidth()/2, newsIcon.getHeight()/2);
+      newsIcon = newsIcon.scaleTo(newsIcon.getWidth()/2, newsIcon.getHeight()/2);
     }
     catch (IOException e)
     {
@@ -83,7 +83,7 @@ public final class NewsScreen2 extends BaseScreen2 implements CommandListener2
     }
     catch (Exception e)
     {
-      Dialogs dialog = new Dialogs(e.toString());
+      MessageDialog dialog = new MessageDialog(parent, 2, new String[] {e.toString()}, null, "Đóng", -1);
       dialog.show();
     }
   }

@@ -7,9 +7,9 @@ final class NoResultTimerTask extends TimerTask
         this.lookup = lookup;
     }
     public void run(){
-        lookup.owner.getLoadingLabel().setText("Không có kết quả");
-        lookup.owner.getLoadingLabel().repaint();
-        lookup.owner.getSearchFieldOf().requestFocus();
-        lookup.owner.clearBusy(false);
+        SearchScreen.loadingLabelOf(lookup.owner).setText("Không có kết quả");
+        SearchScreen.loadingLabelOf(lookup.owner).repaint();
+        SearchScreen.searchFieldOf(lookup.owner).requestFocus();
+        SearchScreen.clearBusy(lookup.owner, false);
     }
 }

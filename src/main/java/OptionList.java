@@ -39,7 +39,7 @@ public final class OptionList extends Displayable2
       this.savedSelection = this.selected;
       this.title = title;
 
-      Font2 f = App.getInstance().getCurrentScreen().getStyle().getFont();
+      Font2 f = App.get().getCurrentScreen().getStyle().getFont();
 
       f.getHeight();
 
@@ -69,7 +69,7 @@ public final class OptionList extends Displayable2
    /**
     * Handles the key press events.
     */
-   public final void handleKey(int keyCode)
+   public final void keyPressed(int keyCode)
    {
       if (keyCode == -2)
       {
@@ -103,7 +103,7 @@ public final class OptionList extends Displayable2
          return;
       }
 
-      super.handleKey(keyCode);
+      super.keyPressed(keyCode);
    }
 
 
@@ -116,7 +116,7 @@ public final class OptionList extends Displayable2
        * Render the background.
        */
 
-      ThemeManager.getInstance().getLookAndFeel().drawBackground(g, this);
+      Renderer.getInstance().getLookAndFeel().paintBackground(g, this);
 
       g.setColor(0);
       g.drawString(title, ScreenScale.scaleX(15), getY() + ScreenScale.scaleY(7));
@@ -163,7 +163,7 @@ public final class OptionList extends Displayable2
    /**
     * Returns the preferred dimension for the list.
     */
-   protected final Dimension getPreferredSize()
+   protected final Dimension preferredSize()
    {
       return new Dimension(ScreenScale.scaleX(240), ScreenScale.scaleY(40) + listHeight);
    }

@@ -20,7 +20,7 @@ public final class OptionMenu
 
 		screenManager = getStyle();
 
-		screenManager.setPadding( 0 );
+		screenManager.setPadding( 0, 0, 0, 0 );
 		this.items = new Vector();
 		addCommand( this.chooseOption );
 		addCommand( this.closeOption );
@@ -28,9 +28,9 @@ public final class OptionMenu
 		setCommandListener( this );
 	}
 
-	public final void paintContent(Graphics g)
+	public final void paint(Graphics g)
 	{
-		super.paintContent( g );
+		super.paint( g );
 		g.setColor( 0xFFFFFF );
 
 		//background
@@ -62,7 +62,7 @@ public final class OptionMenu
 	public final void show()
 	{	
 		int y = ScreenScale.level - (items.size() * rowHeight);
-		screenManager.setMargins( y, 0, 0 ,0);
+		screenManager.setMargin( y, 0, 0 ,0);
 		selectedIndex = 0;
 		finished = true;
 		super.show();
@@ -107,18 +107,18 @@ public final class OptionMenu
 			}
 			repaint();
 		} else if (key == -5) {
-			this.listener.handleAction(new CommandEvent(this.getSelectedOption()));
+			this.listener.onAction(new CommandEvent(this.getSelectedOption()));
 		}
 	}
 
-	public final void handleAction(CommandEvent e)
+	public final void onAction(CommandEvent e)
 	{
 		Command2 source = e.getCommand();
 
 		if ( source.equals( closeOption ) ) {
 			parentScreen.show();
 		} else if ( source.equals( chooseOption ) ) {
-			this.listener.handleAction( new CommandEvent( this.getSelectedOption() ) );
+			this.listener.onAction( new CommandEvent( this.getSelectedOption() ) );
 		}
 	}
 

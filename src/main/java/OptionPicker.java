@@ -24,16 +24,16 @@ public final class OptionPicker
     }
 
 
-    public final void handleKey(int keyCode) {
+    public final void keyPressed(int keyCode) {
         if (keyCode == -5) {
-            this.navigator.keyReleased(this.list.getSelected());
+            this.navigator.setLanguageMode(this.list.getSelected());
 
-            this.navigator.getEntry(this.targetScreen).setText(this.options[this.list.getSelected() - 1]);
+            this.navigator.getEntry(this.targetScreen).setValue(this.options[this.list.getSelected() - 1]);
             this.navigator.getEntry(this.targetScreen).repaint();
             this.navigator.show();
             return;
         }
-        super.handleKey(keyCode);
+        this.list.keyPressed(keyCode);
     }
 
 
@@ -46,8 +46,8 @@ public final class OptionPicker
         }
 
         if (command == this.chooseButton) {
-            this.navigator.keyReleased(this.list.getSelected());
-            this.navigator.getEntry(this.targetScreen).setText(this.options[this.list.getSelected() - 1]);
+            this.navigator.setLanguageMode(this.list.getSelected());
+            this.navigator.getEntry(this.targetScreen).setValue(this.options[this.list.getSelected() - 1]);
             this.navigator.getEntry(this.targetScreen).repaint();
             this.navigator.show();
             return;

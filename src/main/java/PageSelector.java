@@ -33,7 +33,7 @@ public final class PageSelector extends Displayable2
 				""
 			});
 		}
-		final Font2 font = App.getInstance().getCurrent().getStyle().getFont();
+		final Font2 font = App.get().getCurrentScreen().getStyle().getFont();
 		this.items = new String[items.length];
 		if (items.length == 1)
 		{
@@ -103,15 +103,15 @@ public final class PageSelector extends Displayable2
 		return new Dimension(width, height);
 	}
 
-	public final void setSize(Dimension size)
+	public final void setPreferredSize(Dimension size)
 	{
-		super.setSize(size);
+		super.setPreferredSize(size);
 	}
 
 	public final void paint(Graphics g)
 	{
-		Renderer.getInstance().getLookAndFeel().paint(g, this);
-		final Font2 font = App.getInstance().getCurrent().getStyle().getFont();
+		Renderer.getInstance().getLookAndFeel().paintBackground(g, this);
+		final Font2 font = App.get().getCurrentScreen().getStyle().getFont();
 		if (arrowsVisible)
 		{
 			if (hasFocus())

@@ -21,7 +21,7 @@ extends Thread implements Runnable {
         this.loading = true;
         Timer timer = new Timer();
         timer.schedule(new FetchTimeoutTask(this), 15000L);
-        String result = NetworkClient.getNewsByCategory(this.mode, this.query.replace(' ', '+'), this.limit, Config.serverAddress);
+        String result = NetworkClient.getNewsByCategory(this.mode, this.query.replace(' ', '+'), this.limit, Config.pageSize);
         this.loading = false;
         this.listener.onSearchResult(result);
     }

@@ -34,10 +34,10 @@ public final class RadioButton extends ButtonWidget
   }
 
   public final void paint(Graphics g)
-    { Renderer.getInstance().getLookAndFeel().draw(g, this); }
+    { Renderer.getInstance().getLookAndFeel().paint(g, this); }
 
   protected final Dimension preferredSize()
-    { return Renderer.getInstance().getLookAndFeel().getPreferredSize(this); }
+    { return Renderer.getInstance().getLookAndFeel().getRenderer(this); }
 
   final void fireAction()
     { super.fireAction(); }

@@ -20,7 +20,7 @@ public final class ResultParser
     try
     {
       String response;
-      if ((response = WebService.searchWords(keyword, start, 7)).equals(WebService.CONNECTION_ERROR))
+      if ((response = NetworkClient.searchWords(keyword, start, 7)).equals(NetworkClient.noNetworkMessage))
       {
     	  String[] lines = new String[2];
     	    lines[0] = "Kh\u00F4ng t\u00ECm th\u1EA5y k\u1EBFt n\u1ED1i";
@@ -29,7 +29,7 @@ public final class ResultParser
     	    dialog.show();
         return false;
       }
-      if (response.equals(WebService.REQUEST_ERROR)) {
+      if (response.equals(NetworkClient.errorMessage)) {
    	      String[] lines = new String[2];
 	    	  lines[0] = "Kh\u00F4ng t\u00ECm th\u1EA5y k\u1EBFt n\u1ED1i";
 	    	  lines[1] = "B\u1EA1n vui l\u00F2ng ki\u1EC3m tra GPRS/Wifi";
@@ -98,8 +98,8 @@ public final class ResultParser
     String text = "";
     try
     {
-      text = WebService.getArticle(id);
-      if ((text.equals(WebService.CONNECTION_ERROR)) || (text.equals(WebService.REQUEST_ERROR))) {
+      text = NetworkClient.getArticle(id);
+      if ((text.equals(NetworkClient.noNetworkMessage)) || (text.equals(NetworkClient.errorMessage))) {
         return "Kh\u00F4ng t\u00ECm th\u1EA5y k\u1EBFt n\u1ED1i m\u1EA1ng";
       }
       int i = text.indexOf("org/\">");

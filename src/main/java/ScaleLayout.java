@@ -18,7 +18,7 @@ public final class ScaleLayout
     public final void arrangeChildren( Form form )
     {
 
-		int numChilds = form.getChildCount();
+		int numChilds = form.getComponentCount();
 		int containerWidth = form.getWidth();
 		int containerHeight = form.getHeight();
 
@@ -26,7 +26,7 @@ public final class ScaleLayout
 		int y = 0;
 
 		for ( int i = 0; i < numChilds; i++ ) {
-			Displayable2 child = form.getChild( i );
+			Displayable2 child = form.getComponentAt( i );
 				x = child.getX() * containerWidth/ width;
 				y = child.getY() * containerHeight / height;
 			child.setX( x );
@@ -43,9 +43,9 @@ public final class ScaleLayout
 	{
 
 		Dimension pref = new Dimension();
-		int numChilds = form.getChildCount();
+		int numChilds = form.getComponentCount();
 		for ( int i = 0; i < numChilds; i++ ) {
-			Displayable2 child = form.getChild( i );
+			Displayable2 child = form.getComponentAt( i );
 			pref.setWidth( Math.max( pref.getWidth(), child.getX()
 					+ child.getPreferredWidth() ) );
 			pref.setHeight( Math.max( pref.getHeight(), child.getY()

@@ -7,13 +7,14 @@ public final class ScreenScale
   public static byte mode = 1;
   public static String labelFirst = "......";
   public static String labelSecond = "......";
+  public static int contentHeight = 0;
 
   public static Image scaleImage(Image image)
   {
     if (screenWidth == 240) {
       return image;
     }
-    return image.resize(scaleX(image.getWidth()), scaleY(image.getHeight()));
+    return image.scaleTo(scaleX(image.getWidth()), scaleY(image.getHeight()));
   }
 
   public static Image fitImage(Image image)
@@ -22,7 +23,7 @@ public final class ScreenScale
       return image;
     }
     int i = scaleY(image.getHeight());
-    return image.resize(image.getWidth() * i / image.getHeight(), i);
+    return image.scaleTo(image.getWidth() * i / image.getHeight(), i);
   }
 
   public static int scaleX(int x)

@@ -62,7 +62,7 @@ public abstract class ScrollBar {
 		if ((image = style.getBgImage()) != null){
 			if (style.isScaleImage()){
 				if (image.getWidth() != w || image.getHeight() != h)
-					image = image.scaled(w, h);
+					image = image.scaleTo(w, h);
 				g.drawImage(image, x, y);
 			}else{
 				int iw = image.getWidth();

@@ -1,4 +1,4 @@
-public final class SearchListener extends BaseScreen2 implements CommandListener2
+public final class SearchListener extends BaseScreen implements CommandListener2
 {
   private byte browseMode = 1;
   private byte searchMode = 2;
@@ -13,7 +13,7 @@ public final class SearchListener extends BaseScreen2 implements CommandListener
   private Image headerIcon;
   private Image categoryIcon;
 
-  private BaseScreen2 parent;
+  private BaseScreen parent;
   
   private ItemBrowser2 bottomPanel = null;
   private Label loadingLabel = new Label("Xin vui lòng chờ trong khi tải dữ liệu ...");
@@ -41,7 +41,7 @@ public final class SearchListener extends BaseScreen2 implements CommandListener
   private String headerText = "Tin tức >> Chủ đề";
   private Thread worker;
   
-  public SearchListener(BaseScreen2 parent)
+  public SearchListener(BaseScreen parent)
   {
     super();
 
@@ -102,13 +102,13 @@ public final class SearchListener extends BaseScreen2 implements CommandListener
     setLayout(layout);
 
     headerIcon = MainMenu.icons[5];
-    headerIcon = headerIcon.scaled(headerIcon.getWidth()/2, headerIcon.getHeight()/2);
+    headerIcon = headerIcon.scaleTo(headerIcon.getWidth()/2, headerIcon.getHeight()/2);
 
     try
     {
       categoryIcon = Image.createImage("/iconchuyenmuc.png");
       // small round marker image
-      iconBuffer = Image.createImage(7, 7);
+      iconBuffer = Image.createBlank(7, 7);
       Graphics g = iconBuffer.getGraphics();
       g.setColor(0xCEAA63);
       g.fillArc(0, 0, iconBuffer.getWidth(), iconBuffer.getHeight(), 0, 360);
@@ -152,16 +152,16 @@ public final class SearchListener extends BaseScreen2 implements CommandListener
     setScrollable(false);
 
     titleBar = new OptionMenu(this);
-    titleBar.addCommand(backButton);
+    titleBar.addOption(backButton);
     titleBar.setListener(this);
 
     form = (Form) getComponentAt(2);
     form.setInsets(new Insets(1, 3));
     viewLabel.setAlignment(4);
     viewLabel.getStyle().setFgColor(0xFFFFFF);
-    viewLabel.getStyle().setTransparency(0);
+    viewLabel.getStyle().setBgTransparency(0);
     viewLabel.setPreferredSize(new Dimension(100, ScreenScale.scaleY(15)));
-    form.addComponent(1, viewLabel);
+    form.insertComponent(1, viewLabel);
     
     setCommandListener(this);
     
@@ -189,7 +189,7 @@ public final class SearchListener extends BaseScreen2 implements CommandListener
 
   public final void show()
   {
-    categoryList.onFocus();
+    categoryList.requestFocus();
     super.show();
   }
 
@@ -209,7 +209,7 @@ public final class SearchListener extends BaseScreen2 implements CommandListener
     
     if (!categoryList.isVisible())
       categoryList.setVisible(true);
-    categoryList.onFocus();
+    categoryList.requestFocus();
     repaint();
   }
 
@@ -280,7 +280,7 @@ public final class SearchListener extends BaseScreen2 implements CommandListener
       }
 
       newsScreen.clear();
-      newsScreen.setText(categoryList.getItem(categoryList.getSelectedIndex()).getTitle());
+      newsScreen.setText(categoryList.getItem(categoryList.getSelectedIndex()).getText());
       newsScreen.setFooter("Chi tiết tin");
       newsScreen.show();
     }
@@ -295,7 +295,7 @@ public final class SearchListener extends BaseScreen2 implements CommandListener
     else super.onKeyPressed(keyCode);
   }
 
-  public final void onKeyRepeated(int keyCode)
+  public final void keyReleased(int keyCode)
   {
     try
     {
@@ -307,11 +307,11 @@ public final class SearchListener extends BaseScreen2 implements CommandListener
           {
             if (mode == browseMode)
             {
-              categoryList.handleKey(keyCode);
+              categoryList.keyPressed(keyCode);
             }
             else
             {
-              if (++ListItem.currentPage == ListItem.pageCount-1)
+              if (++ListItem.currentPage == ListItem.pageCount)
                 ListItem.currentPage = 0;
               busy = true;
               loader = new SearchThread(this, selectedIndex, ListItem.currentPage);
@@ -328,7 +328,7 @@ public final class SearchListener extends BaseScreen2 implements CommandListener
           if (categoryList.hasFocus())
           {
             if (mode == browseMode)
-              categoryList.handleKey(keyCode);
+              categoryList.keyPressed(keyCode);
             else
             {
               if (--ListItem.currentPage < 0)
@@ -350,9 +350,9 @@ public final class SearchListener extends BaseScreen2 implements CommandListener
             if (mode == browseMode)
             {
               if (categoryList.getItem(categoryList.getSelectedIndex()).getParentItem() != null)
-                headerText = categoryList.getItem(categoryList.getSelectedIndex()).getParentItem().getTitle();
+                headerText = categoryList.getItem(categoryList.getSelectedIndex()).getParentItem().getText();
               else
-                headerText = categoryList.getItem(categoryList.getSelectedIndex()).getTitle();
+                headerText = categoryList.getItem(categoryList.getSelectedIndex()).getText();
               onAction(new CommandEvent(newsButton));
             }
             else if (mode == searchMode)
@@ -366,21 +366,21 @@ public final class SearchListener extends BaseScreen2 implements CommandListener
       {
         if (categoryList.hasFocus())
         {
-          categoryList.handleKey(keyCode);
+          categoryList.keyPressed(keyCode);
         }
         else if (bottomPanel.hasFocus())
-          bottomPanel.handleKeyPress(keyCode);
+          bottomPanel.keyPressed(keyCode);
       }
       else if (keyCode == -2)
       {
         if (categoryList.hasFocus())
         {
-          categoryList.handleKey(keyCode);
+          categoryList.keyPressed(keyCode);
         }
         else if (bottomPanel.hasFocus())
-          bottomPanel.handleKeyPress(keyCode);
+          bottomPanel.keyPressed(keyCode);
       }
-      else super.onKeyRepeated(keyCode);
+      else super.keyReleased(keyCode);
     }
     catch (Exception e)
     {
@@ -452,7 +452,7 @@ public final class SearchListener extends BaseScreen2 implements CommandListener
     if (!categoryList.isVisible())
       categoryList.setVisible(true);
 
-    categoryList.onFocus();
+    categoryList.requestFocus();
     repaint();
     
     busy = false;

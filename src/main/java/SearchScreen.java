@@ -143,7 +143,7 @@ public final class SearchScreen extends BaseScreen implements CommandListener2
        * Take the shared title icon at half its size.
        */
 
-      titleIcon = Resources.icons[4];
+      titleIcon = MainMenu.icons[4];
       titleIcon = titleIcon.scaleTo(titleIcon.getWidth() / 2, titleIcon.getHeight() / 2);
 
       try
@@ -152,12 +152,12 @@ public final class SearchScreen extends BaseScreen implements CommandListener2
           * Initialize the image icons.
           */
 
-         pinIcon = Image.load("/icondiadiem.png");
+         pinIcon = Image.createImage("/icondiadiem.png");
 
          mapIcon = Image.createBlank(7, 7);
 
-         nextIcon = Image.load("/Icons/next.png");
-         backIcon = Image.load("/Icons/back.png");
+         nextIcon = Image.createImage("/Icons/next.png");
+         backIcon = Image.createImage("/Icons/back.png");
 
          Graphics g = mapIcon.getGraphics();
          g.setColor(0x54AFDE);
@@ -176,7 +176,7 @@ public final class SearchScreen extends BaseScreen implements CommandListener2
 
       if (ScreenScale.screenWidth < 240)
       {
-         searchForm.getStyle().setMargin(0, 0);
+         searchForm.getStyle().setMargin(0, 0, 0, 0);
       }
 
       /*
@@ -223,11 +223,11 @@ public final class SearchScreen extends BaseScreen implements CommandListener2
       searchForm.setY(ScreenScale.scaleY(36));
       searchForm.setPreferredSize(new Dimension(ScreenScale.screenWidth - 10, ScreenScale.scaleY(24)));
 
-      searchForm.addCommandListener((CommandListener2)this);
-      searchForm.setQwertyMode(ScreenScale.debugMode);
+      searchForm.addListener((CommandListener2)this);
+      searchForm.setQwerty(ScreenScale.debugMode);
       searchForm.setScrollVisible(false);
 
-      App.setPadding(0, 0, 8, 0);
+      App.setMargins(0, 0, 8, 0);
 
       addComponent(searchForm);
 
@@ -391,7 +391,7 @@ public final class SearchScreen extends BaseScreen implements CommandListener2
    /**
     * Handles key presses on this menu.
     */
-   public final void handleKey(int keyCode)
+   public final void keyPressed(int keyCode)
    {
       try
       {
@@ -447,7 +447,7 @@ public final class SearchScreen extends BaseScreen implements CommandListener2
                 return;
              }
 
-             onCommand(new CommandEvent(cmdView));
+             onAction(new CommandEvent(cmdView));
 
              return;
          }
@@ -472,13 +472,13 @@ public final class SearchScreen extends BaseScreen implements CommandListener2
                   return;
                }
 
-               resultList.handleKey(keyCode);
+               resultList.keyPressed(keyCode);
 
                return;
             }
             else if (menu.hasFocus())
             {
-               menu.handleKey(keyCode);
+               menu.keyPressed(keyCode);
             }
 
             return;
@@ -504,13 +504,13 @@ public final class SearchScreen extends BaseScreen implements CommandListener2
                   return;
                }
 
-               resultList.handleKey(keyCode);
+               resultList.keyPressed(keyCode);
 
                return;
             }
             else if (menu.hasFocus())
             {
-               menu.handleKey(keyCode);
+               menu.keyPressed(keyCode);
             }
 
             return;
@@ -564,7 +564,7 @@ public final class SearchScreen extends BaseScreen implements CommandListener2
             }
             else
             {
-               resultList.handleKey(keyCode);
+               resultList.keyPressed(keyCode);
             }
 
             return;
@@ -627,7 +627,7 @@ public final class SearchScreen extends BaseScreen implements CommandListener2
             }
             else
             {
-               resultList.handleKey(keyCode);
+               resultList.keyPressed(keyCode);
             }
 
             return;
@@ -639,7 +639,7 @@ public final class SearchScreen extends BaseScreen implements CommandListener2
 
          if (keyCode >= 65 && keyCode <= 90 || keyCode >= 97 && keyCode <= 122)
          {
-            searchForm.handleKey(keyCode);
+            searchForm.keyPressed(keyCode);
 
             return;
          }
@@ -648,7 +648,7 @@ public final class SearchScreen extends BaseScreen implements CommandListener2
           * Call the base menu key handler for all other keys.
           */
 
-         super.handleKey(keyCode);
+         super.keyPressed(keyCode);
       }
       catch (NullPointerException e)
       {
@@ -659,7 +659,7 @@ public final class SearchScreen extends BaseScreen implements CommandListener2
   /**
     * Handling of key releases.
     */
-   public final void handleKeyRelease(int keyCode)
+   public final void keyReleased(int keyCode)
    {
       try
       {
@@ -692,7 +692,7 @@ public final class SearchScreen extends BaseScreen implements CommandListener2
 
          if (keyCode == -1 || keyCode == -2)
          {
-            super.handleKeyRelease(keyCode);
+            super.keyReleased(keyCode);
          }
       }
       catch (NullPointerException e)
@@ -738,7 +738,7 @@ public final class SearchScreen extends BaseScreen implements CommandListener2
    /**
     * Handle the menu events here.
     */
-   public final void onCommand(CommandEvent commandEvent)
+   public final void onAction(CommandEvent commandEvent)
    {
       /*
        * Ignore commands while the engine is loading.
@@ -763,7 +763,7 @@ public final class SearchScreen extends BaseScreen implements CommandListener2
       {
          if (getSoftButton(0).getText().equals(labelOptions))
          {
-            softkeys.close();
+            softkeys.show();
 
             return;
          }
@@ -1057,7 +1057,7 @@ public final class SearchScreen extends BaseScreen implements CommandListener2
              * Run the search on a separate thread.
              */
 
-             (new ListLoader(this)).start();
+             (new LookupThread(this)).start();
 
             return;
          }
@@ -1128,7 +1128,7 @@ public final class SearchScreen extends BaseScreen implements CommandListener2
          * Run the search on a separate thread.
          */
 
-        (new PlaceLoader(this)).start();
+        (new WorkerThread(this)).start();
 
         setSoftkeyLabels(labelSpace, labelBackPadded);
 
@@ -1224,7 +1224,7 @@ public final class SearchScreen extends BaseScreen implements CommandListener2
     *
     * @param   d   the component that was shown.
     */
-   public final void onShown(Displayable2 d)
+   public final void onFocusChanged(Displayable2 d)
    {
       if (d instanceof InputField)
       {
@@ -1237,7 +1237,7 @@ public final class SearchScreen extends BaseScreen implements CommandListener2
          hintLabel.setText("Tìm kiếm");
          repaint();
 
-         super.onShown(d);
+         super.onFocusChanged(d);
       }
       else if (d instanceof ItemBrowser2)
       {
@@ -1246,7 +1246,7 @@ public final class SearchScreen extends BaseScreen implements CommandListener2
          hintLabel.setText(" ");
          repaint();
 
-         super.onShown(d);
+         super.onFocusChanged(d);
       }
       else if (d instanceof ItemBrowserPane)
       {
@@ -1260,7 +1260,7 @@ public final class SearchScreen extends BaseScreen implements CommandListener2
 
          repaint();
 
-         super.onShown(d);
+         super.onFocusChanged(d);
       }
    }
 

@@ -20,11 +20,11 @@ public final class SearchThread extends Thread implements Runnable
         busy = true;
         String result;
         Timer timer = new Timer();
-        timer.schedule(new TimeoutTask(this), 15000L);
+        timer.schedule(new NewsTimeoutTask(this), 15000L);
         result = NetworkClient.getTitles(start, length);
         busy = false;
-        Log.print(result);
-        listener.onResult(result);
+        Log.debug(result);
+        listener.onSearchResult(result);
     }
 
     static boolean isBusy(SearchThread thread)

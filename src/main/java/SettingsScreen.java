@@ -6,7 +6,7 @@ import javax.microedition.rms.RecordStoreNotFoundException;
 /**
  * Trang cai dat thong tin chung cho MIDlet
  */
-public final class SettingsScreen extends BaseScreen implements CommandListener2 {
+public final class SettingsScreen extends BaseScreen implements CommandListener2, KeyListener {
 	private String[] languageModes={"Tự động","Anh-Việt","Việt-Anh","Anh-Anh","Việt-Việt",};
 	private String[] entryNames;
 	/**
@@ -99,7 +99,7 @@ public final class SettingsScreen extends BaseScreen implements CommandListener2
 /**
  * Xu ly khi nguoi dung nhan phim Fire
  */
-public final void handleKeyPress(int keyCode) {
+public final void keyPressed(int keyCode) {
 		for(int i=0;i<entryNames.length;i++){
 			if(entries[i].hasFocus()){
 				entries[i].repaint();
@@ -124,7 +124,7 @@ public final void handleKeyPress(int keyCode) {
 				OptionPicker optionPicker=new OptionPicker(entryNames[1], languageModes, this, languageMode,(byte)1);				
 				optionPicker.show();
 			}else if(entries[2].hasFocus()){ 
-				FolderBrowser folderBrowser=new FolderBrowser(this);
+				FileBrowser folderBrowser=new FileBrowser(this);
 				folderBrowser.setType((byte)2);
 				folderBrowser.show();				
 			}else if(entries[3].hasFocus()){ 
@@ -136,7 +136,7 @@ public final void handleKeyPress(int keyCode) {
 					errorDialog.show();
 					super.show();					
 				}
-				FolderBrowser folderBrowser=new FolderBrowser(this);
+				FileBrowser folderBrowser=new FileBrowser(this);
 				folderBrowser.setType((byte)3);
 				folderBrowser.show();				
 			}else if(entries[4].hasFocus()){
@@ -147,12 +147,12 @@ public final void handleKeyPress(int keyCode) {
 				entries[4].repaint();
 			}
 		
-		}else super.handleKeyPress(keyCode);
+		}else super.keyPressed(keyCode);
 	}
 /**
  * Xu ly khi nguoi dung nhan command
  */
-public final void handleCommand(CommandEvent cmd){		
+public final void onAction(CommandEvent cmd){		
 		if(cmd.getCommand()==backCommand){
 			mainMenu.show();
 		}else if(cmd.getCommand()==this.saveCommand){
@@ -200,6 +200,19 @@ public final void handleCommand(CommandEvent cmd){
 	}
 	public final void setMusicFolder(String str){
 		musicFolder=str;
+	}
+	/**
+	 * The folder chosen in the FileBrowser opened from row 3 (images) or row 4 (mp3)
+	 */
+	public final void setSavePath(String path){
+		String folder=path.substring(8);
+		if(entries[2].hasFocus()){
+			setImageFolder(folder);
+			entries[2].setValue(folder);
+		}else {
+			setMusicFolder(folder);
+			entries[3].setValue(folder);
+		}
 	}
 	
 	}

@@ -16,6 +16,6 @@ implements CommandListener2 {
         InputField.prepareEdit(field);
         field.setText(text.substring(0, InputField.getCursorPosition(field) - 1) + insertText + text.substring(InputField.getCursorPosition(field) - 1, text.length()));
         InputField.moveCursor(field, 1, InputField.getCursorPosition(field));
-        App.getInstance().getCurrentScreen().refresh();
+        App.get().getCurrentScreen().refresh();
     }
 }

@@ -1,0 +1,7 @@
+/**
+ * Told when the selection of an ItemList changes.
+ */
+public interface ChangeListener
+{
+   void stateChanged();
+}

@@ -1,0 +1,6 @@
+/**
+ * A listener of the items of an ItemList.
+ */
+public interface ItemListener
+{
+}

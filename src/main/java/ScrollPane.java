@@ -1,0 +1,6 @@
+/**
+ * A component type the look and feel (ScrollBar) can draw; the screens of this app use none.
+ */
+public class ScrollPane extends Displayable2
+{
+}
