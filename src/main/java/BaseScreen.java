@@ -33,6 +33,7 @@ public class BaseScreen extends Form
 
       content.setLayout(new StackLayout(2));
       softBar.getStyle().setBgColor(0x000000);
+      softBar.setInsets(new Insets(1, 3));
 
       for (int i = 0; i < 2; i++)
       {
