@@ -282,7 +282,7 @@ public final class InputField extends Displayable2 implements CommandListener2
 
          for (int i = 0; i < buttons.length; i++)
          {
-            buttons [i] = new ButtonWidget(" " + SYMBOLS.charAt(i) + " ");
+            buttons [i] = new ButtonWidget(String.valueOf(SYMBOLS.charAt(i)));
             buttons [i].setX(ScreenScale.scaleX(30 + i % 5 * 40));
             buttons [i].setY(ScreenScale.scaleY(40 + i / 5 * 40));
             buttons [i].addListener(new TextInsertListener(this));

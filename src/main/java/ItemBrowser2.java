@@ -207,7 +207,7 @@ public final class ItemBrowser2
 		} else if (key == -2) {
 
 			if(scrollIndex < items.size() - visibleRows){
-				if(descriptionScroll >= descriptions.size() + extraRows )
+				if(descriptionScroll >= descriptions.size() + extraRows || (icon == null && descriptions.size() == 0))
 					scrollIndex++;
 
 				descriptionScroll++;
