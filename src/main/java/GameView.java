@@ -40,6 +40,7 @@ final class GameView extends GameCanvas implements Runnable, CommandListener {
 	private boolean keyDown;
 	private long nextRepeat;
 	private int heldKey;
+	private BaseScreen keyScreen;
 	private int repeatDelay = 800;
 	private int repeatInterval = 10;
 	
@@ -454,11 +455,11 @@ final class GameView extends GameCanvas implements Runnable, CommandListener {
 				App.get().getCurrentScreen().onPointerDragged(thisEvent[1], thisEvent[2]);
 				break;
 			case 4:
-				
+				keyScreen = App.get().getCurrentScreen();
 				App.get().getCurrentScreen().onKeyPressed(thisEvent[1]);
 				break;
 			case 5:
-				App.get().getCurrentScreen().onKeyReleased(thisEvent[1]);
+				if (keyScreen == App.get().getCurrentScreen()) App.get().getCurrentScreen().onKeyReleased(thisEvent[1]);
 				break;
 			case 7:
 				App.get().getCurrentScreen().onSizeChanged(thisEvent[1], thisEvent[2]);
