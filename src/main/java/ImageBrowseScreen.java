@@ -658,7 +658,7 @@ public final class ImageBrowseScreen extends BaseScreen implements CommandListen
             searchThread.interrupt();
         }
 
-        offset = offset - (2 * pageSize) - prevSkip - skipCount;
+        offset = offset - pageCount - pageSize;
         searchThread = new SearchTask(this, progressBar, query.replace(' ', '+'), 0, offset);
         searchThread.start();
         pageCount = 0;

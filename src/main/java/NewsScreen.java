@@ -244,7 +244,7 @@ public final class NewsScreen extends BaseScreen implements CommandListener2 {
 			detailBox.setVisible(false);
 		}
 
-		pageCount = (Config.totalCount / Config.pageSize > 99) ? 99 : (Config.totalCount / Config.pageSize + 1);
+		pageCount = ((Config.totalCount - 1) / Config.pageSize > 99) ? 99 : ((Config.totalCount - 1) / Config.pageSize + 1);
 		pageLabel.setText((Config.start / Config.pageSize + 1) + "/" + pageCount);
 		pageLabel.setVisible(true);
 
@@ -310,6 +310,7 @@ public final class NewsScreen extends BaseScreen implements CommandListener2 {
 				showCategories();
 				return;
 			}else if (viewState == viewList) {
+				showCategories();
 				parentScreen.show();
 				return;
 			}
@@ -353,6 +354,7 @@ public final class NewsScreen extends BaseScreen implements CommandListener2 {
 				} else { // TRUONG HOP <TAT CA>
 					searchType = -1;
 				}
+				Config.start = 0;
 				searchThread = new QueryFetcher(this, searchType, keyword, Config.start);
 				searchThread.start();
 				return;
@@ -437,7 +439,7 @@ public final class NewsScreen extends BaseScreen implements CommandListener2 {
 			} else if (key == -4) {
 				if (viewState == viewNews) {
 					if (categoryList.hasFocus()) {
-						if (Config.start < (Config.totalCount - (Config.totalCount % Config.pageSize))) {
+						if (Config.start < (Config.totalCount - Config.pageSize)) {
 						/*
 						 move forward one page
 						 */

@@ -1339,7 +1339,10 @@ public final class SearchScreen extends BaseScreen implements CommandListener2
        resultList.addItem("Rạp chiếu phim");
        resultList.addItem("Cửa hàng thời trang");
 
+       resultList.setVisible(true);
        resultList.repaint();
+
+       loadingLabel.setVisible(false);
 
        searchForm.setText("");
        searchForm.setFocusable(true);

@@ -27,8 +27,6 @@ public final class SearchTask extends Thread
     */
    public final void run()
    {
-      progressBar.setVisible(true);
-
       String answer = NetworkClient.searchImages(keyword, order, start, progressBar).trim();
 
       if (answer.length() == 0 || answer.equals(NetworkClient.errorMessage) || answer.equals("-2"))
