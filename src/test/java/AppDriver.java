@@ -1,5 +1,11 @@
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.util.Vector;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -13,6 +19,11 @@ final class AppDriver
    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7, CLEAR = -8;
 
    static StubServer server;
+
+   /**
+    * The emulated memory card (FileConnection roots c/ and e/).
+    */
+   static final File CARD = new File("target/home/.microemulator/filesystem");
 
    /**
     * Starts the stand-in on a free port with the given data, points HTTP at it, then starts the
@@ -153,6 +164,51 @@ final class AppDriver
       }
 
       throw new NoSuchFieldException(name);
+   }
+
+   /**
+    * Opens the options (left soft key) and picks the entry with that label.
+    */
+   static void choose(String label) throws Exception
+   {
+      press(LEFT_SOFT);
+      Vector items = (Vector)field(current(), "items");
+      int at = 0;
+
+      while (!((Command2)items.elementAt(at)).getLabel().equals(label))
+      {
+         at++;
+      }
+
+      press(DOWN, at);
+      press(FIRE);
+   }
+
+   /**
+    * The lines of the message dialog shown.
+    */
+   static String [] dialogLines() throws Exception
+   {
+      return (String [])field(waitForScreen(MessageDialog.class), "lines");
+   }
+
+   /**
+    * What the stand-in serves at that address.
+    */
+   static byte [] served(String url) throws Exception
+   {
+      return new URL(url).openConnection(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", server.port()))).getInputStream().readAllBytes();
+   }
+
+   /**
+    * Points HTTP at a server that takes connections and never answers; close it when done.
+    */
+   static ServerSocket silence() throws Exception
+   {
+      ServerSocket silent = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
+
+      System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+      return silent;
    }
 
    static String leftSoftKey()

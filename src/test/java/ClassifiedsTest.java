@@ -1,6 +1,5 @@
 import static org.junit.Assert.*;
 
-import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.Vector;
 
@@ -162,21 +161,18 @@ public class ClassifiedsTest
       AppDriver.server.stop();
       AppDriver.press(AppDriver.DOWN);
       fetch(AppDriver.FIRE);
-      MessageDialog dialog = (MessageDialog)AppDriver.waitForScreen(MessageDialog.class);
-      assertEquals(NetworkClient.errorMessage, ((String [])AppDriver.field(dialog, "lines"))[0]);
+      assertEquals(NetworkClient.errorMessage, AppDriver.dialogLines() [0]);
       assertEquals("Đóng", AppDriver.rightSoftKey());
       AppDriver.press(AppDriver.RIGHT_SOFT);
       AppDriver.waitForScreen(NewsScreen.class);
 
       // a server that never answers: the search gives up after 15 s
-      ServerSocket silent = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
-      System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+      ServerSocket silent = AppDriver.silence();
       AppDriver.press(AppDriver.CLEAR);
       AppDriver.type("nokia");
       AppDriver.press(AppDriver.FIRE);
       assertEquals("Đang thực hiện tìm kiếm....", label("loadingLabel").getText());
-      dialog = (MessageDialog)AppDriver.waitForScreen(MessageDialog.class);
-      assertEquals(NetworkClient.errorMessage, ((String [])AppDriver.field(dialog, "lines"))[0]);
+      assertEquals(NetworkClient.errorMessage, AppDriver.dialogLines() [0]);
       silent.close();
    }
 }

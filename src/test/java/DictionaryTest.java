@@ -148,8 +148,7 @@ public class DictionaryTest
       AppDriver.press(8);
       AppDriver.type("book");
       AppDriver.press(AppDriver.FIRE);
-      MessageDialog dialog = (MessageDialog)AppDriver.waitForScreen(MessageDialog.class);
-      assertEquals(NetworkClient.errorMessage, ((String [])AppDriver.field(dialog, "lines")) [0]);
+      assertEquals(NetworkClient.errorMessage, AppDriver.dialogLines() [0]);
       AppDriver.press(AppDriver.RIGHT_SOFT);
       AppDriver.waitForScreen(DictionaryScreen.class);
       assertEquals("", shown());

@@ -1,9 +1,6 @@
 import static org.junit.Assert.*;
 
 import java.io.File;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.Vector;
 
@@ -21,17 +18,15 @@ import org.junit.runners.MethodSorters;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ImagesTest
 {
-   private static final File CARD = new File("target/home/.microemulator/filesystem");
-
    private static ImageBrowseScreen screen;
 
    @BeforeClass
    public static void open() throws Exception
    {
-      new File(CARD, "c/Images").mkdirs();
-      new File(CARD, "e").mkdirs();
-      new File(CARD, "c/Images/SB_hoa_1.jpg").delete();
-      new File(CARD, "c/Images/SB_hoa_2.jpg").delete();
+      new File(AppDriver.CARD, "c/Images").mkdirs();
+      new File(AppDriver.CARD, "e").mkdirs();
+      new File(AppDriver.CARD, "c/Images/SB_hoa_1.jpg").delete();
+      new File(AppDriver.CARD, "c/Images/SB_hoa_2.jpg").delete();
       AppDriver.startToMenu(true);
       AppDriver.press(AppDriver.DOWN, 2);
       AppDriver.press(AppDriver.FIRE);
@@ -69,22 +64,6 @@ public class ImagesTest
       return s.toString();
    }
 
-   /** Opens the options (left soft key) and picks the entry with that label. */
-   private static void choose(String label) throws Exception
-   {
-      AppDriver.press(AppDriver.LEFT_SOFT);
-      Vector items = (Vector)AppDriver.field(AppDriver.current(), "items");
-      int at = 0;
-
-      while (!((Command2)items.elementAt(at)).getLabel().equals(label))
-      {
-         at++;
-      }
-
-      AppDriver.press(AppDriver.DOWN, at);
-      AppDriver.press(AppDriver.FIRE);
-   }
-
    private static void search(String keyword) throws Exception
    {
       AppDriver.press(AppDriver.RIGHT_SOFT, screen.getSearchBox().getText().length());
@@ -95,9 +74,9 @@ public class ImagesTest
    /** Waits for the saved file and checks it holds the bytes the image site serves for the download. */
    private static void assertSaved(String name, int id) throws Exception
    {
-      final File file = new File(CARD, "c/Images/" + name);
+      final File file = new File(AppDriver.CARD, "c/Images/" + name);
       String url = "http://m.imagesite.example/data/image/photos/hoa/240_320/" + id + "/SB_b_240_320_" + id + ".jpg";
-      final byte [] served = new URL(url).openConnection(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", AppDriver.server.port()))).getInputStream().readAllBytes();
+      final byte [] served = AppDriver.served(url);
 
       AppDriver.waitFor(name, new AppDriver.Check()
       {
@@ -107,7 +86,7 @@ public class ImagesTest
          }
       });
       assertArrayEquals(served, Files.readAllBytes(file.toPath()));
-      assertEquals("c/Images/" + name, ((String [])AppDriver.field(AppDriver.current(), "lines")) [1]);
+      assertEquals("c/Images/" + name, AppDriver.dialogLines() [1]);
    }
 
    @Test
@@ -165,11 +144,11 @@ public class ImagesTest
       waitLoaded();
       assertEquals("10,11,21", shown());
 
-      choose("Xem trang trước");
+      AppDriver.choose("Xem trang trước");
       waitLoaded();
       assertEquals("1,2,3,4,5,6,7,8,9", shown());
 
-      choose("Xem tiếp");
+      AppDriver.choose("Xem tiếp");
       waitLoaded();
       assertEquals("10,11,21", shown());
    }
@@ -184,7 +163,7 @@ public class ImagesTest
       assertEquals("1,2,7,10,13,14,15,16", shown());
 
       AppDriver.press(AppDriver.DOWN);
-      choose("Tải về máy");
+      AppDriver.choose("Tải về máy");
       BaseScreen browser = AppDriver.waitForScreen(FileBrowser.class);
       Vector entries = (Vector)AppDriver.field(browser, "entries");
       assertTrue(entries.contains("c/") && entries.contains("e/"));
@@ -198,10 +177,10 @@ public class ImagesTest
       AppDriver.waitForScreen(ImageBrowseScreen.class);
 
       AppDriver.press(AppDriver.RIGHT);
-      choose("Tải về máy");
-      assertEquals("c/Images/ không?", ((String [])AppDriver.field(AppDriver.waitForScreen(MessageDialog.class), "lines")) [1]);
+      AppDriver.choose("Tải về máy");
+      assertEquals("c/Images/ không?", AppDriver.dialogLines() [1]);
       assertEquals("Tùy chọn", AppDriver.leftSoftKey());
-      choose("Đồng ý");
+      AppDriver.choose("Đồng ý");
       assertSaved("SB_hoa_2.jpg", 2);
    }
 

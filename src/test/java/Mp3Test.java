@@ -1,9 +1,6 @@
 import static org.junit.Assert.*;
 
 import java.io.File;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.Vector;
 
@@ -23,7 +20,7 @@ import org.junit.runners.MethodSorters;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class Mp3Test
 {
-   private static final File SOUNDS = new File("target/home/.microemulator/filesystem/c/Sounds");
+   private static final File SOUNDS = new File(AppDriver.CARD, "c/Sounds");
 
    private static final String HOT = "[Hà Nội mùa thu vàng - 48KB, Sài Gòn chiều mưa - 40KB, Tình ca biển xanh - 56KB, "
       + "Mẹ yêu con - 32KB, Mùa xuân trên phố - 44KB, Đêm trăng quê hương - 36KB, Hà Nội đêm trở gió - 52KB]";
@@ -68,28 +65,12 @@ public class Mp3Test
       AppDriver.press(AppDriver.FIRE);
    }
 
-   /** Opens the options (left soft key) and picks the entry with that label. */
-   private static void choose(String label) throws Exception
-   {
-      AppDriver.press(AppDriver.LEFT_SOFT);
-      Vector items = (Vector)get(AppDriver.current(), "items");
-      int at = 0;
-
-      while (!((Command2)items.elementAt(at)).getLabel().equals(label))
-      {
-         at++;
-      }
-
-      AppDriver.press(AppDriver.DOWN, at);
-      AppDriver.press(AppDriver.FIRE);
-   }
-
    /** Waits for the saved song and checks it holds the bytes served at the song's address. */
    private static void assertSaved(String name, int quality) throws Exception
    {
       final File file = new File(SOUNDS, name);
       String url = ((SongInfo [])get(screen, "results")) [1].getUrl(quality);
-      final byte [] served = new URL(url).openConnection(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", AppDriver.server.port()))).getInputStream().readAllBytes();
+      final byte [] served = AppDriver.served(url);
 
       AppDriver.waitFor(name, new AppDriver.Check()
       {
@@ -99,7 +80,7 @@ public class Mp3Test
          }
       });
       assertArrayEquals(served, Files.readAllBytes(file.toPath()));
-      assertEquals("c/Sounds/" + name, ((String [])get(AppDriver.current(), "lines")) [1]);
+      assertEquals("c/Sounds/" + name, AppDriver.dialogLines() [1]);
       assertEquals("Nghe", AppDriver.leftSoftKey());
    }
 
@@ -134,7 +115,7 @@ public class Mp3Test
    public void b_downloadListenPlayerAndKeptFolder() throws Exception
    {
       AppDriver.press(AppDriver.DOWN, 2);
-      choose("Tải mp3 bình thường");
+      AppDriver.choose("Tải mp3 bình thường");
       BaseScreen browser = AppDriver.waitForScreen(FileBrowser.class);
       Vector entries = (Vector)get(browser, "entries");
       assertTrue(entries.contains("c/") && entries.contains("e/"));
@@ -166,15 +147,15 @@ public class Mp3Test
       assertNull(get(player, "player"));
       AppDriver.press(AppDriver.RIGHT_SOFT);
       AppDriver.waitForScreen(Mp3SearchScreen.class);
-      choose("Bộ chơi nhạc");
+      AppDriver.choose("Bộ chơi nhạc");
       AppDriver.waitForScreen(MediaPlayerScreen.class);
       AppDriver.press(AppDriver.RIGHT_SOFT);
       AppDriver.waitForScreen(Mp3SearchScreen.class);
 
       AppDriver.press(AppDriver.DOWN);
-      choose("Tải mp3 chất lượng");
-      assertEquals("c/Sounds/ không?", ((String [])get(AppDriver.waitForScreen(MessageDialog.class), "lines")) [1]);
-      choose("Đồng ý");
+      AppDriver.choose("Tải mp3 chất lượng");
+      assertEquals("c/Sounds/ không?", AppDriver.dialogLines() [1]);
+      AppDriver.choose("Đồng ý");
       assertSaved("Hà_Nội_đêm_trở_gió_high.mp3", DownloadThread.HIGH_QUALITY);
    }
 
@@ -184,13 +165,13 @@ public class Mp3Test
       AppDriver.press(AppDriver.RIGHT_SOFT);
       AppDriver.server.stop();
       AppDriver.press(AppDriver.DOWN, 2);
-      choose("Tải mp3 bình thường");
-      choose("Đồng ý");
+      AppDriver.choose("Tải mp3 bình thường");
+      AppDriver.choose("Đồng ý");
       AppDriver.waitFor("the download error", new AppDriver.Check()
       {
          boolean done() throws Exception
          {
-            return AppDriver.current() instanceof MessageDialog && ((String [])get(AppDriver.current(), "lines")) [0].equals("Không thể lưu nhạc,");
+            return AppDriver.current() instanceof MessageDialog && AppDriver.dialogLines() [0].equals("Không thể lưu nhạc,");
          }
       });
       AppDriver.waitForScreen(Mp3SearchScreen.class);
@@ -199,6 +180,6 @@ public class Mp3Test
 
       search("hoa");
       AppDriver.waitForScreen(MessageDialog.class);
-      assertEquals(NetworkClient.errorMessage, ((String [])get(AppDriver.current(), "lines")) [0]);
+      assertEquals(NetworkClient.errorMessage, AppDriver.dialogLines() [0]);
    }
 }

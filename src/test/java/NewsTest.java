@@ -137,15 +137,13 @@ public class NewsTest
       assertEquals("1/1", loaded(news));
       AppDriver.server.stop();
       AppDriver.press(AppDriver.FIRE);
-      MessageDialog dialog = (MessageDialog)AppDriver.waitForScreen(MessageDialog.class);
-      assertEquals(NetworkClient.errorMessage, ((String [])AppDriver.field(dialog, "lines")) [0]);
+      assertEquals(NetworkClient.errorMessage, AppDriver.dialogLines() [0]);
       AppDriver.press(AppDriver.RIGHT_SOFT);
       assertSame(news, AppDriver.waitForScreen(SearchListener.class));
       assertEquals("1/1", loaded(news));
 
       AppDriver.press(AppDriver.RIGHT);
-      dialog = (MessageDialog)AppDriver.waitForScreen(MessageDialog.class);
-      assertEquals(NetworkClient.errorMessage, ((String [])AppDriver.field(dialog, "lines")) [0]);
+      assertEquals(NetworkClient.errorMessage, AppDriver.dialogLines() [0]);
       AppDriver.press(AppDriver.RIGHT_SOFT);
       assertSame(news, AppDriver.waitForScreen(SearchListener.class));
       assertNull(loaded(news));

@@ -1,6 +1,5 @@
 import static org.junit.Assert.*;
 
-import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.Vector;
 
@@ -150,14 +149,12 @@ public class PlacesTest
       AppDriver.server.stop();
       AppDriver.type("bar");
       AppDriver.press(AppDriver.FIRE);
-      MessageDialog dialog = (MessageDialog)AppDriver.waitForScreen(MessageDialog.class);
-      assertEquals("Không tìm thấy kết nối", ((String [])AppDriver.field(dialog, "lines"))[0]);
+      assertEquals("Không tìm thấy kết nối", AppDriver.dialogLines() [0]);
       AppDriver.waitForScreen(SearchScreen.class);
       assertEquals("Không có kết quả", loading().getText());
 
       // a server that never answers: the search gives up after 15 s
-      ServerSocket silent = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
-      System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+      ServerSocket silent = AppDriver.silence();
       AppDriver.press(AppDriver.FIRE);
       assertEquals("Đang tải dữ liệu ...", loading().getText());
       waitIdle();

@@ -71,7 +71,7 @@ public class VersionCheckTest
       AppInfo.updateUrl = null;
       AppDriver.midlet().run();
       AppDriver.waitForScreen(MessageDialog.class);
-      assertEquals("Đã có phiên bản mới", lines()[0]);
+      assertEquals("Đã có phiên bản mới", AppDriver.dialogLines() [0]);
       AppDriver.press(AppDriver.LEFT_SOFT);
       AppDriver.waitFor("the MIDlet to end", new AppDriver.Check()
       {
@@ -99,11 +99,6 @@ public class VersionCheckTest
       AppDriver.press(AppDriver.DOWN, 2);
       AppDriver.press(AppDriver.FIRE);
       AppDriver.waitForScreen(MessageDialog.class);
-      return lines()[0];
-   }
-
-   private static String [] lines() throws Exception
-   {
-      return (String [])AppDriver.field(AppDriver.current(), "lines");
+      return AppDriver.dialogLines() [0];
    }
 }
