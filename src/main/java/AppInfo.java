@@ -73,12 +73,11 @@ public final class AppInfo
 						cal.get( Calendar.MONTH ) + 1 )).append( "/").append(
 						String.valueOf( cal.get( Calendar.YEAR ))).toString();
 
-            rs.addRecord(appVersion.getBytes(), 0, appVersion.length());
-            rs.addRecord(releaseDate.getBytes(), 0, releaseDate.length());
-            rs.addRecord(String.valueOf( latestBuild ).getBytes(), 0,
-                  String.valueOf( latestBuild ).length());
-            rs.addRecord(lastCheckDate.getBytes(), 0, lastCheckDate.length());
-            rs.addRecord(installDate.getBytes(), 0, installDate.length());
+            putRecord(rs, KIND_ONE, appVersion);
+            putRecord(rs, KIND_TWO, releaseDate);
+            putRecord(rs, KIND_THREE, String.valueOf( latestBuild ));
+            putRecord(rs, KIND_FOUR, lastCheckDate);
+            putRecord(rs, KIND_FIVE, installDate);
 
             rs.closeRecordStore();
          } catch (RecordStoreFullException ex) {
@@ -88,6 +87,19 @@ public final class AppInfo
         } catch (RecordStoreException ex) {
             ex.printStackTrace();
 	}
+	}
+
+	/**
+	 * Sets the record of that id, or adds it while the store has fewer (the first-run choice made twice before the menu shows)
+	 */
+	static void putRecord(RecordStore rs, int id, String value) throws RecordStoreException
+	{
+		byte[] data = value.getBytes();
+		if (rs.getNumRecords() >= id) {
+			rs.setRecord(id, data, 0, data.length);
+		} else {
+			rs.addRecord(data, 0, data.length);
+		}
 	}
 
 	public static byte checkForUpdate()

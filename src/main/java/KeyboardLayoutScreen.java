@@ -56,16 +56,16 @@ public final class KeyboardLayoutScreen
             String st = null;
             if (ScreenScale.debugMode) {
                 st = "Qwerty";
-			rs.addRecord(st.getBytes(), 0, st.length());
+			AppInfo.putRecord(rs, 1, st);
             } else {
                 st = "ABC";
-                rs.addRecord(st.getBytes(), 0, st.length());
+                AppInfo.putRecord(rs, 1, st);
             }
             //save mode
             Integer mode = new Integer(ScreenScale.mode);
-            rs.addRecord(mode.toString().getBytes(), 0, mode.toString().length());
-            rs.addRecord(ScreenScale.labelFirst.getBytes(), 0, ScreenScale.labelFirst.length());
-            rs.addRecord(ScreenScale.labelSecond.getBytes(), 0, ScreenScale.labelSecond.length());
+            AppInfo.putRecord(rs, 2, mode.toString());
+            AppInfo.putRecord(rs, 3, ScreenScale.labelFirst);
+            AppInfo.putRecord(rs, 4, ScreenScale.labelSecond);
 
             //Save sound setting
             String soundSetting;
@@ -75,7 +75,7 @@ public final class KeyboardLayoutScreen
             else{
             	soundSetting = "No";
             }
-            rs.addRecord(soundSetting.getBytes(), 0, soundSetting.length());
+            AppInfo.putRecord(rs, 5, soundSetting);
 
             rs.closeRecordStore();
         } catch (RecordStoreFullException ex) {

@@ -18,10 +18,14 @@ public class StartAndMenuTest
       assertEquals("ABC", AppDriver.leftSoftKey());
       assertEquals("Qwerty", AppDriver.rightSoftKey());
 
+      // ABC, then Qwerty before the menu shows: the second choice sets the same five records
+      App.get().getView().keyPressed(AppDriver.LEFT_SOFT);
       AppDriver.press(AppDriver.RIGHT_SOFT);
       MainMenu menu = (MainMenu)AppDriver.waitForScreen(MainMenu.class);
       assertTrue(ScreenScale.debugMode);
-      assertEquals(5, RecordStore.openRecordStore("SettingRS", false).getNumRecords());
+      RecordStore settings = RecordStore.openRecordStore("SettingRS", false);
+      assertEquals(5, settings.getNumRecords());
+      assertEquals("Qwerty", new String(settings.getRecord(1)));
       assertEquals(5, RecordStore.openRecordStore("SocbayUpdateRS", false).getNumRecords());
 
       ImageTextItem [] items = (ImageTextItem [])AppDriver.field(menu, "menuItems");
