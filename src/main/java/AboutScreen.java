@@ -39,7 +39,7 @@ public final class AboutScreen extends BaseScreen implements CommandListener2{
 		g.drawString(str,ScreenScale.scaleX(120)-font2.stringWidth(str)/2,y);
 		Calendar calendar=null;
 		calendar=Calendar.getInstance();
-		calendar.setTime(new Date(AppInfo.parseDate(AppInfo.lastCheckDate).getTime().getTime()+AppInfo.latestBuild*24*60*60*1000));
+		calendar.setTime(new Date(AppInfo.parseDate(AppInfo.lastCheckDate).getTime().getTime()+AppInfo.latestBuild*24*60*60*1000L));
 		String nextUpdate=AppInfo.formatDate(calendar);
 		g.drawString("Ngày phát hành: "+AppInfo.releaseDate,ScreenScale.scaleX(10),y+ScreenScale.scaleY(25));
 		g.drawString("Ngày cập nhật: "+AppInfo.installDate,ScreenScale.scaleX(10),y+ScreenScale.scaleY(25)+font2.getHeight());

@@ -86,7 +86,7 @@ public final class MediaPlayerScreen
 	    switch (keyCode)
 	    {
 	    case -1: 
-	      if ((!this.playing) && (this.url != ""))
+	      if ((!this.playing) && (!this.url.equals("")))
 	      {
 	        this.playing = true;
 	        repaint();
@@ -94,7 +94,7 @@ public final class MediaPlayerScreen
 	      }
 	      break;
 	    case -2: 
-	      if ((this.playing) && (this.url != ""))
+	      if ((this.playing) && (!this.url.equals("")))
 	      {
 	        this.playing = false;
 	        repaint();
@@ -108,7 +108,7 @@ public final class MediaPlayerScreen
 	          this.volume -= 10;
 	        }
 	        repaint();
-	        if (this.player != null) {
+	        if ((this.player != null) && (this.volumeControl != null)) {
 	          this.volumeControl.setLevel(this.volume);
 	        }
 	      }
@@ -123,7 +123,7 @@ public final class MediaPlayerScreen
 	          this.volume += 10;
 	        }
 	        repaint();
-	        if (this.player != null) {
+	        if ((this.player != null) && (this.volumeControl != null)) {
 	          this.volumeControl.setLevel(this.volume);
 	        }
 	      }
@@ -179,6 +179,7 @@ public final class MediaPlayerScreen
 	    }
 	    catch (SecurityException e)
 	    {
+	      this.scrolling = false;
 	      this.host.show();
 	      resetPlayer();
 	    }
@@ -212,6 +213,9 @@ public final class MediaPlayerScreen
 	  {
 	    this.playing = false;
 	    repaint();
+	    if (this.player != null) {
+	      this.player.close();
+	    }
 	    this.player = null;
 	  }
 
@@ -254,6 +258,8 @@ public final class MediaPlayerScreen
 	    {
 	      if (event == "error")
 	      {
+	        this.playing = false;
+	        showError();
 	        return;
 	      }
 	      if (event == "endOfMedia")

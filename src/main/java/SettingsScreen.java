@@ -113,6 +113,9 @@ public final void keyPressed(int keyCode) {
 				entries[0].setValue(entryValues[0]);
 				entries[0].repaint();
 			}else if(entries[1].hasFocus()){ 
+				OptionPicker optionPicker=new OptionPicker(entryNames[1], languageModes, this, languageMode,(byte)1);				
+				optionPicker.show();
+			}else if(entries[2].hasFocus()){ 
 				try {
 					Class.forName("javax.microedition.io.file.FileConnection");				
 				} catch (Exception e) {
@@ -121,9 +124,6 @@ public final void keyPressed(int keyCode) {
 					errorDialog.show();
 					return;
 				}
-				OptionPicker optionPicker=new OptionPicker(entryNames[1], languageModes, this, languageMode,(byte)1);				
-				optionPicker.show();
-			}else if(entries[2].hasFocus()){ 
 				FileBrowser folderBrowser=new FileBrowser(this);
 				folderBrowser.setType((byte)2);
 				folderBrowser.show();				
@@ -134,7 +134,7 @@ public final void keyPressed(int keyCode) {
 					String[] note={"Xin lỗi," ,"máy của bạn không hỗ trợ,","tính năng này"}; 
 					MessageDialog errorDialog = new MessageDialog(this,1,note,null,"Đóng",4000);					
 					errorDialog.show();
-					super.show();					
+					return;
 				}
 				FileBrowser folderBrowser=new FileBrowser(this);
 				folderBrowser.setType((byte)3);
@@ -175,8 +175,8 @@ public final void onAction(CommandEvent cmd){
 				recordStore=RecordStore.openRecordStore("SettingRS", true);
 				recordStore.setRecord(1,str.getBytes(),0,str.length());
 				recordStore.setRecord(2,b.toString().getBytes(),0,b.toString().length());
-				recordStore.setRecord(3,imageFolder.getBytes(),0,imageFolder.length());
-				recordStore.setRecord(4,musicFolder.getBytes(),0,musicFolder.length());
+				recordStore.setRecord(3,imageFolder.getBytes(),0,imageFolder.getBytes().length);
+				recordStore.setRecord(4,musicFolder.getBytes(),0,musicFolder.getBytes().length);
 				recordStore.setRecord(5,str2.getBytes(),0,str2.length());
 			  	recordStore.closeRecordStore();
 			}catch(RecordStoreFullException e){
