@@ -585,7 +585,7 @@ public final class StubServer {
         }
         boolean known = false;
         for (String[] img : records("images.txt", 3)) {
-            if (toInt(img[0], -1) == id && !img[2].contains("missing")) {
+            if (toInt(img[0], -1) == id && !img[2].contains("missing") && !img[2].contains("nofile")) {
                 known = true;
             }
         }

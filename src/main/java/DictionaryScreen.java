@@ -155,10 +155,6 @@ public final class DictionaryScreen extends BaseScreen implements CommandListene
     }
     public void keyReleased(int key)
     {
-        if(key==((ScreenScale.debugMode && searchField.hasFocus()) ? 8 : -8) && searchField.hasFocus())
-        {
-            searchField.setText("");
-        }
         if(key==-1 || key==-2)
         {
             super.keyReleased(key);
@@ -236,7 +232,7 @@ public final class DictionaryScreen extends BaseScreen implements CommandListene
                         return;
                     }
                     super.keyPressed(-1);
-                    // falls through to the down-key handling
+                return;
                 case -2:
                 
                     if(keywordBox.hasFocus())

@@ -235,13 +235,6 @@ public final class ImageBrowseScreen extends BaseScreen implements CommandListen
     }
 
     public final void keyReleased(int keyCode) {
-        // the key that clears the search box depends on the device mode
-        int backKey = ScreenScale.debugMode && searchBox.hasFocus() ? 8 : -8;
-
-        if (keyCode == backKey && searchBox.hasFocus()) {
-            searchBox.setText("");
-        }
-
         if (keyCode != -1 && keyCode != -2) {
             return;
         }
@@ -617,7 +610,8 @@ public final class ImageBrowseScreen extends BaseScreen implements CommandListen
 
             try {
                 RecordStore store = RecordStore.openRecordStore("SettingRS", true);
-                store.setRecord(3, ScreenScale.labelFirst.getBytes(), 0, ScreenScale.labelFirst.length());
+                byte[] folder = ScreenScale.labelFirst.getBytes();
+                store.setRecord(3, folder, 0, folder.length);
                 store.closeRecordStore();
             } catch (RecordStoreFullException e) {
                 e.printStackTrace();
@@ -634,7 +628,8 @@ public final class ImageBrowseScreen extends BaseScreen implements CommandListen
 
             try {
                 RecordStore store = RecordStore.openRecordStore("SettingRS", true);
-                store.setRecord(3, ScreenScale.labelFirst.getBytes(), 0, ScreenScale.labelFirst.length());
+                byte[] folder = ScreenScale.labelFirst.getBytes();
+                store.setRecord(3, folder, 0, folder.length);
                 store.closeRecordStore();
             } catch (RecordStoreFullException e) {
                 e.printStackTrace();
@@ -742,6 +737,7 @@ public final class ImageBrowseScreen extends BaseScreen implements CommandListen
         // -1 marks a missing image, which is skipped
         if (id == -1) {
             nextThumbIndex++;
+            thumbs[loadedCount] = null;
             offset++;
             skippedTotal++;
             skipCount++;
@@ -781,7 +777,7 @@ public final class ImageBrowseScreen extends BaseScreen implements CommandListen
                             offset++;
                             nextThumbIndex++;
 
-                            if (loadedCount < pageCount - 1) {
+                            if (nextThumbIndex < pageCount) {
                                 thumbs[loadedCount + 1] = loadingIcon;
                             }
 
@@ -793,7 +789,7 @@ public final class ImageBrowseScreen extends BaseScreen implements CommandListen
                             refresh();
                         } else {
                             nextThumbIndex++;
-                            loadedCount++;
+                            thumbs[loadedCount] = null;
                             offset++;
                             skippedTotal++;
                             skipCount++;
@@ -947,7 +943,7 @@ public final class ImageBrowseScreen extends BaseScreen implements CommandListen
     private int syncQuery() {
         String text = searchBox.getText().trim();
 
-        if (text == "") {
+        if (text.length() == 0) {
             query = "";
             return -1;
         } else if (text == query) {
@@ -962,11 +958,9 @@ public final class ImageBrowseScreen extends BaseScreen implements CommandListen
         String text = searchBox.getText();
         int cursor = searchBox.getCaretPosition();
 
-        if (text.length() > 0) {
-            if (cursor > 0) {
-                cursor--;
-                searchBox.setCaretPosition(cursor);
-            }
+        if (cursor > 0) {
+            cursor--;
+            searchBox.setCaretPosition(cursor);
 
             String newText = new StringBuffer(String.valueOf(text.substring(0, cursor)))
                     .append(text.substring(cursor + 1, text.length())).toString();
@@ -996,7 +990,7 @@ public final class ImageBrowseScreen extends BaseScreen implements CommandListen
     public final void scheduleInitialLoad() {
         if (firstRun) {
             Timer timer = new Timer();
-            timer.schedule(new UpdateTask(this), 100L);
+            timer.schedule(new UpdateTask(this, timer), 100L);
             firstRun = false;
         }
     }

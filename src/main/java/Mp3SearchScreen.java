@@ -217,7 +217,7 @@ public final  class Mp3SearchScreen extends BaseScreen  implements CommandListen
 			}
 			else if (k == -4)
 			{
-				if (resultList.hasFocus() && pageIndex == (resultCount - resultCount % pageSize) / pageSize)
+				if (resultList.hasFocus() && pageIndex == (resultCount - 1) / pageSize)
 				{
 					searchBox.requestFocus();
 					return;
@@ -237,6 +237,7 @@ public final  class Mp3SearchScreen extends BaseScreen  implements CommandListen
 				else
 				{
 					super.keyPressed(k);
+					return;
 				}
 			}
 			if (k == -3)
@@ -261,6 +262,7 @@ public final  class Mp3SearchScreen extends BaseScreen  implements CommandListen
 				else
 				{
 					super.keyPressed(k);
+					return;
 				}
 			}
 			
@@ -334,15 +336,6 @@ public final  class Mp3SearchScreen extends BaseScreen  implements CommandListen
 	{
 		try
 		{
-			int deletKey = -8;
-			if (ScreenScale.debugMode && searchBox.hasFocus())
-			{
-				deletKey = 8;
-			}
-			if (k == deletKey && searchBox.hasFocus())
-			{
-				searchBox.setText("");
-			}
 			if (k == -1 || k == -2)
 			{
 				super.keyReleased(k);
@@ -626,7 +619,7 @@ public final  class Mp3SearchScreen extends BaseScreen  implements CommandListen
 			resultList.repaint();
 			pageSelector.setText((new StringBuffer("Trang "))
 					.append(String.valueOf(pageIndex + 1)).append("/")
-					.append(String.valueOf(1 + pageSelector.getPageCount()
+					.append(String.valueOf((pageSelector.getPageCount() + pageSize - 1)
                                                                                                         / pageSize))
 					.toString());
 			pageSelector.repaint();
@@ -647,13 +640,10 @@ public final  class Mp3SearchScreen extends BaseScreen  implements CommandListen
 	{
 		final String preText = searchBox.getText();
 		int cursorPos = searchBox.getCaretPosition();
-		if (preText.length() > 0)
+		if (cursorPos > 0)
 		{
-			if (cursorPos > 0)
-			{
-				cursorPos--;
-				searchBox.setCaretPosition(cursorPos);
-			}
+			cursorPos--;
+			searchBox.setCaretPosition(cursorPos);
 			String searchText = (new StringBuffer(String.valueOf(preText.substring(0, cursorPos))))
 					.append(preText.substring(cursorPos + 1, preText.length())).toString();
 			searchBox.setText(searchText);
@@ -707,7 +697,7 @@ public final  class Mp3SearchScreen extends BaseScreen  implements CommandListen
 		if (firstRun)
 		{
 			Timer timer = new Timer();
-			timer.schedule(new StartupTask(this), 100L);
+			timer.schedule(new StartupTask(this, timer), 100L);
 			firstRun = false;
 		}
 	}

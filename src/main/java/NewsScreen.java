@@ -497,13 +497,6 @@ public final class NewsScreen extends BaseScreen implements CommandListener2 {
 	@Override
 	public final void onKeyReleased(int key) {
 		try {
-			int backspaceKey = -8;
-			if (ScreenScale.debugMode && inputField.hasFocus()) {
-				backspaceKey = 8;
-			}
-			if (key == backspaceKey && inputField.hasFocus()) {
-				inputField.setText("");
-			}
 			if (key == -1 || key == -2) {
 				super.onKeyReleased(key);
 				return;
@@ -663,11 +656,9 @@ public final class NewsScreen extends BaseScreen implements CommandListener2 {
 	private void deleteChar() {
 		String inputText = inputField.getText();
 		int caretPos = inputField.getCaretPosition();
-		if (inputText.length() > 0) {
-			if (caretPos > 0) {
-				caretPos--;
-				inputField.setCaretPosition(caretPos);
-			}
+		if (caretPos > 0) {
+			caretPos--;
+			inputField.setCaretPosition(caretPos);
 			String beforeCaret = inputText.substring(0, caretPos);
 			String afterCaret = inputText.substring(caretPos + 1, inputText.length());
 			inputField.setText(beforeCaret + afterCaret);

@@ -615,6 +615,7 @@ public final class SearchScreen extends BaseScreen implements CommandListener2
 
                historyCount = 0;
                showResults = false;
+               busy = true;
 
                resultList.setVisible(false);
                resultList.repaint();
@@ -664,29 +665,6 @@ public final class SearchScreen extends BaseScreen implements CommandListener2
       try
       {
          /*
-          * The erase key is 8 when the debug mode is set and the search field has focus, else -8.
-          */
-
-         int backKey = -8;
-
-         if (ScreenScale.debugMode && searchForm.hasFocus())
-         {
-            backKey = 8;
-         }
-
-         if (keyCode == backKey)
-         {
-            /*
-             * The erase key has been released, so clear the field.
-             */
-
-            if (searchForm.hasFocus())
-            {
-               searchForm.setText("");
-            }
-         }
-
-         /*
           * If the up or down arrow keys are released call the parent's handler.
           */
 
@@ -709,13 +687,10 @@ public final class SearchScreen extends BaseScreen implements CommandListener2
       String text = searchForm.getText();
       int caret = searchForm.getCaretPosition();
 
-      if (text.length() > 0)
+      if (caret > 0)
       {
-         if (caret > 0)
-         {
-            caret -= 1;
-            searchForm.setCaretPosition(caret);
-         }
+         caret -= 1;
+         searchForm.setCaretPosition(caret);
 
          text = text.substring(0, caret) + text.substring(caret + 1, text.length());
          searchForm.setText(text);

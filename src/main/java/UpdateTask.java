@@ -1,7 +1,9 @@
+import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * A timer task that starts a search on the image browse screen, updates its menus and repaints it.
+ * A timer task that starts a search on the image browse screen, updates its menus and repaints it,
+ * then ends its timer.
  */
 final class UpdateTask extends TimerTask
 {
@@ -11,11 +13,17 @@ final class UpdateTask extends TimerTask
    private ImageBrowseScreen session;
 
    /**
+    * The timer that runs this task once.
+    */
+   private Timer timer;
+
+   /**
     * Creates the update task.
     */
-   UpdateTask(ImageBrowseScreen session)
+   UpdateTask(ImageBrowseScreen session, Timer timer)
    {
       this.session = session;
+      this.timer = timer;
    }
 
 
@@ -24,6 +32,7 @@ final class UpdateTask extends TimerTask
     */
    public final void run()
    {
+      timer.cancel();
       session.startSearch();
       session.updateMenus();
       session.repaint();

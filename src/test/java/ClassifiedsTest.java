@@ -130,7 +130,7 @@ public class ClassifiedsTest
       assertEquals("1/1", label("pageLabel").getText());
 
       AppDriver.press(AppDriver.UP);
-      AppDriver.press(AppDriver.CLEAR);
+      AppDriver.press(AppDriver.CLEAR, 3);
       fetch(AppDriver.FIRE);
       assertEquals("Mời bạn nhập từ khóa", label("loadingLabel").getText());
       assertFalse(list().isVisible());
@@ -168,7 +168,7 @@ public class ClassifiedsTest
 
       // a server that never answers: the search gives up after 15 s
       ServerSocket silent = AppDriver.silence();
-      AppDriver.press(AppDriver.CLEAR);
+      AppDriver.press(AppDriver.CLEAR, screen.getInputField().getText().length());
       AppDriver.type("nokia");
       AppDriver.press(AppDriver.FIRE);
       assertEquals("Đang thực hiện tìm kiếm....", label("loadingLabel").getText());

@@ -46,10 +46,16 @@ public class DictionaryTest
       return text.toString();
    }
 
-   /** Clears the field with the Qwerty clear key, types a word, presses Fire and waits for the answer. */
+   /** Empties the field with the Qwerty clear key, one character a press. */
+   private static void clear() throws Exception
+   {
+      AppDriver.press(8, screen.getSearchField().getText().length());
+   }
+
+   /** Clears the field, types a word, presses Fire and waits for the answer. */
    private static String lookUp(String word) throws Exception
    {
-      AppDriver.press(8);
+      clear();
       AppDriver.type(word);
       AppDriver.press(AppDriver.FIRE);
       AppDriver.waitFor("the answer", new AppDriver.Check()
@@ -111,7 +117,7 @@ public class DictionaryTest
    {
       assertTrue(lookUp("helo").startsWith("Từ gợi ý: hello /hə'ləʊ/"));
       assertEquals("Xin lỗi bạn, Không có kết quả tương ứng", lookUp("qqqqqq"));
-      AppDriver.press(8);
+      clear();
       assertEquals("", screen.getSearchField().getText());
       AppDriver.press(AppDriver.FIRE);
       assertEquals("Mời bạn nhập từ khóa", shown());
@@ -145,7 +151,7 @@ public class DictionaryTest
    public void d_connectionError() throws Exception
    {
       AppDriver.server.stop();
-      AppDriver.press(8);
+      clear();
       AppDriver.type("book");
       AppDriver.press(AppDriver.FIRE);
       assertEquals(NetworkClient.errorMessage, AppDriver.dialogLines() [0]);

@@ -189,6 +189,15 @@ public class ImagesTest
    {
       AppDriver.waitForScreen(ImageBrowseScreen.class);
       AppDriver.press(AppDriver.UP);
+
+      // the second thumbnail fails to load: the third takes its cell, and no loading icon stays
+      search("cau");
+      waitLoaded();
+      assertEquals("22,24", shown());
+      Image [] thumbs = (Image [])get("thumbs");
+      assertTrue(thumbs [1] != get("loadingIcon") && thumbs [2] == null);
+      AppDriver.press(AppDriver.DOWN);
+      AppDriver.press(AppDriver.UP);
       search("xyz");
       AppDriver.waitFor("no result", new AppDriver.Check()
       {

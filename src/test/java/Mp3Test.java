@@ -109,6 +109,13 @@ public class Mp3Test
 
       search("ha noi");
       waitList("[Hà Nội mùa thu vàng - 48KB, Hà Nội đêm trở gió - 52KB, Bài ca Hà Nội - 64KB]", "Trang 1/1");
+
+      // the clear key (Qwerty: 8) deletes one character, and Left moves the caret by one
+      AppDriver.press(8);
+      assertEquals("ha no", screen.getSearchBox().getText());
+      AppDriver.press(AppDriver.LEFT);
+      assertEquals(4, screen.getSearchBox().getCaretPosition());
+      AppDriver.press(AppDriver.RIGHT);
    }
 
    @Test

@@ -118,6 +118,8 @@ public class PlacesTest
 
       AppDriver.press(AppDriver.UP);
       AppDriver.press(AppDriver.CLEAR);
+      assertEquals("karaok", screen.getSearchField().getText());
+      AppDriver.press(AppDriver.CLEAR, 6);
       AppDriver.press(AppDriver.FIRE);
       assertEquals("Mời bạn nhập từ khóa", loading().getText());
       assertFalse(list().isVisible());
@@ -146,6 +148,16 @@ public class PlacesTest
    @Test
    public void c_connectionErrorAndTimeout() throws Exception
    {
+      // the next page loads busy: no key starts a second load meanwhile
+      AppDriver.type("cafe");
+      fetch(AppDriver.FIRE);
+      ServerSocket silent = AppDriver.silence();
+      AppDriver.press(AppDriver.RIGHT);
+      assertEquals(Boolean.TRUE, AppDriver.field(screen, "busy"));
+      silent.close();
+      assertEquals("Không tìm thấy kết nối", AppDriver.dialogLines() [0]);
+      AppDriver.waitForScreen(SearchScreen.class);
+
       AppDriver.server.stop();
       AppDriver.type("bar");
       AppDriver.press(AppDriver.FIRE);
@@ -154,7 +166,7 @@ public class PlacesTest
       assertEquals("Không có kết quả", loading().getText());
 
       // a server that never answers: the search gives up after 15 s
-      ServerSocket silent = AppDriver.silence();
+      silent = AppDriver.silence();
       AppDriver.press(AppDriver.FIRE);
       assertEquals("Đang tải dữ liệu ...", loading().getText());
       waitIdle();

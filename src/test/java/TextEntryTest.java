@@ -27,11 +27,11 @@ public class TextEntryTest
       field = screen.getSearchField();
    }
 
-   /** Each test starts from an empty field: the clear key (ABC mode: -8) empties it. */
+   /** Each test starts from an empty field: the clear key (ABC mode: -8) deletes one character a press. */
    @Before
    public void clear() throws Exception
    {
-      AppDriver.press(AppDriver.CLEAR);
+      AppDriver.press(AppDriver.CLEAR, field.getText().length());
    }
 
    /** Presses '#' and waits for the phone's text box. */
@@ -54,6 +54,8 @@ public class TextEntryTest
       AppDriver.type("Ab");
       assertEquals("Ab", field.getText());
       assertEquals(2, field.getCaretPosition());
+      AppDriver.press(AppDriver.CLEAR);
+      assertEquals("A", field.getText());
       AppDriver.press(AppDriver.CLEAR);
       assertEquals("", field.getText());
 
