@@ -145,6 +145,12 @@ public class BaseScreen extends Form
    }
 
    /**
+    * Whether the key last pressed has been held (repeated): a search field is cleared when the
+    * clear key is released after a hold.
+    */
+   boolean keyHeld;
+
+   /**
     * From GameView while a key is held: the arrows repeat.
     */
    public final void onKeyRepeat(int keyCode)
@@ -153,6 +159,7 @@ public class BaseScreen extends Form
       {
          onKeyPressed(keyCode);
       }
+      keyHeld = true;
    }
 
    /**

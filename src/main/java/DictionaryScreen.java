@@ -155,6 +155,10 @@ public final class DictionaryScreen extends BaseScreen implements CommandListene
     }
     public void keyReleased(int key)
     {
+        if(key==((ScreenScale.debugMode && searchField.hasFocus()) ? 8 : -8) && searchField.hasFocus() && keyHeld)
+        {
+            searchField.setText("");
+        }
         if(key==-1 || key==-2)
         {
             super.keyReleased(key);
@@ -232,7 +236,7 @@ public final class DictionaryScreen extends BaseScreen implements CommandListene
                         return;
                     }
                     super.keyPressed(-1);
-                return;
+                    return;
                 case -2:
                 
                     if(keywordBox.hasFocus())

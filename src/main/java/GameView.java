@@ -360,7 +360,7 @@ final class GameView extends GameCanvas implements Runnable, CommandListener {
 		Vector queue = app.getQueue();
 
 		BaseScreen currentScreen;
-		if (((currentScreen = app.getCurrentScreen()) != null && currentScreen.isBusy()) || (queue != null && queue.size() != 0) || eventQueue.size() != 0 || paintCount != 0 || !app.isDone()) {
+		if (keyDown || ((currentScreen = app.getCurrentScreen()) != null && currentScreen.isBusy()) || (queue != null && queue.size() != 0) || eventQueue.size() != 0 || paintCount != 0 || !app.isDone()) {
 			return false;
 		}
 		else {
@@ -456,6 +456,7 @@ final class GameView extends GameCanvas implements Runnable, CommandListener {
 				break;
 			case 4:
 				keyScreen = App.get().getCurrentScreen();
+				keyScreen.keyHeld = false;
 				App.get().getCurrentScreen().onKeyPressed(thisEvent[1]);
 				break;
 			case 5:

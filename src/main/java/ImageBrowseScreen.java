@@ -235,6 +235,13 @@ public final class ImageBrowseScreen extends BaseScreen implements CommandListen
     }
 
     public final void keyReleased(int keyCode) {
+        // the key that clears the search box depends on the device mode
+        int backKey = ScreenScale.debugMode && searchBox.hasFocus() ? 8 : -8;
+
+        if (keyCode == backKey && searchBox.hasFocus() && keyHeld) {
+            searchBox.setText("");
+        }
+
         if (keyCode != -1 && keyCode != -2) {
             return;
         }

@@ -336,6 +336,15 @@ public final  class Mp3SearchScreen extends BaseScreen  implements CommandListen
 	{
 		try
 		{
+			int deletKey = -8;
+			if (ScreenScale.debugMode && searchBox.hasFocus())
+			{
+				deletKey = 8;
+			}
+			if (k == deletKey && searchBox.hasFocus() && keyHeld)
+			{
+				searchBox.setText("");
+			}
 			if (k == -1 || k == -2)
 			{
 				super.keyReleased(k);

@@ -497,6 +497,13 @@ public final class NewsScreen extends BaseScreen implements CommandListener2 {
 	@Override
 	public final void onKeyReleased(int key) {
 		try {
+			int backspaceKey = -8;
+			if (ScreenScale.debugMode && inputField.hasFocus()) {
+				backspaceKey = 8;
+			}
+			if (key == backspaceKey && inputField.hasFocus() && keyHeld) {
+				inputField.setText("");
+			}
 			if (key == -1 || key == -2) {
 				super.onKeyReleased(key);
 				return;

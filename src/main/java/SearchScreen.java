@@ -665,6 +665,29 @@ public final class SearchScreen extends BaseScreen implements CommandListener2
       try
       {
          /*
+          * The erase key is 8 when the debug mode is set and the search field has focus, else -8.
+          */
+
+         int backKey = -8;
+
+         if (ScreenScale.debugMode && searchForm.hasFocus())
+         {
+            backKey = 8;
+         }
+
+         if (keyCode == backKey && keyHeld)
+         {
+            /*
+             * The erase key has been held and released, so clear the field.
+             */
+
+            if (searchForm.hasFocus())
+            {
+               searchForm.setText("");
+            }
+         }
+
+         /*
           * If the up or down arrow keys are released call the parent's handler.
           */
 

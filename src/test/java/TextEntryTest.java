@@ -71,6 +71,13 @@ public class TextEntryTest
       AppDriver.press(AppDriver.RIGHT_SOFT, 2);
       assertEquals("hello", field.getText());
       assertEquals(5, field.getCaretPosition());
+
+      // the clear key held, then released, empties the field
+      App.get().getView().keyPressed(AppDriver.CLEAR);
+      Thread.sleep(1000);
+      App.get().getView().keyReleased(AppDriver.CLEAR);
+      AppDriver.settle();
+      assertEquals("", field.getText());
    }
 
    @Test
