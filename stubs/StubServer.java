@@ -41,8 +41,8 @@ import javax.imageio.ImageIO;
  * JVM's http.proxyHost/http.proxyPort, so each request carries its absolute URI. Every answer is computed from the
  * request and the data files in dataDir (see the head of each file).
  *
- * The JDK's HTTP server refuses a request line holding raw non-ASCII bytes (the app sends Vietnamese words
- * unencoded), so a small front on the public port percent-encodes such bytes in each request line and relays the
+ * The JDK's HTTP server refuses a request line holding raw non-ASCII bytes (the app's image addresses carry
+ * the search words unencoded), so a small front on the public port percent-encodes such bytes in each request line and relays the
  * connection to the HTTP server on a private loopback port.
  */
 public final class StubServer {
@@ -236,8 +236,10 @@ public final class StubServer {
                 return;
             }
             ex.getResponseHeaders().set("Content-Type", reply.type());
-            // a zero length must still go out as Content-Length: 0 (the server's 0 means chunked)
-            ex.sendResponseHeaders(200, reply.body().length == 0 ? -1 : reply.body().length);
+            // as from a server whose output buffer holds 1 KB, a longer answer goes out chunked, without a
+            // Content-Length (the server's 0); a zero length must still go out as Content-Length: 0 (its -1)
+            int length = reply.body().length;
+            ex.sendResponseHeaders(200, length > 1024 ? 0 : length == 0 ? -1 : length);
             ex.getResponseBody().write(reply.body());
         }
     }

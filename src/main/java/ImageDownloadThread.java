@@ -73,6 +73,11 @@ public final class ImageDownloadThread extends Thread implements
 			}
 
 			this.a_NetHttp = (HttpConnection) Connector.open( url );
+			// an error status (e.g. not found) brings no image: the file is left alone
+			if ( this.a_NetHttp.getResponseCode() != HttpConnection.HTTP_OK )
+			{
+				throw new IOException( "HTTP " + this.a_NetHttp.getResponseCode() );
+			}
 			link = s_HomeDir + urlPartial;
 			this.a_File = (FileConnection) Connector.open( link,
 					Connector.READ_WRITE );
@@ -86,6 +91,7 @@ public final class ImageDownloadThread extends Thread implements
 				}
 
 				this.a_File.setWritable( true );
+				this.a_File.truncate( 0 );
 
 				this.a_FileOS = this.a_File.openDataOutputStream();
 
@@ -111,6 +117,7 @@ public final class ImageDownloadThread extends Thread implements
 								filesize = a_NetIS.available();
 								this.a_FileOS.write( contentData );
 							}
+							throw new IOException( "connection closed before the whole image came" );
 						}
 						else
 						{
@@ -120,6 +127,14 @@ public final class ImageDownloadThread extends Thread implements
 						}
 					}
 
+				}
+				else
+				{
+					// no length announced (chunked): copy to the end of the stream
+					while ( ( contentData = this.a_NetIS.read() ) != -1 )
+					{
+						this.a_FileOS.write( contentData );
+					}
 				}
 
 				App.get().notifyUser( 200 );

@@ -18,7 +18,7 @@ public final class NetworkClient
     {
         try
         {
-            keyword=keyword.replace(' ','+');
+            keyword=encode(keyword);
             StringBuffer sbUrl=new StringBuffer();
             sbUrl.append("http://203.0.113.28:22100/Service.asmx/");
             sbUrl.append("search");
@@ -64,7 +64,7 @@ public final class NetworkClient
         sbUrl.append("&type=");
         sbUrl.append("0");
         sbUrl.append("&q=");
-        sbUrl.append(word);
+        sbUrl.append(encode(word));
         lastUrl=sbUrl.toString();
         return fetch(lastUrl);
     }
@@ -90,7 +90,7 @@ public final class NetworkClient
             if(id !=-1)
                 lastUrl = "http://m.portal.example/raovat2/NewsByCat.aspx?id="+ id + "&s=" + start + "&n=" + length;
             else
-                lastUrl = "http://m.portal.example/raovat2/Search.aspx?q="+ text.replace(' ','+') + "&s=" + start + "&n=" + length;
+                lastUrl = "http://m.portal.example/raovat2/Search.aspx?q="+ encode(text) + "&s=" + start + "&n=" + length;
             return fetch(lastUrl.trim());
         } catch (Exception e) {
             return errorMessage;
@@ -109,7 +109,7 @@ public final class NetworkClient
     {
         try {
             if(!keyword.equals("")){
-                lastUrl = "http://m.portal.example/image/Default.aspx?q="+ keyword.replace(' ','_') + "&w=" +ScreenScale.screenWidth+"&h="+ ScreenScale.screenHeight+"&order="+order+"&t="+type;
+                lastUrl = "http://m.portal.example/image/Default.aspx?q="+ encode(keyword.replace(' ','_')) + "&w=" +ScreenScale.screenWidth+"&h="+ ScreenScale.screenHeight+"&order="+order+"&t="+type;
             }
             else{
                 lastUrl = "http://m.portal.example/image/hot.aspx?q="+ keyword.replace(' ','_') + "&w=" +ScreenScale.screenWidth+"&h="+ ScreenScale.screenHeight+"&order="+order+"&t="+type;
@@ -120,6 +120,31 @@ public final class NetworkClient
         }
     }
     
+    /**
+     * The text as a URL query value: its UTF-8 bytes percent-encoded, a space as '+'.
+     */
+    private static String encode(String text)
+    {
+        StringBuffer sb=new StringBuffer();
+        try
+        {
+            byte bytes[]=text.getBytes("UTF-8");
+            for(int i=0;i<bytes.length;i++)
+            {
+                int b=bytes[i]&0xFF;
+                if(b==' ')
+                    sb.append('+');
+                else if((b>='a'&&b<='z')||(b>='A'&&b<='Z')||(b>='0'&&b<='9')||"-_.".indexOf(b)>=0)
+                    sb.append((char)b);
+                else
+                    sb.append('%').append("0123456789ABCDEF".charAt(b>>4)).append("0123456789ABCDEF".charAt(b&15));
+            }
+        }
+        catch(java.io.UnsupportedEncodingException e)
+        {
+        }
+        return sb.toString();
+    }
     private static String fetch(String url){
         int data;
         String tmpString = "";
@@ -130,6 +155,9 @@ public final class NetworkClient
             Log.debug(url);
             inputStream = connection.openInputStream();
             ret = connection.getLength();
+            if(ret == -1){
+                ret = Long.MAX_VALUE; // no length given (chunked): read to the end of the stream
+            }
             if(ret >= 0){
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 for (long jj=0; jj<ret; jj++) {
@@ -175,6 +203,9 @@ public final class NetworkClient
             connection = (HttpConnection)Connector.open(url);
             inputStream = connection.openInputStream();
             ret = connection.getLength();
+            if(ret == -1){
+                ret = Long.MAX_VALUE; // no length given (chunked): read to the end of the stream
+            }
             if(ret >= 0){
                 if(pane != null){
                     pane.setMax(ret);
@@ -184,7 +215,9 @@ public final class NetworkClient
                     if ((data = inputStream.read()) == -1){
                         break;
                     }
-                    pane.setValue(jj);
+                    if(pane != null){
+                        pane.setValue(jj);
+                    }
                     out.write(data);
                 }
                 buffer = out.toByteArray();
@@ -247,7 +280,7 @@ public final class NetworkClient
             StringBuffer sbUrl=new StringBuffer();
             sbUrl.append("http://m.portal.example/mp3/Default.aspx");
             sbUrl.append("?q=");
-            sbUrl.append(keyword.replace(' ','+'));
+            sbUrl.append(encode(keyword));
             sbUrl.append("&s=");
             sbUrl.append(Mp3SearchScreen.pageIndex*Mp3SearchScreen.pageSize);
             sbUrl.append("&n=");

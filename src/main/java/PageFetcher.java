@@ -20,6 +20,7 @@ public final class PageFetcher
         td.schedule(new TimeoutTask2(this), 15000L);
 
         Log.debug(details = NetworkClient.getDetails(this.url));
+        td.cancel();
 
         this.loading = false;
         this.listener.showDetail(details);

@@ -21,7 +21,8 @@ extends Thread implements Runnable {
         this.loading = true;
         Timer timer = new Timer();
         timer.schedule(new FetchTimeoutTask(this), 15000L);
-        String result = NetworkClient.getNewsByCategory(this.mode, this.query.replace(' ', '+'), this.limit, Config.pageSize);
+        String result = NetworkClient.getNewsByCategory(this.mode, this.query, this.limit, Config.pageSize);
+        timer.cancel();
         this.loading = false;
         this.listener.onSearchResult(result);
     }

@@ -62,13 +62,7 @@ public final class ResultParser
         this.callback.addHistory(id);
         String label = item.substring(separator + 1);
         
-        int idx = label.indexOf("&amp;");
-        while (idx >= 0) {
-          label = new StringBuffer(String.valueOf(label.substring(0, idx))).append("&").append(label.substring(idx + 5)).toString();
-          idx = label.indexOf("&amp;");
-        }
-        
-        idx = label.indexOf("&lt;");
+        int idx = label.indexOf("&lt;");
         while (idx >= 0) {
           label = new StringBuffer(String.valueOf(label.substring(0, idx))).append("<").append(label.substring(idx + 4)).toString();
           idx = label.indexOf("&lt;");
@@ -80,6 +74,13 @@ public final class ResultParser
           idx = label.indexOf("&gt;");
         }
 
+        // "&amp;" last, and once: the '&' it gives back starts no other entity
+        idx = label.indexOf("&amp;");
+        while (idx >= 0) {
+          label = new StringBuffer(String.valueOf(label.substring(0, idx))).append("&").append(label.substring(idx + 5)).toString();
+          idx = label.indexOf("&amp;", idx + 1);
+        }
+
         this.callback.setListLabel(label);
         itemOpen = new StringBuffer("&lt;").append(itemIndex).append("&gt;").toString();
         itemClose = new StringBuffer("&lt;/").append(itemIndex).append("&gt;").toString();
@@ -89,6 +90,7 @@ public final class ResultParser
     catch (Exception e)
     {
       e.printStackTrace();
+      return false;
     }
     return true;
   }
@@ -109,14 +111,9 @@ public final class ResultParser
     catch (Exception e)
     {
       e.printStackTrace();
+      text = NetworkClient.errorMessage;
     }
-    int idx = text.indexOf("&amp;");
-    while (idx >= 0) {
-      text = new StringBuffer(String.valueOf(text.substring(0, idx))).append("&").append(text.substring(idx + 5)).toString();
-      idx = text.indexOf("&amp;");
-    }
-    
-    idx = text.indexOf("&lt;");
+    int idx = text.indexOf("&lt;");
     while (idx >= 0) {
     	text = new StringBuffer(String.valueOf(text.substring(0, idx))).append("<").append(text.substring(idx + 4)).toString();
       idx = text.indexOf("&lt;");
@@ -126,6 +123,13 @@ public final class ResultParser
     while (idx >= 0) {
     	text = new StringBuffer(String.valueOf(text.substring(0, idx))).append(">").append(text.substring(idx + 4)).toString();
       idx = text.indexOf("&gt;");
+    }
+
+    // "&amp;" last, and once: the '&' it gives back starts no other entity
+    idx = text.indexOf("&amp;");
+    while (idx >= 0) {
+      text = new StringBuffer(String.valueOf(text.substring(0, idx))).append("&").append(text.substring(idx + 5)).toString();
+      idx = text.indexOf("&amp;", idx + 1);
     }
     return text;
   }

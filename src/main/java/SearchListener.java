@@ -391,7 +391,10 @@ public final class SearchListener extends BaseScreen implements CommandListener2
   {
     if (msg.trim().length() == 0)
     {
-      showMessage("Không tìm thấy kết quả");
+      // a dialog, as reset() hides the loading label at once
+      String[] items = new String[]{"Không tìm thấy kết quả"};
+      MessageDialog dialog = new MessageDialog(this, 1, items, null, "Đóng", -1);
+      dialog.show();
       reset();
       busy = false;
       return;

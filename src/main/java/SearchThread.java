@@ -22,6 +22,7 @@ public final class SearchThread extends Thread implements Runnable
         Timer timer = new Timer();
         timer.schedule(new NewsTimeoutTask(this), 15000L);
         result = NetworkClient.getTitles(start, length);
+        timer.cancel();
         busy = false;
         Log.debug(result);
         listener.onSearchResult(result);

@@ -13,7 +13,8 @@ import org.junit.runners.MethodSorters;
 
 /**
  * Issue 7: the images (Hình ảnh): the hot grid, the frame, the full view, paging, a keyword search,
- * saving into a folder chosen with FileBrowser and then into the kept one, no result and the connection error.
+ * saving into a folder chosen with FileBrowser and then into the kept one (the image sent without a length),
+ * an image the site no longer has, no result and the connection error.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ImagesTest
@@ -27,6 +28,7 @@ public class ImagesTest
       new File(AppDriver.CARD, "e").mkdirs();
       new File(AppDriver.CARD, "c/Images/SB_hoa_1.jpg").delete();
       new File(AppDriver.CARD, "c/Images/SB_hoa_2.jpg").delete();
+      new File(AppDriver.CARD, "c/Images/SB_hoa_7.jpg").delete();
       AppDriver.startToMenu(true);
       AppDriver.press(AppDriver.DOWN, 2);
       AppDriver.press(AppDriver.FIRE);
@@ -182,6 +184,21 @@ public class ImagesTest
       assertEquals("Tùy chọn", AppDriver.leftSoftKey());
       AppDriver.choose("Đồng ý");
       assertSaved("SB_hoa_2.jpg", 2);
+
+      // the image site has lost the next one: it answers 404 and nothing is saved
+      File lost = new File("target/lost-images");
+      lost.mkdirs();
+      Files.write(new File(lost, "images.txt").toPath(), new byte [0]);
+      StubServer site = StubServer.start(0, lost);
+      System.setProperty("http.proxyPort", String.valueOf(site.port()));
+      AppDriver.waitForScreen(ImageBrowseScreen.class);
+      AppDriver.press(AppDriver.RIGHT);
+      AppDriver.choose("Tải về máy");
+      AppDriver.choose("Đồng ý");
+      assertEquals("Không thể lưu ảnh,", AppDriver.dialogLines() [0]);
+      assertFalse(new File(AppDriver.CARD, "c/Images/SB_hoa_7.jpg").exists());
+      site.stop();
+      System.setProperty("http.proxyPort", String.valueOf(AppDriver.server.port()));
    }
 
    @Test

@@ -69,10 +69,22 @@ public class NewsTest
       return counter.isVisible() ? counter.getText() : null;
    }
 
+   /** The live threads of java.util.Timer. */
+   private static int timers()
+   {
+      int n = 0;
+      for (Thread t : Thread.getAllStackTraces().keySet())
+      {
+         n += t.getName().startsWith("Timer-") ? 1 : 0;
+      }
+      return n;
+   }
+
    @Test
    public void articlesOfASubTopicPagesAndAnArticle() throws Exception
    {
       SearchListener news = openNews();
+      int timers = timers();
       AppDriver.press(AppDriver.DOWN);
       AppDriver.press(AppDriver.RIGHT);
       assertEquals("Xã hội, Kinh tế, Tin kinh tế, Đầu tư, Tài chính, Thế giới, Công nghệ, Giới trẻ, Thể thao, Giải trí, Pháp luật, Đời sống", rows(news));
@@ -96,6 +108,8 @@ public class NewsTest
       AppDriver.press(AppDriver.RIGHT);
       AppDriver.press(AppDriver.LEFT);
       assertEquals("1/2", loaded(news));
+      // each page's timeout timer ends with its page
+      assertEquals(timers, timers());
 
       AppDriver.press(AppDriver.DOWN);
       AppDriver.press(AppDriver.FIRE);
@@ -130,6 +144,9 @@ public class NewsTest
       AppDriver.press(AppDriver.DOWN, 8);
       AppDriver.press(AppDriver.FIRE);
       assertNull(loaded(news));
+      assertEquals("Không tìm thấy kết quả", AppDriver.dialogLines() [0]);
+      AppDriver.press(AppDriver.RIGHT_SOFT);
+      assertSame(news, AppDriver.waitForScreen(SearchListener.class));
       assertEquals(TOPICS, rows(news));
       assertEquals("Về Menu", AppDriver.rightSoftKey());
 

@@ -116,6 +116,14 @@ public class PlacesTest
       assertEquals("[Karaoke Nice, Karaoke Kingdom]", lines("resultList").toString());
       assertPage(0, 2);
 
+      // a reserved character stays in the keyword
+      AppDriver.press(AppDriver.UP);
+      AppDriver.press(AppDriver.CLEAR);
+      AppDriver.type("bar & lounge");
+      fetch(AppDriver.FIRE);
+      assertEquals("[Bar & Lounge Sky]", lines("resultList").toString());
+      assertPage(0, 1);
+
       AppDriver.press(AppDriver.UP);
       AppDriver.press(AppDriver.CLEAR);
       AppDriver.press(AppDriver.FIRE);
