@@ -121,9 +121,9 @@ public final class NetworkClient
     }
     
     /**
-     * The text as a URL query value: its UTF-8 bytes percent-encoded, a space as '+'.
+     * The text as a URL query value or path segment: its UTF-8 bytes percent-encoded, a space as '+'.
      */
-    private static String encode(String text)
+    static String encode(String text)
     {
         StringBuffer sb=new StringBuffer();
         try

@@ -116,18 +116,19 @@ public class PlacesTest
       assertEquals("[Karaoke Nice, Karaoke Kingdom]", lines("resultList").toString());
       assertPage(0, 2);
 
-      // a reserved character stays in the keyword
       AppDriver.press(AppDriver.UP);
       AppDriver.press(AppDriver.CLEAR);
+      assertEquals("karaok", screen.getSearchField().getText());
+      AppDriver.press(AppDriver.CLEAR, 6);
+
+      // a reserved character stays in the keyword
       AppDriver.type("bar & lounge");
       fetch(AppDriver.FIRE);
       assertEquals("[Bar & Lounge Sky]", lines("resultList").toString());
       assertPage(0, 1);
 
       AppDriver.press(AppDriver.UP);
-      AppDriver.press(AppDriver.CLEAR);
-      assertEquals("karaok", screen.getSearchField().getText());
-      AppDriver.press(AppDriver.CLEAR, 6);
+      AppDriver.press(AppDriver.CLEAR, 12);
       AppDriver.press(AppDriver.FIRE);
       assertEquals("Mời bạn nhập từ khóa", loading().getText());
       assertFalse(list().isVisible());
