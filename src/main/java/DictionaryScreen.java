@@ -271,12 +271,9 @@ public final class DictionaryScreen extends BaseScreen implements CommandListene
     {
         String text=searchField.getText();
         int caretPos=searchField.getCaretPosition();
-        if(text.length() > 0)
+        if(caretPos > 0)
         {
-            if(caretPos > 0)
-            {
-                searchField.setCaretPosition(--caretPos);
-            }
+            searchField.setCaretPosition(--caretPos);
             text=text.substring(0,caretPos) + text.substring(caretPos + 1,text.length());
             searchField.setText(text);
         }
