@@ -55,6 +55,7 @@ public final class FileBrowser
 		} catch (Exception e) {
 		}
 		this.fileListener =  fileListener;
+		this.parentScreen = (BaseScreen) fileListener;
 		setLayout( new ScaleLayout( ScreenScale.screenWidth, ScreenScale.screenHeight));
 
 		this.currentPath = "file:///";
@@ -94,8 +95,9 @@ public final class FileBrowser
 			this.entries.removeAllElements();
 			entries.addElement("...");
 
+			FileConnection conn = null;
 			try {
-				FileConnection conn = (FileConnection) Connector.open(
+				conn = (FileConnection) Connector.open(
 						currentPath, Connector.READ);
 				Enumeration enu = conn.list("*", true);
 
@@ -107,12 +109,15 @@ public final class FileBrowser
 
 					}
 				}
-
-				conn.close();
 			} catch ( SecurityException se ) {
 				parentScreen.show();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					if (conn != null) conn.close();
+				} catch (Exception e) {
+				}
 			}
 		} else {
 			// list available file systems

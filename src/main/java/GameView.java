@@ -396,8 +396,8 @@ final class GameView extends GameCanvas implements Runnable, CommandListener {
 
 		for (;;) {
 			try {
-				if (view.canSleep()) {
-					synchronized (App.LOCK) {
+				synchronized (App.LOCK) {
+					if (view.canSleep()) {
 						App.LOCK.wait();
 					}
 				}

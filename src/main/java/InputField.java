@@ -192,7 +192,7 @@ public final class InputField extends Displayable2 implements CommandListener2
          if (keyCode == lastKey && !edited && now - lastKeyTime < 1000 && caret > 0)
          {
             tapIndex = (tapIndex + 1) % letters.length();
-            text = text.substring(0, caret - 1) + letters.charAt(tapIndex) + text.substring(caret);
+            text = text.substring(0, caret - 1) + (autoCapitalize && caret == 1 ? Character.toUpperCase(letters.charAt(tapIndex)) : letters.charAt(tapIndex)) + text.substring(caret);
             repaint();
          }
          else

@@ -168,7 +168,7 @@ public final class ItemBrowser extends Displayable2 {
                         visible = label.substring(this.scrollPos, this.scrollPos + this.charStep);
                     } else {
                         int wrap = this.scrollPos + this.charStep - label.length();
-                        visible = new StringBuffer(String.valueOf(label.substring(this.scrollPos, label.length()))).append(label.substring(0, wrap)).toString();
+                        visible = new StringBuffer(String.valueOf(label.substring(this.scrollPos, label.length()))).append(label.substring(0, Math.min(wrap, label.length()))).toString();
                     }
 
                     this.scrollText = visible;
@@ -206,7 +206,7 @@ public final class ItemBrowser extends Displayable2 {
             if (this.selected < this.topIndex && this.topIndex > 0) {
                 this.topIndex--;
             }
-            int textWidth = this.font.stringWidth(((ListItem) this.items.elementAt(this.selected)).getText());
+            int textWidth = this.items.size() == 0 ? 0 : this.font.stringWidth(((ListItem) this.items.elementAt(this.selected)).getText());
             if (textWidth < this.maxTextWidth) {
                 this.scrolling = false;
             } else {
@@ -223,7 +223,7 @@ public final class ItemBrowser extends Displayable2 {
             if (this.selected - this.topIndex >= this.visibleRows && this.topIndex < this.items.size() - this.visibleRows) {
                 this.topIndex++;
             }
-            int textWidth = this.font.stringWidth(((ListItem) this.items.elementAt(this.selected)).getText());
+            int textWidth = this.items.size() == 0 ? 0 : this.font.stringWidth(((ListItem) this.items.elementAt(this.selected)).getText());
             if (textWidth < this.maxTextWidth) {
                 this.scrolling = false;
             } else {
@@ -247,6 +247,7 @@ public final class ItemBrowser extends Displayable2 {
                     this.items.insertElementAt(children.elementAt(index), this.selected + 1);
                 }
             }
+            this.scrollVisible = this.visibleRows < this.items.size();
             repaint();
             return;
 
@@ -263,6 +264,7 @@ public final class ItemBrowser extends Displayable2 {
                     this.items.removeElementAt(this.selected + index);
                 }
             }
+            this.scrollVisible = this.visibleRows < this.items.size();
             repaint();
             return;
         }
@@ -278,7 +280,7 @@ public final class ItemBrowser extends Displayable2 {
 
 
     public final void setFocus(boolean isFocused) {
-        int textWidth = this.font.stringWidth(((ListItem) this.items.elementAt(this.selected)).getText());
+        int textWidth = this.items.size() == 0 ? 0 : this.font.stringWidth(((ListItem) this.items.elementAt(this.selected)).getText());
         this.scrolling = true;
         if (textWidth < this.maxTextWidth) {
             this.scrolling = false;
@@ -293,7 +295,7 @@ public final class ItemBrowser extends Displayable2 {
     public final void requestFocus() {
         this.maxTextWidth = this.width - ScreenScale.scaleX(20) - this.folderIcon.getWidth();
         this.charStep = this.maxTextWidth / this.font.stringWidth("a");
-        int textWidth = this.font.stringWidth(((ListItem) this.items.elementAt(this.selected)).getText());
+        int textWidth = this.items.size() == 0 ? 0 : this.font.stringWidth(((ListItem) this.items.elementAt(this.selected)).getText());
         this.scrolling = true;
         if (textWidth < this.maxTextWidth) {
             this.scrolling = false;

@@ -206,7 +206,7 @@ public final class ItemBrowser2
 			repaint();
 		} else if (key == -2) {
 
-			if(scrollIndex < items.size() - visibleRows){
+			if(scrollIndex < items.size() - visibleRows || descriptionScroll < (icon == null && descriptions.size() == 0 ? 0 : descriptions.size() + extraRows) + items.size() - visibleRows){
 				if(descriptionScroll >= descriptions.size() + extraRows || (icon == null && descriptions.size() == 0))
 					scrollIndex++;
 

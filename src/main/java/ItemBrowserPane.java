@@ -154,7 +154,7 @@ public final class ItemBrowserPane
 	            this.scrollText = text.substring(this.scrollOffset, this.scrollOffset + this.scrollWindow);
 	          } else {
 	            overflow = this.scrollOffset + this.scrollWindow - text.length();
-	            this.scrollText = (text.substring(this.scrollOffset, text.length()) + text.substring(0, overflow));
+	            this.scrollText = (text.substring(this.scrollOffset, text.length()) + text.substring(0, Math.min(overflow, text.length())));
 	          }
 	          g.drawString(this.scrollText, ScreenScale.scaleX(20) + this.image.getWidth(), (this.selected - this.topIndex + 2) * this.lineHeight + ScreenScale.scaleY(6) + ScreenScale.scaleY(6));
 	          drawScrollbar(g);
@@ -182,7 +182,7 @@ public final class ItemBrowserPane
 	      if ((this.selected < this.topIndex) && (this.topIndex > 0)) {
 	        this.topIndex -= 1;
 	      }
-	      textWidth = this.font.stringWidth((String)this.items.elementAt(this.selected));
+	      textWidth = this.items.size() == 0 ? 0 : this.font.stringWidth((String)this.items.elementAt(this.selected));
 	      if (textWidth < this.maxTextWidth)
 	      {
 	        this.scrolling = false;
@@ -202,7 +202,7 @@ public final class ItemBrowserPane
 	      if ((this.selected - this.topIndex >= this.visibleRows) && (this.topIndex < this.items.size() - this.visibleRows)) {
 	        this.topIndex += 1;
 	      }
-	      textWidth = this.font.stringWidth((String)this.items.elementAt(this.selected));
+	      textWidth = this.items.size() == 0 ? 0 : this.font.stringWidth((String)this.items.elementAt(this.selected));
 	      if (textWidth < this.maxTextWidth)
 	      {
 	        this.scrolling = false;
@@ -229,7 +229,7 @@ public final class ItemBrowserPane
 
 	  public final void setFocus(boolean focused)
 	  {
-	    int textWidth = this.font.stringWidth((String)this.items.elementAt(this.selected));
+	    int textWidth = this.items.size() == 0 ? 0 : this.font.stringWidth((String)this.items.elementAt(this.selected));
 	    this.scrolling = true;
 	    if (textWidth < this.maxTextWidth)
 	    {
@@ -245,7 +245,7 @@ public final class ItemBrowserPane
 
 	  public final void resetScroll()
 	  {
-	    int textWidth = this.font.stringWidth((String)this.items.elementAt(this.selected));
+	    int textWidth = this.items.size() == 0 ? 0 : this.font.stringWidth((String)this.items.elementAt(this.selected));
 	    this.scrolling = true;
 	    if (textWidth < this.maxTextWidth)
 	    {

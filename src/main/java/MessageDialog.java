@@ -29,7 +29,7 @@ public final class MessageDialog
         this.lines = lines;
         this.primaryButton = primaryCmd;
         this.secondaryButton = secondaryCmd;
-        this.type = 0;
+        this.type = type;
 
 
         if (this.primaryButton == null) {
@@ -44,8 +44,8 @@ public final class MessageDialog
         }
 
         this.setCommandListener((CommandListener2) this);
-        scheduleDismiss(-1);
-        setIconType(0);
+        scheduleDismiss(dismissDelay);
+        setIconType(type);
     }
 
 
@@ -76,16 +76,16 @@ public final class MessageDialog
     }
 
 
-    public MessageDialog(BaseScreen nav, int timeout, String[] lines, Command2 primaryCmd, int dummy) {
+    public MessageDialog(BaseScreen nav, int type, String[] lines, Command2 primaryCmd, int dismissDelay) {
         this.parent = nav;
         this.title = "Cảnh báo";
         this.title = "";
 
 
         this.lines = lines;
-        this.primaryButton = null;
+        this.primaryButton = primaryCmd;
         this.buttonLabel = "Đóng";
-        this.type = 1;
+        this.type = type;
 
 
         if (this.primaryButton == null) {
@@ -98,8 +98,8 @@ public final class MessageDialog
             this.addCommand(this.secondaryButton);
         }
         this.setCommandListener((CommandListener2) this);
-        scheduleDismiss(-1);
-        setIconType(1);
+        scheduleDismiss(dismissDelay);
+        setIconType(type);
     }
 
 

@@ -114,13 +114,13 @@ public final class PageSelector extends Displayable2
 		final Font2 font = App.get().getCurrentScreen().getStyle().getFont();
 		if (arrowsVisible)
 		{
+			g.setColor(0xcccccc);
+			g.drawRect(getX(), getY(), width - 1, height - 1);
 			if (hasFocus())
 			{
 				g.setColor(0xddeffa);
 				g.drawRect(getX(), getY(), width - 1, height - 1);
 			}
-			g.setColor(0xcccccc);
-			g.drawRect(getX(), getY(), width - 1, height - 1);
 			g.drawImage(backIcon, getX() + ScreenScale.scaleX(5), getY() + (height - backIcon.getHeight()) / 2);
 			g.drawImage(nextIcon, getX() + width - nextIcon.getWidth() - ScreenScale.scaleX(5), getY() + (height - backIcon.getHeight()) / 2);
 		}

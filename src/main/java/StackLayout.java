@@ -25,7 +25,7 @@ public final class StackLayout extends Layout
 
          if (orientation == 2)
          {
-            int childWidth = width;
+            int childWidth = width - left;
             int childHeight = child.getPreferredHeight();
 
             int childLeft = left;
@@ -95,7 +95,7 @@ public final class StackLayout extends Layout
          if (orientation == 2)
          {
             height += (child.getPreferredHeight() + child.getStyle().getMargin(0) + child.getStyle().getMargin(2));
-            width = Math.max(width, child.getPreferredWidth());
+            width = Math.max(width, child.getPreferredWidth() + child.getStyle().getMargin(1) + child.getStyle().getMargin(3));
          }
          else
          {

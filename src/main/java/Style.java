@@ -163,6 +163,10 @@ public final class Style
          pressedStyle.bgColor = bgColor;
          pressedStyle.bgTransparency = bgTransparency;
          pressedStyle.layout = layout;
+         pressedStyle.setPadding(padding [0], padding [1], padding [2], padding [3]);
+         pressedStyle.setMargin(margins [0], margins [1], margins [2], margins [3]);
+         pressedStyle.border = border;
+         pressedStyle.setPosition(positionX, positionY);
       }
 
       return pressedStyle;

@@ -90,7 +90,7 @@ public final class Tween
 			}
 			return value;
 		} else if ( type == 2 ) {
-			float timeElapsed = (int) ( System.currentTimeMillis() - startTime );
+			float timeElapsed = (int) Math.min( System.currentTimeMillis() - startTime, duration );
 			int distance = (int) ( Math.abs( velocity ) * timeElapsed
 					- deceleration
 					* ( ( timeElapsed * timeElapsed ) / 2 ) );

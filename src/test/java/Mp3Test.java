@@ -94,6 +94,13 @@ public class Mp3Test
       AppDriver.press(AppDriver.LEFT);
       waitList(HOT, "Trang 1/2");
 
+      // a page that fails empties the focused list; Up goes to the search box
+      AppDriver.silence().close();
+      AppDriver.press(AppDriver.RIGHT);
+      assertEquals(NetworkClient.errorMessage, AppDriver.dialogLines() [0]);
+      System.setProperty("http.proxyPort", String.valueOf(AppDriver.server.port()));
+      AppDriver.press(AppDriver.RIGHT_SOFT);
+      AppDriver.waitForScreen(Mp3SearchScreen.class);
       AppDriver.press(AppDriver.UP);
       assertEquals("Xóa", AppDriver.rightSoftKey());
       search("zzz");

@@ -21,6 +21,8 @@ public class SettingsTest
 
       SettingsScreen settings = openSettings();
       assertArrayEquals(new String [] {"Không", "Tự động", "......", "......", "Có"}, values(settings));
+      SettingItem row = ((SettingItem [])AppDriver.field(settings, "entries")) [0];
+      assertEquals(ScreenScale.screenWidth, row.getX() + row.getWidth());
 
       // "Trở lại" of the picker keeps the mode; "Trở lại" of the screen saves nothing
       AppDriver.press(AppDriver.DOWN);
