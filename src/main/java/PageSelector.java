@@ -133,7 +133,7 @@ public final class PageSelector extends Displayable2
 		{
 			g.drawImage(backIcon, getX() + ScreenScale.scaleX(5), getY() + (height - backIcon.getHeight()) / 2);
 		}
-		if (Mp3SearchScreen.pageIndex != pageCount / Mp3SearchScreen.pageSize)
+		if (Mp3SearchScreen.pageIndex != (pageCount - 1) / Mp3SearchScreen.pageSize)
 		{
 			g.drawImage(nextIcon, getX() + width - nextIcon.getWidth() - ScreenScale.scaleX(5), getY() + (height - backIcon.getHeight()) / 2);
 		}
