@@ -5,16 +5,11 @@ import com.sun.net.httpserver.HttpServer;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
-import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.net.URI;
 import java.nio.ByteBuffer;
 import java.nio.charset.CharacterCodingException;
@@ -40,10 +35,6 @@ import javax.imageio.ImageIO;
  * places service (203.0.113.28:22100) and the news service (203.0.113.28:24100). The app reaches it through the
  * JVM's http.proxyHost/http.proxyPort, so each request carries its absolute URI. Every answer is computed from the
  * request and the data files in dataDir (see the head of each file).
- *
- * The JDK's HTTP server refuses a request line holding raw non-ASCII bytes (the app's image addresses carry
- * the search words unencoded), so a small front on the public port percent-encodes such bytes in each request line and relays the
- * connection to the HTTP server on a private loopback port.
  */
 public final class StubServer {
     private static final String NO_CLUE = "there's no clue what you mean";
@@ -52,9 +43,7 @@ public final class StubServer {
 
     private final File dataDir;
     private final HttpServer http;
-    private final ServerSocket front;
     private final ExecutorService workers;
-    private volatile boolean stopped;
 
     private record Reply(byte[] body, String type) {
         static Reply text(String s) {
@@ -65,7 +54,7 @@ public final class StubServer {
     private StubServer(int port, File dataDir) throws IOException {
         this.dataDir = dataDir;
         InetAddress loopback = InetAddress.getByName("127.0.0.1");
-        http = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
+        http = HttpServer.create(new InetSocketAddress(loopback, port), 0);
         http.createContext("/", this::handle);
         workers = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-http");
@@ -74,16 +63,6 @@ public final class StubServer {
         });
         http.setExecutor(workers);
         http.start();
-        try {
-            front = new ServerSocket(port, 50, loopback);
-        } catch (IOException e) {
-            http.stop(0);
-            workers.shutdownNow();
-            throw e;
-        }
-        Thread acceptor = new Thread(this::acceptLoop, "stub-front");
-        acceptor.setDaemon(true);
-        acceptor.start();
     }
 
     public static StubServer start(int port, File dataDir) throws IOException {
@@ -91,15 +70,10 @@ public final class StubServer {
     }
 
     public int port() {
-        return front.getLocalPort();
+        return http.getAddress().getPort();
     }
 
     public void stop() {
-        stopped = true;
-        try {
-            front.close();
-        } catch (IOException ignored) {
-        }
         http.stop(0);
         workers.shutdownNow();
     }
@@ -109,96 +83,6 @@ public final class StubServer {
         File dir = new File(args.length > 1 ? args[1] : "stubs/data");
         StubServer server = start(port, dir);
         System.out.println(server.port());
-    }
-
-    // ---- the front: fixes each request line, relays the rest ----
-
-    private void acceptLoop() {
-        while (!stopped) {
-            try {
-                Socket client = front.accept();
-                Thread t = new Thread(() -> relay(client), "stub-relay");
-                t.setDaemon(true);
-                t.start();
-            } catch (IOException e) {
-                if (!stopped) {
-                    e.printStackTrace();
-                }
-            }
-        }
-    }
-
-    private void relay(Socket client) {
-        try (client; Socket server = new Socket(http.getAddress().getAddress(), http.getAddress().getPort())) {
-            Thread back = new Thread(() -> {
-                try {
-                    server.getInputStream().transferTo(client.getOutputStream());
-                } catch (IOException ignored) {
-                }
-                try {
-                    client.close();
-                } catch (IOException ignored) {
-                }
-            }, "stub-relay-back");
-            back.setDaemon(true);
-            back.start();
-            InputStream in = new BufferedInputStream(client.getInputStream());
-            OutputStream out = server.getOutputStream();
-            String line;
-            while ((line = readLine(in)) != null) {
-                out.write((fixRequestLine(line) + "\r\n").getBytes(StandardCharsets.ISO_8859_1));
-                long length = 0;
-                while ((line = readLine(in)) != null && !line.isEmpty()) {
-                    if (line.toLowerCase(Locale.ROOT).startsWith("content-length:")) {
-                        length = Long.parseLong(line.substring(15).trim());
-                    }
-                    out.write((line + "\r\n").getBytes(StandardCharsets.ISO_8859_1));
-                }
-                out.write("\r\n".getBytes(StandardCharsets.ISO_8859_1));
-                for (long i = 0; i < length; i++) {
-                    out.write(in.read());
-                }
-                out.flush();
-            }
-            server.shutdownOutput();
-            back.join();
-        } catch (IOException | InterruptedException ignored) {
-        }
-    }
-
-    /** One line of bytes as ISO-8859-1 chars, without its CR LF; null at the end of the stream. */
-    private static String readLine(InputStream in) throws IOException {
-        StringBuilder sb = new StringBuilder();
-        int c;
-        while ((c = in.read()) != -1 && c != '\n') {
-            sb.append((char) c);
-        }
-        if (c == -1 && sb.length() == 0) {
-            return null;
-        }
-        int end = sb.length();
-        return end > 0 && sb.charAt(end - 1) == '\r' ? sb.substring(0, end - 1) : sb.toString();
-    }
-
-    /** Percent-encodes the bytes of the request target that a URI may not hold. */
-    static String fixRequestLine(String line) {
-        int a = line.indexOf(' ');
-        int b = line.lastIndexOf(' ');
-        if (a < 0 || b <= a) {
-            return line;
-        }
-        String target = line.substring(a + 1, b);
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < target.length(); i++) {
-            char c = target.charAt(i);
-            boolean escapedAlready = c == '%' && isHex(target, i + 1) && isHex(target, i + 2);
-            if (c <= ' ' || c >= 0x7f || "\"<>\\^`{|}".indexOf(c) >= 0 || (c == '%' && !escapedAlready)) {
-                sb.append('%').append(String.format("%02X", (int) c & 0xff));
-            } else {
-                sb.append(c);
-            }
-        }
-        return line.substring(0, a + 1) + sb + line.substring(b);
     }
 
     private static boolean isHex(String s, int i) {
