@@ -175,8 +175,8 @@ public final void onAction(CommandEvent cmd){
 				recordStore=RecordStore.openRecordStore("SettingRS", true);
 				recordStore.setRecord(1,str.getBytes(),0,str.length());
 				recordStore.setRecord(2,b.toString().getBytes(),0,b.toString().length());
-				recordStore.setRecord(3,imageFolder.getBytes(),0,imageFolder.getBytes().length);
-				recordStore.setRecord(4,musicFolder.getBytes(),0,musicFolder.getBytes().length);
+				AppInfo.putRecord(recordStore,3,imageFolder);
+				AppInfo.putRecord(recordStore,4,musicFolder);
 				recordStore.setRecord(5,str2.getBytes(),0,str2.length());
 			  	recordStore.closeRecordStore();
 			}catch(RecordStoreFullException e){
