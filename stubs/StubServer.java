@@ -320,7 +320,7 @@ public final class StubServer {
 
     private String version() throws IOException {
         Map<String, String> v = versionData();
-        return v.get("updateUrl") + "|" + v.get("version") + "|" + v.get("releaseDate") + "|" + v.get("buildDays");
+        return v.get("updateUrl") + "|" + v.get("version") + "|" + v.get("releaseDate") + "|" + v.get("checkIntervalDays");
     }
 
     private Reply jad() throws IOException {

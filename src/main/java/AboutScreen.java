@@ -39,7 +39,7 @@ public final class AboutScreen extends BaseScreen implements CommandListener2{
 		g.drawString(str,ScreenScale.scaleX(120)-font2.stringWidth(str)/2,y);
 		Calendar calendar=null;
 		calendar=Calendar.getInstance();
-		calendar.setTime(new Date(AppInfo.parseDate(AppInfo.lastCheckDate).getTime().getTime()+AppInfo.latestBuild*24*60*60*1000L));
+		calendar.setTime(new Date(AppInfo.parseDate(AppInfo.lastCheckDate).getTime().getTime()+AppInfo.checkIntervalDays*24*60*60*1000L));
 		String nextUpdate=AppInfo.formatDate(calendar);
 		g.drawString("Ngày phát hành: "+AppInfo.releaseDate,ScreenScale.scaleX(10),y+ScreenScale.scaleY(25));
 		g.drawString("Ngày cập nhật: "+AppInfo.installDate,ScreenScale.scaleX(10),y+ScreenScale.scaleY(25)+font2.getHeight());
@@ -57,9 +57,9 @@ public final class AboutScreen extends BaseScreen implements CommandListener2{
 			g.drawString("Đời máy: "+platform+"|"+deviceId,ScreenScale.scaleX(10),y+ScreenScale.scaleY(25)+3*font2.getHeight());			
 		}
 		str="Website: http://mobile.example";
-		g.drawString("Website: ", (ScreenScale.screenWidth-font2.stringWidth(str))/2,ScreenScale.level-ScreenScale.scaleY(20));		
+		g.drawString("Website: ", (ScreenScale.screenWidth-font2.stringWidth(str))/2,ScreenScale.softBarY-ScreenScale.scaleY(20));		
 		g.setColor(0x66CC);
-		g.drawString("http://mobile.example",(ScreenScale.screenWidth-font2.stringWidth(str))/2+font2.stringWidth("Website: "),ScreenScale.level-ScreenScale.scaleY(20));
+		g.drawString("http://mobile.example",(ScreenScale.screenWidth-font2.stringWidth(str))/2+font2.stringWidth("Website: "),ScreenScale.softBarY-ScreenScale.scaleY(20));
 	}
 	static BaseScreen getParentScreen(AboutScreen screen){
 		return screen.parentScreen;

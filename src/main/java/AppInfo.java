@@ -7,21 +7,21 @@ import javax.microedition.rms.RecordStoreNotFoundException;
 
 public final class AppInfo
 {
-	public static byte KIND_ONE = 1;
-	public static byte KIND_TWO = 2;
-	public static byte KIND_THREE = 3;
-	public static byte KIND_FOUR = 4;
-	public static byte KIND_FIVE = 5;
+	public static byte RECORD_VERSION = 1;
+	public static byte RECORD_RELEASE_DATE = 2;
+	public static byte RECORD_CHECK_INTERVAL = 3;
+	public static byte RECORD_LAST_CHECK = 4;
+	public static byte RECORD_INSTALL_DATE = 5;
 
 	public static String appVersion = "1.0.10";
 	public static String releaseDate = "31/3/2009";
 
-	public static byte latestBuild = 4;
+	public static byte checkIntervalDays = 4;
 
 	public static String lastCheckDate = "06/12/2008";
 	public static String installDate = "1/1/2009";
 
-	public static boolean soundEnabled = true;
+	public static boolean autoUpdate = true;
 
 	public static String updateUrl;
     
@@ -73,11 +73,11 @@ public final class AppInfo
 						cal.get( Calendar.MONTH ) + 1 )).append( "/").append(
 						String.valueOf( cal.get( Calendar.YEAR ))).toString();
 
-            putRecord(rs, KIND_ONE, appVersion);
-            putRecord(rs, KIND_TWO, releaseDate);
-            putRecord(rs, KIND_THREE, String.valueOf( latestBuild ));
-            putRecord(rs, KIND_FOUR, lastCheckDate);
-            putRecord(rs, KIND_FIVE, installDate);
+            putRecord(rs, RECORD_VERSION, appVersion);
+            putRecord(rs, RECORD_RELEASE_DATE, releaseDate);
+            putRecord(rs, RECORD_CHECK_INTERVAL, String.valueOf( checkIntervalDays ));
+            putRecord(rs, RECORD_LAST_CHECK, lastCheckDate);
+            putRecord(rs, RECORD_INSTALL_DATE, installDate);
 
             rs.closeRecordStore();
          } catch (RecordStoreFullException ex) {
@@ -118,8 +118,8 @@ public final class AppInfo
 			String newVersion = versionString.substring( 0, versionString.indexOf( "|" ) );
 
 			versionString = versionString.substring( versionString.indexOf( "|" ) + 1, versionString.length());
-			String buildString = versionString.substring( versionString.indexOf( "|" ) + 1, versionString.length() );
-			latestBuild = Byte.parseByte( buildString );
+			String intervalString = versionString.substring( versionString.indexOf( "|" ) + 1, versionString.length() );
+			checkIntervalDays = Byte.parseByte( intervalString );
                         try{
                         //update Update History RMS
                         RecordStore rs = RecordStore.openRecordStore("SocbayUpdateRS", true);
@@ -127,8 +127,8 @@ public final class AppInfo
                         //check for lastCheckDate
 			lastCheckDate = formatDate( Calendar.getInstance() );
 
-                        rs.setRecord(KIND_THREE, String.valueOf(buildString).getBytes(), 0, String.valueOf(buildString).length());
-                        rs.setRecord(KIND_FOUR, lastCheckDate.getBytes(), 0, lastCheckDate.length());
+                        rs.setRecord(RECORD_CHECK_INTERVAL, intervalString.getBytes(), 0, intervalString.length());
+                        rs.setRecord(RECORD_LAST_CHECK, lastCheckDate.getBytes(), 0, lastCheckDate.length());
 
                         rs.closeRecordStore();
                      } catch (RecordStoreFullException ex) {

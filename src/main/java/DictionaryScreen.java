@@ -43,7 +43,7 @@ public final class DictionaryScreen extends BaseScreen implements CommandListene
         searchField.setX(4);
         searchField.setY(ScreenScale.scaleY(36));
         searchField.setPreferredSize(new Dimension(ScreenScale.screenWidth - 10,ScreenScale.scaleY(24)));
-        searchField.setCaretVisible(ScreenScale.debugMode);
+        searchField.setCaretVisible(ScreenScale.qwertyKeyboard);
         searchField.setWrapping(false);
         App.setMargins(0,0,8,0);
         addComponent(searchField);
@@ -155,7 +155,7 @@ public final class DictionaryScreen extends BaseScreen implements CommandListene
     }
     public void keyReleased(int key)
     {
-        if(key==((ScreenScale.debugMode && searchField.hasFocus()) ? 8 : -8) && searchField.hasFocus() && keyHeld)
+        if(key==((ScreenScale.qwertyKeyboard && searchField.hasFocus()) ? 8 : -8) && searchField.hasFocus() && keyHeld)
         {
             searchField.setText("");
         }
@@ -172,14 +172,14 @@ public final class DictionaryScreen extends BaseScreen implements CommandListene
             {
                 case 8:
                 
-                    if(ScreenScale.debugMode && searchField.hasFocus())
+                    if(ScreenScale.qwertyKeyboard && searchField.hasFocus())
                     {
                         deleteChar();
                     }
                 return;
                 case -8:
                 
-                    if(!ScreenScale.debugMode && searchField.hasFocus())
+                    if(!ScreenScale.qwertyKeyboard && searchField.hasFocus())
                     {
                         deleteChar();
                     }
@@ -287,18 +287,18 @@ public final class DictionaryScreen extends BaseScreen implements CommandListene
             return;
         }
         if(searchField.getText().trim().length() != 0 && (
-                    !searchField.getText().trim().toLowerCase().equals(lastQuery) || ScreenScale.mode != lastMode
+                    !searchField.getText().trim().toLowerCase().equals(lastQuery) || ScreenScale.dictionaryMode != lastMode
         ))
         {
             keywordBox.setItems("Xin vui lòng chờ trong khi tải dữ liệu ...");
             lastQuery=searchField.getText().trim().toLowerCase();
-            lastMode=ScreenScale.mode;
+            lastMode=ScreenScale.dictionaryMode;
             searching=true;
             if(searchThread != null && searchThread.isAlive())
             {
                 searchThread.interrupt();
             }
-            searchThread=new SearchWorker(this,lastQuery,ScreenScale.mode);
+            searchThread=new SearchWorker(this,lastQuery,ScreenScale.dictionaryMode);
             searchThread.start();
             return;
         }
@@ -349,15 +349,15 @@ public final class DictionaryScreen extends BaseScreen implements CommandListene
     {
         if(size == 4)
         {
-            ScreenScale.mode=6;
+            ScreenScale.dictionaryMode=6;
         }
         else if(size == 5)
         {
-            ScreenScale.mode=7;
+            ScreenScale.dictionaryMode=7;
         }
         else
         {
-            ScreenScale.mode=size;
+            ScreenScale.dictionaryMode=size;
         }
         modeList.setIndex(size - 1);
     }

@@ -63,7 +63,7 @@ public final class FileBrowser
 		this.selectedIndex = 0;
 		this.depth = 0;
 		loadEntries();
-		this.visibleRows = ScreenScale.level / rowHeight - 1;
+		this.visibleRows = ScreenScale.softBarY / rowHeight - 1;
 
 		setCommandListener( this );
 
@@ -169,7 +169,7 @@ public final class FileBrowser
 		super.paint( g );
 
 		g.setColor( 0x999999 );
-		g.drawRect( ScreenScale.scaleX(4),0*rowHeight+ScreenScale.scaleY(30), ScreenScale.scaleX(232), ScreenScale.level - ScreenScale.scaleY(40));
+		g.drawRect( ScreenScale.scaleX(4),0*rowHeight+ScreenScale.scaleY(30), ScreenScale.scaleX(232), ScreenScale.softBarY - ScreenScale.scaleY(40));
 
 		g.setColor( 0xDDEFFA );
 		g.fillRect( ScreenScale.scaleX(8), getY() +

@@ -96,7 +96,7 @@ public final class ImageBrowseScreen extends BaseScreen implements CommandListen
         searchBox.setX(1);
         searchBox.setY(39);
         searchBox.setPreferredSize(ScreenScale.getSize(238, 24));
-        searchBox.setAltClearKey(ScreenScale.debugMode);
+        searchBox.setAltClearKey(ScreenScale.qwertyKeyboard);
         searchBox.setAutoCapitalize(false);
         App.setMargins(0, 0, 8, 0);
         font = App.get().getCurrentScreen().getStyle().getFont();
@@ -128,7 +128,7 @@ public final class ImageBrowseScreen extends BaseScreen implements CommandListen
         mainMenu.setListener((CommandListener2) this);
         String[] messages = {
             "Bạn có muốn lưu ảnh vào thư mục",
-            new StringBuffer(String.valueOf(ScreenScale.labelFirst)).append(" không?").toString()
+            new StringBuffer(String.valueOf(ScreenScale.imageFolder)).append(" không?").toString()
         };
         confirmAlert = new MessageDialog(this, 0, messages, okItem, returnItem, -1);
         confirmAlert.setListener((CommandListener2) this);
@@ -236,7 +236,7 @@ public final class ImageBrowseScreen extends BaseScreen implements CommandListen
 
     public final void keyReleased(int keyCode) {
         // the key that clears the search box depends on the device mode
-        int backKey = ScreenScale.debugMode && searchBox.hasFocus() ? 8 : -8;
+        int backKey = ScreenScale.qwertyKeyboard && searchBox.hasFocus() ? 8 : -8;
 
         if (keyCode == backKey && searchBox.hasFocus() && keyHeld) {
             searchBox.setText("");
@@ -253,7 +253,7 @@ public final class ImageBrowseScreen extends BaseScreen implements CommandListen
         try {
             switch (keyCode) {
                 case -8:
-                    if (searchBox.hasFocus() && !ScreenScale.debugMode) {
+                    if (searchBox.hasFocus() && !ScreenScale.qwertyKeyboard) {
                         deleteCharAtCursor();
                         searchBox.requestFocus();
                         searchBox.repaint();
@@ -382,7 +382,7 @@ public final class ImageBrowseScreen extends BaseScreen implements CommandListen
                     break;
 
                 case 8:
-                    if (searchBox.hasFocus() && ScreenScale.debugMode) {
+                    if (searchBox.hasFocus() && ScreenScale.qwertyKeyboard) {
                         deleteCharAtCursor();
                         searchBox.requestFocus();
                         searchBox.repaint();
@@ -443,14 +443,14 @@ public final class ImageBrowseScreen extends BaseScreen implements CommandListen
 
             if (getSoftButton(0).getText().equals("Tải về máy")) {
                 // "......" means no save folder has been chosen yet
-                if (ScreenScale.labelFirst.equals("......")) {
+                if (ScreenScale.imageFolder.equals("......")) {
                     FileBrowser browser = new FileBrowser(this);
                     BaseScreen target = browser;
                     browser.setParentScreen(this);
                     target.show();
                 } else {
                     show();
-                    confirmAlert.setSecondLine(new StringBuffer(String.valueOf(ScreenScale.labelFirst)).append(" không?").toString());
+                    confirmAlert.setSecondLine(new StringBuffer(String.valueOf(ScreenScale.imageFolder)).append(" không?").toString());
                     confirmAlert.setCommand(yesItem);
                     confirmAlert.show();
                 }
@@ -477,7 +477,7 @@ public final class ImageBrowseScreen extends BaseScreen implements CommandListen
         }
 
         if (cmd.equals(yesItem)) {
-            if (!ScreenScale.labelFirst.equals("......")) {
+            if (!ScreenScale.imageFolder.equals("......")) {
                 show();
             }
 
@@ -491,26 +491,26 @@ public final class ImageBrowseScreen extends BaseScreen implements CommandListen
                     return;
                 }
 
-                if (ScreenScale.labelFirst.equals("......")) {
+                if (ScreenScale.imageFolder.equals("......")) {
                     FileBrowser browser = new FileBrowser(this);
                     BaseScreen target = browser;
                     browser.setParentScreen(this);
                     target.show();
                 } else {
-                    setSavePath(new StringBuffer("file:///").append(ScreenScale.labelFirst).toString());
+                    setSavePath(new StringBuffer("file:///").append(ScreenScale.imageFolder).toString());
                 }
             }
         }
 
         if (cmd == downloadItem) {
-            if (ScreenScale.labelFirst.equals("......")) {
+            if (ScreenScale.imageFolder.equals("......")) {
                 FileBrowser browser = new FileBrowser(this);
                 BaseScreen target = browser;
                 browser.setParentScreen(this);
                 target.show();
             } else {
                 show();
-                confirmAlert.setSecondLine(new StringBuffer(String.valueOf(ScreenScale.labelFirst)).append(" không?").toString());
+                confirmAlert.setSecondLine(new StringBuffer(String.valueOf(ScreenScale.imageFolder)).append(" không?").toString());
                 confirmAlert.setCommand(yesItem);
                 confirmAlert.show();
             }
@@ -612,12 +612,12 @@ public final class ImageBrowseScreen extends BaseScreen implements CommandListen
         ImageDownloadThread downloader = new ImageDownloadThread(url, this, progressBar, path, query.trim(), imageIds[idx]);
         downloader.start();
 
-        if (ScreenScale.labelFirst.equals("......")) {
-            ScreenScale.labelFirst = path.substring(8, path.length());
+        if (ScreenScale.imageFolder.equals("......")) {
+            ScreenScale.imageFolder = path.substring(8, path.length());
 
             try {
                 RecordStore store = RecordStore.openRecordStore("SettingRS", true);
-                byte[] folder = ScreenScale.labelFirst.getBytes();
+                byte[] folder = ScreenScale.imageFolder.getBytes();
                 store.setRecord(3, folder, 0, folder.length);
                 store.closeRecordStore();
             } catch (RecordStoreFullException e) {
@@ -631,11 +631,11 @@ public final class ImageBrowseScreen extends BaseScreen implements CommandListen
 
         if (!savedPath.equals(path)) {
             savedPath = path;
-            ScreenScale.labelFirst = path.substring(8, path.length());
+            ScreenScale.imageFolder = path.substring(8, path.length());
 
             try {
                 RecordStore store = RecordStore.openRecordStore("SettingRS", true);
-                byte[] folder = ScreenScale.labelFirst.getBytes();
+                byte[] folder = ScreenScale.imageFolder.getBytes();
                 store.setRecord(3, folder, 0, folder.length);
                 store.closeRecordStore();
             } catch (RecordStoreFullException e) {

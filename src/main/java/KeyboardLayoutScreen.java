@@ -45,16 +45,16 @@ public final class KeyboardLayoutScreen
 		Command2 source = e.getCommand();
 
 		if ( source == qwertyOption ) {
-			ScreenScale.debugMode = true;
+			ScreenScale.qwertyKeyboard = true;
 		} else if ( source == abcOption ) {
-			ScreenScale.debugMode = false;
+			ScreenScale.qwertyKeyboard = false;
 		}
 
 		try {
             //save setting by RecordStore
             RecordStore rs = RecordStore.openRecordStore("SettingRS", true);
             String st = null;
-            if (ScreenScale.debugMode) {
+            if (ScreenScale.qwertyKeyboard) {
                 st = "Qwerty";
 			AppInfo.putRecord(rs, 1, st);
             } else {
@@ -62,20 +62,20 @@ public final class KeyboardLayoutScreen
                 AppInfo.putRecord(rs, 1, st);
             }
             //save mode
-            Integer mode = new Integer(ScreenScale.mode);
+            Integer mode = new Integer(ScreenScale.dictionaryMode);
             AppInfo.putRecord(rs, 2, mode.toString());
-            AppInfo.putRecord(rs, 3, ScreenScale.labelFirst);
-            AppInfo.putRecord(rs, 4, ScreenScale.labelSecond);
+            AppInfo.putRecord(rs, 3, ScreenScale.imageFolder);
+            AppInfo.putRecord(rs, 4, ScreenScale.musicFolder);
 
-            //Save sound setting
-            String soundSetting;
-            if(AppInfo.soundEnabled){
-            	soundSetting = "Yes";
+            //Save auto update setting
+            String autoUpdateSetting;
+            if(AppInfo.autoUpdate){
+            	autoUpdateSetting = "Yes";
             }
             else{
-            	soundSetting = "No";
+            	autoUpdateSetting = "No";
             }
-            AppInfo.putRecord(rs, 5, soundSetting);
+            AppInfo.putRecord(rs, 5, autoUpdateSetting);
 
             rs.closeRecordStore();
         } catch (RecordStoreFullException ex) {

@@ -79,11 +79,11 @@ public final class MainMenu extends BaseScreen implements CommandListener2 {
 		return updateCommand;
 	}
 	public final void refreshScreens(){
-		dictionaryScreen.getSearchField().setQwerty(ScreenScale.debugMode);
-		classifiedsScreen.getInputField().setQwerty(ScreenScale.debugMode);
-		imagesScreen.getSearchBox().setQwerty(ScreenScale.debugMode);
-		musicScreen.getSearchBox().setQwerty(ScreenScale.debugMode);
-		placesScreen.getSearchField().setQwerty(ScreenScale.debugMode);		
+		dictionaryScreen.getSearchField().setQwerty(ScreenScale.qwertyKeyboard);
+		classifiedsScreen.getInputField().setQwerty(ScreenScale.qwertyKeyboard);
+		imagesScreen.getSearchBox().setQwerty(ScreenScale.qwertyKeyboard);
+		musicScreen.getSearchBox().setQwerty(ScreenScale.qwertyKeyboard);
+		placesScreen.getSearchField().setQwerty(ScreenScale.qwertyKeyboard);		
 	}	
 	
 	/**
@@ -95,8 +95,8 @@ public final class MainMenu extends BaseScreen implements CommandListener2 {
 	 * Xu ly khi nguoi dung nhan phim
 	 */
 	public final void keyPressed(int keyCode) {
-		if(ScreenScale.level==0){
-			ScreenScale.level=getComponentAt(2).getY();
+		if(ScreenScale.softBarY==0){
+			ScreenScale.softBarY=getComponentAt(2).getY();
 		}
 		// -5: phim Fire
 		if(keyCode==-5){
@@ -118,8 +118,8 @@ public final class MainMenu extends BaseScreen implements CommandListener2 {
 	}else super.keyPressed(keyCode);
 	}
 	public final void onAction(CommandEvent cmd){
-		if(ScreenScale.level==0){
-			ScreenScale.level=getComponentAt(2).getY();
+		if(ScreenScale.softBarY==0){
+			ScreenScale.softBarY=getComponentAt(2).getY();
 		}
 		if(cmd.getCommand()==exitCommand){
 			listener.onAction(cmd);

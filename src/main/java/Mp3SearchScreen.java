@@ -107,7 +107,7 @@ public final  class Mp3SearchScreen extends BaseScreen  implements CommandListen
 		searchBox.setY(ScreenScale.scaleY(36));
 		searchBox.setPreferredSize(new Dimension(ScreenScale.screenWidth - 10, ScreenScale.scaleY(24)));
 		searchBox.addListener(this);
-		searchBox.setQwerty(ScreenScale.debugMode);
+		searchBox.setQwerty(ScreenScale.qwertyKeyboard);
 		searchBox.setCursorBlinking(false);
 		App.setMargins(0, 0, 8, 0);
 		addComponent(searchBox);
@@ -158,7 +158,7 @@ public final  class Mp3SearchScreen extends BaseScreen  implements CommandListen
 		mediaPlayer = new MediaPlayerScreen(this);
 
 		String labels2[] ={
-			"Bạn có muốn lưu nhạc vào thư mục",	ScreenScale.labelSecond + " không?" 
+			"Bạn có muốn lưu nhạc vào thư mục",	ScreenScale.musicFolder + " không?" 
 		};
 		dialog = new MessageDialog(this, 0, labels2, customizeItem, backItem2,-1);
 		dialog.setListener(this);
@@ -202,7 +202,7 @@ public final  class Mp3SearchScreen extends BaseScreen  implements CommandListen
 		{
 			if (k == -8)
 			{
-				if (!ScreenScale.debugMode)
+				if (!ScreenScale.qwertyKeyboard)
 				{
 					deleteChar();
 				}
@@ -210,7 +210,7 @@ public final  class Mp3SearchScreen extends BaseScreen  implements CommandListen
 			}
 			else if (k == 8)
 			{
-				if (ScreenScale.debugMode){
+				if (ScreenScale.qwertyKeyboard){
 					deleteChar();
 				}
 				return;
@@ -337,7 +337,7 @@ public final  class Mp3SearchScreen extends BaseScreen  implements CommandListen
 		try
 		{
 			int deletKey = -8;
-			if (ScreenScale.debugMode && searchBox.hasFocus())
+			if (ScreenScale.qwertyKeyboard && searchBox.hasFocus())
 			{
 				deletKey = 8;
 			}
@@ -434,7 +434,7 @@ public final  class Mp3SearchScreen extends BaseScreen  implements CommandListen
 		else if (command.equals(agreeItem))
 		{
 			show();
-			setSavePath("file:///" + ScreenScale.labelSecond);
+			setSavePath("file:///" + ScreenScale.musicFolder);
 			return;
 		}
 		else if (command.equals(normalItem))
@@ -442,7 +442,7 @@ public final  class Mp3SearchScreen extends BaseScreen  implements CommandListen
 			lowQuality = true;
 			show();
 			DownloadThread.setQuality(DownloadThread.NORMAL_QUALITY);
-			if (ScreenScale.labelSecond.equals("......"))
+			if (ScreenScale.musicFolder.equals("......"))
 			{
 				FileBrowser browser = new FileBrowser(this);
 				browser.setParentScreen(this);
@@ -450,7 +450,7 @@ public final  class Mp3SearchScreen extends BaseScreen  implements CommandListen
 			}
 			else
 			{
-				dialog.setSecondLine(ScreenScale.labelSecond + " không?");
+				dialog.setSecondLine(ScreenScale.musicFolder + " không?");
 				dialog.setCommand(agreeItem);
 				dialog.show();
 			}
@@ -460,7 +460,7 @@ public final  class Mp3SearchScreen extends BaseScreen  implements CommandListen
 			lowQuality = false;
 			show();
 			DownloadThread.setQuality(DownloadThread.HIGH_QUALITY);
-			if (ScreenScale.labelSecond.equals("......"))
+			if (ScreenScale.musicFolder.equals("......"))
 			{
 				FileBrowser browser = new FileBrowser(this);
 				browser.setParentScreen(this);
@@ -468,7 +468,7 @@ public final  class Mp3SearchScreen extends BaseScreen  implements CommandListen
 			}
 			else
 			{
-				dialog.setSecondLine(ScreenScale.labelSecond
+				dialog.setSecondLine(ScreenScale.musicFolder
 						+ " không?");
 				dialog.setCommand(agreeItem);
 				dialog.show();
@@ -510,7 +510,7 @@ public final  class Mp3SearchScreen extends BaseScreen  implements CommandListen
 						.valueOf(results[resultList.getSelectedIndex()].getTitle())))
 						.append("       ").toString();
 				mediaPlayer.url = (new StringBuffer("file:///"))
-						.append(ScreenScale.labelSecond).append(url).toString();
+						.append(ScreenScale.musicFolder).append(url).toString();
 				mediaPlayer.show();
 				mediaPlayer.play();
 			}
@@ -539,13 +539,13 @@ public final  class Mp3SearchScreen extends BaseScreen  implements CommandListen
 		statusLabel.setText(stopLabel);
 		playThread = new DownloadThread(this, uri, results[resultList.getSelectedIndex()], progressBar);
 		playThread.start();
-		if (ScreenScale.labelSecond.equals("......"))
+		if (ScreenScale.musicFolder.equals("......"))
 		{
-			ScreenScale.labelSecond = uri.substring(8, uri.length());
+			ScreenScale.musicFolder = uri.substring(8, uri.length());
 			try
 			{
 				RecordStore rs = RecordStore.openRecordStore("SettingRS", true);
-				byte abyte0[] = ScreenScale.labelSecond.getBytes();
+				byte abyte0[] = ScreenScale.musicFolder.getBytes();
 				rs.setRecord(4, abyte0, 0, abyte0.length);
 				rs.closeRecordStore();
 			}
@@ -557,11 +557,11 @@ public final  class Mp3SearchScreen extends BaseScreen  implements CommandListen
 		if (lastQuery.equals(uri))
 			return;
 		lastQuery = uri;
-		ScreenScale.labelSecond = uri.substring(8, uri.length());
+		ScreenScale.musicFolder = uri.substring(8, uri.length());
 		try
 		{
 			RecordStore rs = RecordStore.openRecordStore("SettingRS", true);
-			byte abyte0[] = ScreenScale.labelSecond.getBytes();
+			byte abyte0[] = ScreenScale.musicFolder.getBytes();
 			rs.setRecord(4, abyte0, 0, abyte0.length);
 			rs.closeRecordStore();
 		}

@@ -124,7 +124,7 @@ public final class NewsScreen extends BaseScreen implements CommandListener2 {
 		inputField.setPreferredSize(new Dimension(ScreenScale.screenWidth - 10, ScreenScale.scaleY(24)));
 
 		inputField.addListener( (CommandListener2)this);
-		inputField.setQwerty(ScreenScale.debugMode);
+		inputField.setQwerty(ScreenScale.qwertyKeyboard);
 		inputField.setLeftRightEditing(false);
 		App.setMargins(0, 0, 8, 0);
 		addComponent(inputField );
@@ -391,12 +391,12 @@ public final class NewsScreen extends BaseScreen implements CommandListener2 {
 	public final void onKeyPressed(int key) {
 		try {
 			if (key == -8) {
-				if( !ScreenScale.debugMode){
+				if( !ScreenScale.qwertyKeyboard){
 					deleteChar();
 					return;
 				}
 			} else if (key == 8) {
-				if (ScreenScale.debugMode) {
+				if (ScreenScale.qwertyKeyboard) {
 					deleteChar();
 					return;
 				}
@@ -498,7 +498,7 @@ public final class NewsScreen extends BaseScreen implements CommandListener2 {
 	public final void onKeyReleased(int key) {
 		try {
 			int backspaceKey = -8;
-			if (ScreenScale.debugMode && inputField.hasFocus()) {
+			if (ScreenScale.qwertyKeyboard && inputField.hasFocus()) {
 				backspaceKey = 8;
 			}
 			if (key == backspaceKey && inputField.hasFocus() && keyHeld) {

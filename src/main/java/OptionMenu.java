@@ -34,7 +34,7 @@ public final class OptionMenu
 		g.setColor( 0xFFFFFF );
 
 		//background
-		g.translate( 0, ScreenScale.level - (items.size() * rowHeight) );
+		g.translate( 0, ScreenScale.softBarY - (items.size() * rowHeight) );
 		g.fillRect( 0, 0, (getWidth() << 1) / 3, items.size() * rowHeight );
 
 		//selected
@@ -61,7 +61,7 @@ public final class OptionMenu
 
 	public final void show()
 	{	
-		int y = ScreenScale.level - (items.size() * rowHeight);
+		int y = ScreenScale.softBarY - (items.size() * rowHeight);
 		screenManager.setMargin( y, 0, 0 ,0);
 		selectedIndex = 0;
 		finished = true;

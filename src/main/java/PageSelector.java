@@ -85,15 +85,15 @@ public final class PageSelector extends Displayable2
 		index = i;
 		if (index == 3)
 		{
-			ScreenScale.mode = 6;
+			ScreenScale.dictionaryMode = 6;
 		}
 		else if (index == 4)
 		{
-			ScreenScale.mode = 7;
+			ScreenScale.dictionaryMode = 7;
 		}
 		else
 		{
-			ScreenScale.mode = (byte) (index + 1);
+			ScreenScale.dictionaryMode = (byte) (index + 1);
 		}
 		repaint();
 	}

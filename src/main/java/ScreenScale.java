@@ -2,11 +2,11 @@ public final class ScreenScale
 {
   public static int screenWidth = 0;
   public static int screenHeight = 0;
-  public static boolean debugMode = false;
-  public static int level = 0;
-  public static byte mode = 1;
-  public static String labelFirst = "......";
-  public static String labelSecond = "......";
+  public static boolean qwertyKeyboard = false;
+  public static int softBarY = 0;
+  public static byte dictionaryMode = 1;
+  public static String imageFolder = "......";
+  public static String musicFolder = "......";
   public static int contentHeight = 0;
 
   public static Image scaleImage(Image image)

@@ -51,18 +51,18 @@ public final class SearchMIDlet extends MIDlet implements CommandListener2, Runn
             return;
          }
 
-         ScreenScale.debugMode = "Qwerty".equals(new String(settings.getRecord(1)));
+         ScreenScale.qwertyKeyboard = "Qwerty".equals(new String(settings.getRecord(1)));
          menu.refreshScreens();
          menu.getDictionaryScreen().setFontSize(Byte.parseByte(new String(settings.getRecord(2))));
-         ScreenScale.labelFirst = new String(settings.getRecord(3));
-         ScreenScale.labelSecond = new String(settings.getRecord(4));
-         AppInfo.soundEnabled = "Yes".equals(new String(settings.getRecord(5)));
+         ScreenScale.imageFolder = new String(settings.getRecord(3));
+         ScreenScale.musicFolder = new String(settings.getRecord(4));
+         AppInfo.autoUpdate = "Yes".equals(new String(settings.getRecord(5)));
          settings.closeRecordStore();
 
          RecordStore dates = RecordStore.openRecordStore("SocbayUpdateRS", true);
-         AppInfo.latestBuild = Byte.parseByte(new String(dates.getRecord(3)));
-         AppInfo.lastCheckDate = new String(dates.getRecord(4));
-         AppInfo.installDate = new String(dates.getRecord(5));
+         AppInfo.checkIntervalDays = Byte.parseByte(new String(dates.getRecord(AppInfo.RECORD_CHECK_INTERVAL)));
+         AppInfo.lastCheckDate = new String(dates.getRecord(AppInfo.RECORD_LAST_CHECK));
+         AppInfo.installDate = new String(dates.getRecord(AppInfo.RECORD_INSTALL_DATE));
          dates.closeRecordStore();
       }
       catch (RecordStoreException e)
@@ -72,9 +72,9 @@ public final class SearchMIDlet extends MIDlet implements CommandListener2, Runn
 
       menu.show();
 
-      Date next = new Date(AppInfo.parseDate(AppInfo.lastCheckDate).getTime().getTime() + AppInfo.latestBuild * 24 * 60 * 60 * 1000L);
+      Date next = new Date(AppInfo.parseDate(AppInfo.lastCheckDate).getTime().getTime() + AppInfo.checkIntervalDays * 24 * 60 * 60 * 1000L);
 
-      if (AppInfo.soundEnabled && !next.after(Calendar.getInstance().getTime()) && AppInfo.checkForUpdate() == 1)
+      if (AppInfo.autoUpdate && !next.after(Calendar.getInstance().getTime()) && AppInfo.checkForUpdate() == 1)
       {
          String [] note = {"Đã có phiên bản mới", "bạn có muốn cập nhật ngay không?"};
          MessageDialog dialog = new MessageDialog(menu, 0, note, menu.getUpdateCommand(), "Hủy bỏ", -1);

@@ -224,7 +224,7 @@ public final class SearchScreen extends BaseScreen implements CommandListener2
       searchForm.setPreferredSize(new Dimension(ScreenScale.screenWidth - 10, ScreenScale.scaleY(24)));
 
       searchForm.addListener((CommandListener2)this);
-      searchForm.setQwerty(ScreenScale.debugMode);
+      searchForm.setQwerty(ScreenScale.qwertyKeyboard);
       searchForm.setScrollVisible(false);
 
       App.setMargins(0, 0, 8, 0);
@@ -332,7 +332,7 @@ public final class SearchScreen extends BaseScreen implements CommandListener2
 
    public final void paint(Graphics g)
    {
-      menu.setPreferredSize(new Dimension(ScreenScale.screenWidth - 4, ScreenScale.level - menu.getY() - 4));
+      menu.setPreferredSize(new Dimension(ScreenScale.screenWidth - 4, ScreenScale.softBarY - menu.getY() - 4));
 
       /*
        * Draw the parent screen and buttons.
@@ -410,7 +410,7 @@ public final class SearchScreen extends BaseScreen implements CommandListener2
 
           if (keyCode == -8)
           {
-             if (!ScreenScale.debugMode && searchForm.hasFocus())
+             if (!ScreenScale.qwertyKeyboard && searchForm.hasFocus())
              {
                 /*
                  * Call the function handling backspace deletion.
@@ -423,12 +423,12 @@ public final class SearchScreen extends BaseScreen implements CommandListener2
           }
 
           /*
-           * The clear key when the debug mode is set.
+           * The clear key when the Qwerty keyboard is set.
            */
 
           if (keyCode == 8)
           {
-             if (ScreenScale.debugMode && searchForm.hasFocus())
+             if (ScreenScale.qwertyKeyboard && searchForm.hasFocus())
              {
                 deleteChar();
              }
@@ -665,12 +665,12 @@ public final class SearchScreen extends BaseScreen implements CommandListener2
       try
       {
          /*
-          * The erase key is 8 when the debug mode is set and the search field has focus, else -8.
+          * The erase key is 8 when the Qwerty keyboard is set and the search field has focus, else -8.
           */
 
          int backKey = -8;
 
-         if (ScreenScale.debugMode && searchForm.hasFocus())
+         if (ScreenScale.qwertyKeyboard && searchForm.hasFocus())
          {
             backKey = 8;
          }

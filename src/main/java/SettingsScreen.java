@@ -29,8 +29,8 @@ public final class SettingsScreen extends BaseScreen implements CommandListener2
 	 */
 	public SettingsScreen(MainMenu aMenu){
 		mainMenu=aMenu;
-		imageFolder=ScreenScale.labelFirst;
-		musicFolder=ScreenScale.labelSecond;
+		imageFolder=ScreenScale.imageFolder;
+		musicFolder=ScreenScale.musicFolder;
 		Form form=new Form();
 		setScrollable(false);
 		form.setScrollableY(true);
@@ -159,10 +159,10 @@ public final void onAction(CommandEvent cmd){
 			String str=null;
 			if(entryValues[0].equals("Có")){
 				 str="Qwerty";
-				 ScreenScale.debugMode=true;
+				 ScreenScale.qwertyKeyboard=true;
 			}else {
 				str="ABC";
-				 ScreenScale.debugMode=false;
+				 ScreenScale.qwertyKeyboard=false;
 			}
 			String str2=null;
 			if(entryValues[4].equals("Có")){
@@ -189,8 +189,8 @@ public final void onAction(CommandEvent cmd){
 				e.printStackTrace();
 				}
 			mainMenu.getDictionaryScreen().setFontSize(languageMode);
-			ScreenScale.labelFirst=imageFolder;
-			ScreenScale.labelSecond=musicFolder;
+			ScreenScale.imageFolder=imageFolder;
+			ScreenScale.musicFolder=musicFolder;
 			mainMenu.refreshScreens();
 			mainMenu.show();
 		}

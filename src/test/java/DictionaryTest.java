@@ -129,21 +129,21 @@ public class DictionaryTest
       AppDriver.press(AppDriver.UP);
       assertEquals("Trở lại", AppDriver.rightSoftKey());
       AppDriver.press(AppDriver.RIGHT);
-      assertEquals(2, ScreenScale.mode);
+      assertEquals(2, ScreenScale.dictionaryMode);
       AppDriver.press(AppDriver.DOWN);
       assertTrue(lookUp("xe").indexOf("vehicle") < 0);
 
       AppDriver.press(AppDriver.UP);
       AppDriver.press(AppDriver.RIGHT);
-      assertEquals(3, ScreenScale.mode);
+      assertEquals(3, ScreenScale.dictionaryMode);
       AppDriver.press(AppDriver.DOWN);
       assertTrue(lookUp("xe").startsWith("xe /sɛ˧˧/ danh từ: vehicle"));
 
       AppDriver.press(AppDriver.UP);
       AppDriver.press(AppDriver.LEFT, 3);
-      assertEquals(7, ScreenScale.mode);
+      assertEquals(7, ScreenScale.dictionaryMode);
       AppDriver.press(AppDriver.RIGHT);
-      assertEquals(1, ScreenScale.mode);
+      assertEquals(1, ScreenScale.dictionaryMode);
       AppDriver.press(AppDriver.DOWN);
    }
 

@@ -76,11 +76,11 @@ public class SettingsTest
       DictionaryScreen dictionary = menu.getDictionaryScreen();
       assertEquals(1, AppDriver.field(AppDriver.field(dictionary, "modeList"), "index"));
       assertEquals(Boolean.TRUE, AppDriver.field(dictionary.getSearchField(), "qwerty"));
-      assertEquals("c/Images/", ScreenScale.labelFirst);
+      assertEquals("c/Images/", ScreenScale.imageFolder);
 
       // the next start restores them
-      ScreenScale.debugMode = false;
-      ScreenScale.labelFirst = "......";
+      ScreenScale.qwertyKeyboard = false;
+      ScreenScale.imageFolder = "......";
       AppDriver.midlet().run();
       menu = (MainMenu)AppDriver.waitForScreen(MainMenu.class);
       assertEquals(Boolean.TRUE, AppDriver.field(menu.getDictionaryScreen().getSearchField(), "qwerty"));

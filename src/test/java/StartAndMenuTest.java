@@ -22,7 +22,7 @@ public class StartAndMenuTest
       App.get().getView().keyPressed(AppDriver.LEFT_SOFT);
       AppDriver.press(AppDriver.RIGHT_SOFT);
       MainMenu menu = (MainMenu)AppDriver.waitForScreen(MainMenu.class);
-      assertTrue(ScreenScale.debugMode);
+      assertTrue(ScreenScale.qwertyKeyboard);
       RecordStore settings = RecordStore.openRecordStore("SettingRS", false);
       assertEquals(5, settings.getNumRecords());
       assertEquals("Qwerty", new String(settings.getRecord(1)));
