@@ -347,7 +347,7 @@ public class BaseScreen extends Form
     */
    public void paint(Graphics g)
    {
-      Renderer.getInstance().getLookAndFeel().paintBackground(g, this);
+      Renderer.getInstance().getLookAndFeel().setForeground(g, this);
    }
 
    /**

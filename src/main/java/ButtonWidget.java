@@ -129,7 +129,7 @@ public class ButtonWidget extends Label
 
 	protected Dimension preferredSize()
 	{
-		return Renderer.getInstance().getLookAndFeel().getRenderer(this);
+		return Renderer.getInstance().getLookAndFeel().getPreferredSize(this);
 	}
 
 	protected final Layout layoutFor()

@@ -16,16 +16,16 @@ final class DefaultScrollBar extends ScrollBar
 
    public final void paint(Graphics g, Slider slider)
    {
-      paintBackground(g, slider);
+      setForeground(g, slider);
    }
 
    public final void paint(Graphics g, Label label)
    {
       Style style = label.getStyle();
       int x = label.getX() + style.getPadding(1);
-      int width = getRenderer(label).getWidth() - style.getPadding(1) - style.getPadding(3);
+      int width = getPreferredSize(label).getWidth() - style.getPadding(1) - style.getPadding(3);
 
-      paintBackground(g, label);
+      setForeground(g, label);
 
       if (label.getAlignment() == 4)
       {
@@ -52,12 +52,12 @@ final class DefaultScrollBar extends ScrollBar
 
    public final void paint(Graphics g, TextBox textBox)
    {
-      paintBackground(g, textBox);
+      setForeground(g, textBox);
    }
 
    public final void paint(Graphics g, Spinner spinner)
    {
-      paintBackground(g, spinner);
+      setForeground(g, spinner);
    }
 
    /**
@@ -71,7 +71,7 @@ final class DefaultScrollBar extends ScrollBar
       int x = field.getX() + style.getPositionX(), y = field.getY() + style.getPositionY();
       int room = field.getWidth() - 2 * style.getPositionX();
 
-      paintBackground(g, field);
+      setForeground(g, field);
 
       if (field.borderVisible)
       {
@@ -141,17 +141,17 @@ final class DefaultScrollBar extends ScrollBar
       }
    }
 
-   public final Dimension getRenderer(ButtonWidget button)
+   public final Dimension getPreferredSize(ButtonWidget button)
    {
-      return getRenderer((Label)button);
+      return getPreferredSize((Label)button);
    }
 
-   public final Dimension getRenderer(Slider slider)
+   public final Dimension getPreferredSize(Slider slider)
    {
       return new Dimension();
    }
 
-   public final Dimension getRenderer(Label label)
+   public final Dimension getPreferredSize(Label label)
    {
       Style style = label.getStyle();
       Font2 font = style.getFont();
@@ -161,22 +161,22 @@ final class DefaultScrollBar extends ScrollBar
       return new Dimension(font.stringWidth(label.getText()) + iconWidth + style.getPadding(1) + style.getPadding(3), Math.max(font.getHeight(), iconHeight) + style.getPadding(0) + style.getPadding(2));
    }
 
-   public final Dimension getRenderer(ScrollPane scrollPane)
+   public final Dimension getPreferredSize(ScrollPane scrollPane)
    {
       return new Dimension();
    }
 
-   public final Dimension getRenderer(TextBox textBox)
+   public final Dimension getPreferredSize(TextBox textBox)
    {
       return new Dimension();
    }
 
-   public final Dimension getRenderer(Spinner spinner)
+   public final Dimension getPreferredSize(Spinner spinner)
    {
       return new Dimension();
    }
 
-   public final Dimension getRenderer(InputField field)
+   public final Dimension getPreferredSize(InputField field)
    {
       Style style = field.getStyle();
 

@@ -5,10 +5,10 @@ final class FontWrapper
 {
 	private Font font;
 	static Font2 defaultFont = new FontWrapper( Font.getDefaultFont());
-	public FontWrapper(int face, int style, int height)
+	public FontWrapper(int face, int style, int size)
 	{
 		super();
-		font = Font.getFont( face, style, height );
+		font = Font.getFont( face, style, size );
 	}
 
 	private FontWrapper(Font font)

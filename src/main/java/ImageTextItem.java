@@ -24,7 +24,7 @@ public final class ImageTextItem extends Displayable2
    
    public final void paint(Graphics g)
    {
-      Renderer.getInstance().getLookAndFeel().paintBackground(g, this);
+      Renderer.getInstance().getLookAndFeel().setForeground(g, this);
       
       g.drawImage(icon, ScreenScale.scaleX(12), getY() + ScreenScale.scaleY(4));
       g.drawString(label, ScreenScale.scaleX(68), getY() + ScreenScale.scaleY(20));

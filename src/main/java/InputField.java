@@ -342,6 +342,6 @@ public final class InputField extends Displayable2 implements CommandListener2
 
    protected final Dimension preferredSize()
    {
-      return Renderer.getInstance().getLookAndFeel().getRenderer(this);
+      return Renderer.getInstance().getLookAndFeel().getPreferredSize(this);
    }
 }

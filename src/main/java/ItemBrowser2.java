@@ -115,7 +115,7 @@ public final class ItemBrowser2
 	public final void paint(Graphics graphics)
 	{
 
-		Renderer.getInstance().getLookAndFeel().paintBackground(graphics, this);
+		Renderer.getInstance().getLookAndFeel().setForeground(graphics, this);
 
 		if (hasFocus()) {
 			graphics.setColor(0xDDEFFA);

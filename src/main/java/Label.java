@@ -47,6 +47,6 @@ public class Label extends Displayable2
 
    protected Dimension preferredSize()
    {
-      return Renderer.getInstance().getLookAndFeel().getRenderer(this);
+      return Renderer.getInstance().getLookAndFeel().getPreferredSize(this);
    }
 }

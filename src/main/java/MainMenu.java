@@ -24,8 +24,8 @@ public final class MainMenu extends BaseScreen implements CommandListener2 {
 	private SearchMIDlet midlet=null;
 	private BaseScreen currentScreen=null;
 	private OptionMenu menu=null;
-	private static final String[] names={"/tudien.png","/raovat.png","/anh.png","/nhac.png","/diadiem.png","/news.png"};
-	private static final String[] prompts={"Từ điển","Rao vặt","Hình ảnh","Nhạc mp3","Địa điểm","Tin Tức"};
+	private static final String[] iconPaths={"/tudien.png","/raovat.png","/anh.png","/nhac.png","/diadiem.png","/news.png"};
+	private static final String[] labels={"Từ điển","Rao vặt","Hình ảnh","Nhạc mp3","Địa điểm","Tin Tức"};
 
 	/**
 	 * Khoi tao trang menu chinh
@@ -34,19 +34,19 @@ public final class MainMenu extends BaseScreen implements CommandListener2 {
 		this.listener = listener;
 		this.midlet=midlet;
 		  this.setLayout(new ScaleLayout(ScreenScale.screenWidth, ScreenScale.screenHeight));
-		  icons=new Image[names.length];
+		  icons=new Image[iconPaths.length];
 		  try{			  
 			  for(int k=0;k<icons.length;k++){				  
-				  icons[k]=Image.createImage(names[k]);
+				  icons[k]=Image.createImage(iconPaths[k]);
 				  icons[k]=ScreenScale.fitImage(icons[k]);
 			  }
 		  }catch(Exception e){
 			  e.printStackTrace();
 		  }
-		  menuItems=new ImageTextItem[names.length];
+		  menuItems=new ImageTextItem[iconPaths.length];
 		try{		  
 		  for(int k=0;k<icons.length;k++){				  
-			  menuItems[k]= new ImageTextItem(icons[k], prompts[k]);
+			  menuItems[k]= new ImageTextItem(icons[k], labels[k]);
 			  menuItems[k].setAlignment(0);
 			  menuItems[k].setY(ScreenScale.scaleY(50*k+ 10));
 			  addComponent(menuItems[k]);

@@ -26,7 +26,7 @@ public final class NewsRow extends Displayable2
 
   public final void paint(Graphics g)
   {
-    Renderer.getInstance().getLookAndFeel().paintBackground(g, this);
+    Renderer.getInstance().getLookAndFeel().setForeground(g, this);
     final Font2 f = App.get().getCurrentScreen().getStyle().getFont();
         
     // centre the subtitle within the row width

@@ -116,7 +116,7 @@ public final class OptionList extends Displayable2
        * Render the background.
        */
 
-      Renderer.getInstance().getLookAndFeel().paintBackground(g, this);
+      Renderer.getInstance().getLookAndFeel().setForeground(g, this);
 
       g.setColor(0);
       g.drawString(title, ScreenScale.scaleX(15), getY() + ScreenScale.scaleY(7));

@@ -110,7 +110,7 @@ public final class PageSelector extends Displayable2
 
 	public final void paint(Graphics g)
 	{
-		Renderer.getInstance().getLookAndFeel().paintBackground(g, this);
+		Renderer.getInstance().getLookAndFeel().setForeground(g, this);
 		final Font2 font = App.get().getCurrentScreen().getStyle().getFont();
 		if (arrowsVisible)
 		{

@@ -37,7 +37,7 @@ public final class RadioButton extends ButtonWidget
     { Renderer.getInstance().getLookAndFeel().paint(g, this); }
 
   protected final Dimension preferredSize()
-    { return Renderer.getInstance().getLookAndFeel().getRenderer(this); }
+    { return Renderer.getInstance().getLookAndFeel().getPreferredSize(this); }
 
   final void fireAction()
     { super.fireAction(); }

@@ -1,6 +1,6 @@
 public abstract class ScrollBar {
 	private int backgroundColor=0x7f000000;
-	private int trackColor=0x00CCCCCC;
+	private int disabledColor=0x00CCCCCC;
 	private boolean visible=true;
 	private int width=150;
 	public abstract void paint(Graphics g,ButtonWidget button);
@@ -10,19 +10,19 @@ public abstract class ScrollBar {
 	public abstract void paint(Graphics g,Spinner spinner);
 	public abstract void paint(Graphics g,InputField inputField);
 	public abstract void paintOverlay(Graphics g,InputField inputField);
-	public abstract Dimension getRenderer(ButtonWidget button);
-	public abstract Dimension getRenderer(Slider slider);
-	public abstract Dimension getRenderer(Label label);
-	public abstract Dimension getRenderer(ScrollPane scrollPane);
-	public abstract Dimension getRenderer(TextBox textBox);
-	public abstract Dimension getRenderer(Spinner spinner);
-	public abstract Dimension getRenderer(InputField inputField);
+	public abstract Dimension getPreferredSize(ButtonWidget button);
+	public abstract Dimension getPreferredSize(Slider slider);
+	public abstract Dimension getPreferredSize(Label label);
+	public abstract Dimension getPreferredSize(ScrollPane scrollPane);
+	public abstract Dimension getPreferredSize(TextBox textBox);
+	public abstract Dimension getPreferredSize(Spinner spinner);
+	public abstract Dimension getPreferredSize(InputField inputField);
 	public void update(Displayable2 component){
 	}	
-	public final void paintScrollBar(Graphics g, Displayable2 scrollpane, float yScroll, float hScroll){
+	public final void paintScrollBar(Graphics g, Displayable2 scrollpane, float offsetRatio, float sizeRatio){
 		int x = scrollpane.getX() + scrollpane.getWidth() - getScrollWidth();
 		int y = scrollpane.getY();
-		int width = scrollpane.getHeight();
+		int height = scrollpane.getHeight();
 		Style style = Renderer.getInstance().getStyle("Scroll");
 		Style style2 = Renderer.getInstance().getStyle("ScrollThumb");
 		g.setColor(style.getFgColor());
@@ -33,7 +33,7 @@ public abstract class ScrollBar {
 		int sx = x + paddingLeft;
 		sw -= paddingLeft + style.getPadding(3);
 		int sy = y + paddingTop;
-		int sh = width - (paddingTop + style.getPadding(2));
+		int sh = height - (paddingTop + style.getPadding(2));
 		if (style.getBgImage() != null){
 			drawImageArea(g, style, sx, sy, sw, sh);
 		}else{
@@ -47,8 +47,8 @@ public abstract class ScrollBar {
 		sw -= paddingLeft + style2.getPadding(3);
 		sy += paddingTop;
 		sh -= (paddingTop + style2.getPadding(2));
-		int jump = (int)(sh * yScroll);
-		int size = (int)(sh * hScroll);
+		int jump = (int)(sh * offsetRatio);
+		int size = (int)(sh * sizeRatio);
 		if (style2.getBgImage() != null){
 			drawImageArea(g, style2, sx, sy + jump, sw, size);
 			return;
@@ -73,14 +73,14 @@ public abstract class ScrollBar {
 			}
 		}
 	}
-	public final void paintBackground(Graphics g,Displayable2 bar){
-		Style style=bar.getStyle();
+	public final void setForeground(Graphics g,Displayable2 component){
+		Style style=component.getStyle();
 		g.setFont(style.getFont());
-		if(bar.isEnabled()){
-			if(bar.hasFocus()&&bar.isFocusPainted()){
+		if(component.isEnabled()){
+			if(component.hasFocus()&&component.isFocusPainted()){
 				g.setColor(style.getFgSelectionColor());
 			}else g.setColor(style.getFgColor());
-		}else g.setColor(trackColor);
+		}else g.setColor(disabledColor);
 	}
 	public static int getScrollWidth(){
 		Style style = Renderer.getInstance().getStyle("Scroll");

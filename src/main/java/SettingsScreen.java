@@ -156,28 +156,28 @@ public final void onAction(CommandEvent cmd){
 		if(cmd.getCommand()==backCommand){
 			mainMenu.show();
 		}else if(cmd.getCommand()==this.saveCommand){
-			String str=null;
+			String keyboard=null;
 			if(entryValues[0].equals("Có")){
-				 str="Qwerty";
+				 keyboard="Qwerty";
 				 ScreenScale.qwertyKeyboard=true;
 			}else {
-				str="ABC";
+				keyboard="ABC";
 				 ScreenScale.qwertyKeyboard=false;
 			}
-			String str2=null;
+			String autoUpdate=null;
 			if(entryValues[4].equals("Có")){
-				 str2="Yes";
+				 autoUpdate="Yes";
 			}else {
-				str2="No";
+				autoUpdate="No";
 			}
-			Byte b= new Byte(languageMode);
+			Byte mode= new Byte(languageMode);
 			try {
 				recordStore=RecordStore.openRecordStore("SettingRS", true);
-				recordStore.setRecord(1,str.getBytes(),0,str.length());
-				recordStore.setRecord(2,b.toString().getBytes(),0,b.toString().length());
+				recordStore.setRecord(1,keyboard.getBytes(),0,keyboard.length());
+				recordStore.setRecord(2,mode.toString().getBytes(),0,mode.toString().length());
 				AppInfo.putRecord(recordStore,3,imageFolder);
 				AppInfo.putRecord(recordStore,4,musicFolder);
-				recordStore.setRecord(5,str2.getBytes(),0,str2.length());
+				recordStore.setRecord(5,autoUpdate.getBytes(),0,autoUpdate.length());
 			  	recordStore.closeRecordStore();
 			}catch(RecordStoreFullException e){
 				e.printStackTrace();
