@@ -20,7 +20,7 @@ public final class ImageBrowseScreen extends BaseScreen implements CommandListen
     private Command2 deleteItem = null;
     private Command2 pauseItem = null;
     private Command2 optionsItem = null;
-    private Command2 okItem = new Command2("Tùy chọn", 1);
+    private Command2 confirmOptionsItem = new Command2("Tùy chọn", 1);
     private Command2 otherFolderItem = new Command2("Thư mục khác");
     private Command2 returnItem = new Command2("Trở lại", 1);
     private int loadedCount = 0;
@@ -43,11 +43,11 @@ public final class ImageBrowseScreen extends BaseScreen implements CommandListen
     private int cellGapW = 5;
     private int cellGapH = 5;
     private InputField searchBox = null;
-    private MainMenu midlet = null;
+    private MainMenu menu = null;
     private ButtonWidget viewButton = null;
     private Image[] thumbs = new Image[pageSize];
     private int[] imageIds = new int[pageSize];
-    private Image cursorImage = null;
+    private Image titleIcon = null;
     private Image nextIcon = null;
     private Image backIcon = null;
     private Image fullImage = null;
@@ -67,7 +67,7 @@ public final class ImageBrowseScreen extends BaseScreen implements CommandListen
     private Timer timeoutTimer = null;
 
     public ImageBrowseScreen(MainMenu menu) {
-        midlet = menu;
+        this.menu = menu;
         setScrollable(false);
         setLayout(new ScaleLayout(ScreenScale.screenWidth, ScreenScale.screenHeight));
 
@@ -76,8 +76,8 @@ public final class ImageBrowseScreen extends BaseScreen implements CommandListen
         cellGapW = (ScreenScale.screenWidth - ScreenScale.scaleX(2) - cellWidth * 3) / 2;
         cellGapH = (ScreenScale.screenHeight - 90 - cellHeight * 3) / 2;
 
-        cursorImage = MainMenu.icons[2];
-        cursorImage = cursorImage.scaleTo(cursorImage.getWidth() / 2, cursorImage.getHeight() / 2);
+        titleIcon = MainMenu.icons[2];
+        titleIcon = titleIcon.scaleTo(titleIcon.getWidth() / 2, titleIcon.getHeight() / 2);
 
         progressBar = new LoadingBarPane(ScreenScale.screenWidth / 2 - 5, 10, 100);
         progressBar.setX(ScreenScale.scaleX(120));
@@ -125,15 +125,15 @@ public final class ImageBrowseScreen extends BaseScreen implements CommandListen
 
         addComponent(searchBox);
         mainMenu = new OptionMenu(this);
-        mainMenu.setListener((CommandListener2) this);
+        mainMenu.setListener(this);
         String[] messages = {
             "Bạn có muốn lưu ảnh vào thư mục",
             new StringBuffer(String.valueOf(ScreenScale.imageFolder)).append(" không?").toString()
         };
-        confirmAlert = new MessageDialog(this, 0, messages, okItem, returnItem, -1);
-        confirmAlert.setListener((CommandListener2) this);
+        confirmAlert = new MessageDialog(this, 0, messages, confirmOptionsItem, returnItem, -1);
+        confirmAlert.setListener(this);
         confirmMenu = new OptionMenu(confirmAlert);
-        confirmMenu.setListener((CommandListener2) this);
+        confirmMenu.setListener(this);
         confirmMenu.addOption(yesItem);
         confirmMenu.addOption(otherFolderItem);
         confirmMenu.addOption(returnItem);
@@ -146,10 +146,10 @@ public final class ImageBrowseScreen extends BaseScreen implements CommandListen
         modeLabel.setPreferredSize(new Dimension(100, ScreenScale.scaleY(15)));
         form.insertComponent(1, modeLabel);
 
-        setCommandListener((CommandListener2) this);
+        setCommandListener(this);
         addCommand(optionsItem);
         addCommand(deleteItem);
-        setCommandListener((CommandListener2) this);
+        setCommandListener(this);
         updateMenus();
     }
 
@@ -160,7 +160,7 @@ public final class ImageBrowseScreen extends BaseScreen implements CommandListen
     public final void paint(Graphics gfx) {
         super.paint(gfx);
         gfx.setColor(0);
-        gfx.drawImage(cursorImage, ScreenScale.scaleX(25), 5);
+        gfx.drawImage(titleIcon, ScreenScale.scaleX(25), 5);
         gfx.drawString("Hình ảnh", ScreenScale.scaleX(58), 8);
         gfx.setColor(0xcccccc);
         gfx.drawLine(0, 31, ScreenScale.screenWidth, 31);
@@ -332,7 +332,7 @@ public final class ImageBrowseScreen extends BaseScreen implements CommandListen
                         return;
                     }
 
-                    if (!imageOpen && selCol == 0 && offset > 9 && !loading) {
+                    if (!imageOpen && selCol == 0 && offset > pageSize && !loading) {
                         loadPreviousPage();
                         refresh();
                         return;
@@ -445,9 +445,8 @@ public final class ImageBrowseScreen extends BaseScreen implements CommandListen
                 // "......" means no save folder has been chosen yet
                 if (ScreenScale.imageFolder.equals("......")) {
                     FileBrowser browser = new FileBrowser(this);
-                    BaseScreen target = browser;
                     browser.setParentScreen(this);
-                    target.show();
+                    browser.show();
                 } else {
                     show();
                     confirmAlert.setSecondLine(new StringBuffer(String.valueOf(ScreenScale.imageFolder)).append(" không?").toString());
@@ -458,7 +457,7 @@ public final class ImageBrowseScreen extends BaseScreen implements CommandListen
             }
         }
 
-        if (cmd.equals(okItem)) {
+        if (cmd.equals(confirmOptionsItem)) {
             confirmMenu.show();
             return;
         }
@@ -470,9 +469,8 @@ public final class ImageBrowseScreen extends BaseScreen implements CommandListen
 
         if (cmd.equals(otherFolderItem)) {
             FileBrowser browser = new FileBrowser(this);
-            BaseScreen target = browser;
-            browser.setParentScreen((BaseScreen) confirmAlert);
-            target.show();
+            browser.setParentScreen(confirmAlert);
+            browser.show();
             return;
         }
 
@@ -486,16 +484,14 @@ public final class ImageBrowseScreen extends BaseScreen implements CommandListen
                     Class.forName("javax.microedition.io.file.FileConnection");
                 } catch (ClassNotFoundException e) {
                     String[] messages = {"Xin lỗi,", " máy bạn không hỗ trợ tính năng này"};
-                    MessageDialog alert = new MessageDialog(this, 1, messages, null, "Đóng", 4000);
-                    alert.show();
+                    new MessageDialog(this, 1, messages, null, "Đóng", 4000).show();
                     return;
                 }
 
                 if (ScreenScale.imageFolder.equals("......")) {
                     FileBrowser browser = new FileBrowser(this);
-                    BaseScreen target = browser;
                     browser.setParentScreen(this);
-                    target.show();
+                    browser.show();
                 } else {
                     setSavePath(new StringBuffer("file:///").append(ScreenScale.imageFolder).toString());
                 }
@@ -505,9 +501,8 @@ public final class ImageBrowseScreen extends BaseScreen implements CommandListen
         if (cmd == downloadItem) {
             if (ScreenScale.imageFolder.equals("......")) {
                 FileBrowser browser = new FileBrowser(this);
-                BaseScreen target = browser;
                 browser.setParentScreen(this);
-                target.show();
+                browser.show();
             } else {
                 show();
                 confirmAlert.setSecondLine(new StringBuffer(String.valueOf(ScreenScale.imageFolder)).append(" không?").toString());
@@ -555,7 +550,7 @@ public final class ImageBrowseScreen extends BaseScreen implements CommandListen
 
             if (!loading) {
                 if (!imageOpen) {
-                    midlet.show();
+                    menu.show();
                     updateMenus();
                     refresh();
                     return;
@@ -577,7 +572,7 @@ public final class ImageBrowseScreen extends BaseScreen implements CommandListen
 
         if (cmd == backItem) {
             if (!imageOpen) {
-                midlet.show();
+                menu.show();
                 updateMenus();
                 refresh();
                 return;
@@ -609,8 +604,7 @@ public final class ImageBrowseScreen extends BaseScreen implements CommandListen
                         .append(ScreenScale.screenWidth).append("_").append(ScreenScale.screenHeight).append("_")
                         .append(imageIds[idx]).append(".jpg").toString();
 
-        ImageDownloadThread downloader = new ImageDownloadThread(url, this, progressBar, path, query.trim(), imageIds[idx]);
-        downloader.start();
+        new ImageDownloadThread(url, this, progressBar, path, query.trim(), imageIds[idx]).start();
 
         if (ScreenScale.imageFolder.equals("......")) {
             ScreenScale.imageFolder = path.substring(8, path.length());
@@ -770,7 +764,7 @@ public final class ImageBrowseScreen extends BaseScreen implements CommandListen
         imageThread.start();
     }
 
-    public final void onThumbLoaded(Image image, int type) {
+    public final void onImageLoaded(Image image, int type) {
         try {
             switch (type) {
                 case 0: {
@@ -897,7 +891,7 @@ public final class ImageBrowseScreen extends BaseScreen implements CommandListen
                     mainMenu.addOption(downloadItem);
                 }
 
-                if (pageCount == 9) {
+                if (pageCount == pageSize) {
                     mainMenu.addOption(nextPageItem);
                 }
 
@@ -975,7 +969,7 @@ public final class ImageBrowseScreen extends BaseScreen implements CommandListen
         }
     }
 
-    public final void setImageIds(int[] ids) {
+    public final void startPage(int[] ids) {
         pageCount = ids.length > pageSize ? pageSize : ids.length;
 
         if (timeoutTimer != null) {

@@ -4,7 +4,6 @@ import java.io.InputStream;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
 import javax.microedition.io.file.FileConnection;
 
 public final class ImageDownloadThread extends Thread implements
@@ -15,30 +14,28 @@ public final class ImageDownloadThread extends Thread implements
 	private HttpConnection	a_NetHttp	= null;
 	private DataOutputStream		a_FileOS	= null;
 	private InputStream		a_NetIS		= null;
-	private String			s_Destination	= null;
-	private ImageBrowseScreen		appIns		= null;
+	private String			url	= null;
+	private ImageBrowseScreen		screen		= null;
 	private String			s_HomeDir	= null;
-	private String			s_Image		= null;
+	private String			keyword		= null;
 
-	private int i_Image;
+	private int imageId;
 
 	private LoadingBarPane	progressBar	= null;
 
-	public ImageDownloadThread( String url, ImageBrowseScreen screen, LoadingBarPane pg, String home, String imageK,
-			int imageI )
+	public ImageDownloadThread( String url, ImageBrowseScreen screen, LoadingBarPane progressBar, String home, String keyword,
+			int imageId )
 	{
-		s_Destination = url;
-		s_Image = imageK;
-		i_Image = imageI;
-		appIns = screen;
+		this.url = url;
+		this.keyword = keyword;
+		this.imageId = imageId;
+		this.screen = screen;
 		s_HomeDir = home;
-		progressBar = pg;
+		this.progressBar = progressBar;
 	}
 
 	public final void run()
 	{
-		String url = s_Destination;
-		String cKeyword = s_Image;
 
 		try
 		{
@@ -51,25 +48,25 @@ public final class ImageDownloadThread extends Thread implements
 			err[0] = "Xin l\u1ed7i,";
 			err[1] = "m\u00e1y c\u1ee7a b\u1ea1n kh\u00f4ng h\u1ed7 tr\u1ee3,";
 			err[2] = "t\u00ednh n\u0103ng n\u00e0y";
-			MessageDialog appAboutDialog;
-			appAboutDialog = new MessageDialog( appIns,
+			MessageDialog dialog;
+			dialog = new MessageDialog( screen,
 					1, err, null,
 					"\u0110\u00f3ng", 4000 );
-			appAboutDialog.show();
-			appIns.stopLoading();
+			dialog.show();
+			screen.stopLoading();
 			return;
 		}
 		try
 		{
 			String urlPartial;
 			String link;
-			if ( !cKeyword.equals( "" ) )
+			if ( !keyword.equals( "" ) )
 			{
-				urlPartial = "SB_" + cKeyword.replace( ' ', '_' ) + "_" + i_Image + ".jpg";
+				urlPartial = "SB_" + keyword.replace( ' ', '_' ) + "_" + imageId + ".jpg";
 			}
 			else
 			{
-				urlPartial = "SB_hot_" + i_Image + ".jpg";
+				urlPartial = "SB_hot_" + imageId + ".jpg";
 			}
 
 			this.a_NetHttp = (HttpConnection) Connector.open( url );
@@ -98,8 +95,7 @@ public final class ImageDownloadThread extends Thread implements
 				int contentData = 0;
 				long filesize = 0;
 
-				this.a_NetIS = ( (InputConnection) a_NetHttp )
-						.openInputStream();
+				this.a_NetIS = a_NetHttp.openInputStream();
 				filesize = a_NetHttp.getLength();
 
 				progressBar.setMax( filesize );
@@ -145,12 +141,12 @@ public final class ImageDownloadThread extends Thread implements
 				err[3] = "\u0110\u1ec3 thay \u0111\u1ed5i \u0111\u01b0\u1eddng d\u1eabn,";
 				err[4] = "b\u1ea1n vui l\u00f2ng ch\u1ecdn l\u1ea1i";
 				err[5] = "trong ph\u1ea7n c\u1ea5u h\u00ecnh";
-				MessageDialog appAboutDialog;
-				appAboutDialog = new MessageDialog( appIns,
+				MessageDialog dialog;
+				dialog = new MessageDialog( screen,
 						0, err, null,
 						"\u0110\u00f3ng", 4000 );
-				appAboutDialog.show();
-				appIns.stopLoading();
+				dialog.show();
+				screen.stopLoading();
 			}
 		}
 		catch ( SecurityException se )
@@ -160,27 +156,27 @@ public final class ImageDownloadThread extends Thread implements
 			err[1] = "B\u1ea1n vui l\u00f2ng \u0111\u1eb7t l\u1ea1i c\u1ea5u h\u00ecnh m\u00e1y";
 			err[2] = "ho\u1eb7c ch\u1ecdn th\u01b0 m\u1ee5c kh\u00e1c";
 			MessageDialog errDialog;
-			errDialog = new MessageDialog( appIns,
-					1, err, appIns.getOtherFolderItem(),
+			errDialog = new MessageDialog( screen,
+					1, err, screen.getOtherFolderItem(),
 					"\u0110\u00f3ng", 4000 );
-			errDialog.setListener( appIns );
+			errDialog.setListener( screen );
 			errDialog.show();
-			appIns.stopLoading();
+			screen.stopLoading();
 		}
 		catch ( IOException e )
 		{
-			appIns.stopLoading();
+			screen.stopLoading();
 			String[] err = new String[5];
 			err[0] = "Kh\u00f4ng th\u1ec3 l\u01b0u \u1ea3nh,";
 			err[1] = "l\u1ed7i x\u1ea3y ra c\u00f3 th\u1ec3 do";
 			err[2] = "1.Th\u01b0 m\u1ee5c kh\u00f4ng \u0111\u01b0\u1ee3c ph\u00e9p ghi";
 			err[3] = "2.L\u1ed7i k\u1ebft n\u1ed1i";
 			err[4] = "B\u1ea1n vui l\u00f2ng th\u1eed l\u1ea1i";
-			MessageDialog appAboutDialog;
-			appAboutDialog = new MessageDialog( appIns,
+			MessageDialog dialog;
+			dialog = new MessageDialog( screen,
 					1, err, null,
 					"\u0110\u00f3ng", 4000 );
-			appAboutDialog.show();
+			dialog.show();
 		}
 		finally
 		{
@@ -211,11 +207,11 @@ public final class ImageDownloadThread extends Thread implements
 				err[2] = "1.Th\u01b0 m\u1ee5c kh\u00f4ng \u0111\u01b0\u1ee3c ph\u00e9p ghi";
 				err[3] = "2.L\u1ed7i k\u1ebft n\u1ed1i";
 				err[4] = "B\u1ea1n vui l\u00f2ng th\u1eed l\u1ea1i";
-				MessageDialog appAboutDialog;
-				appAboutDialog = new MessageDialog( appIns,
+				MessageDialog dialog;
+				dialog = new MessageDialog( screen,
 						1, err, null,
 						"\u0110\u00f3ng", 4000 );
-				appAboutDialog.show();
+				dialog.show();
 			}
 		}
 

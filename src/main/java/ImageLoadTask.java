@@ -18,6 +18,6 @@ public final class ImageLoadTask extends Thread
 
    public final void run()
    {
-      screen.onThumbLoaded(NetworkClient.fetchImage(url), type);
+      screen.onImageLoaded(NetworkClient.fetchImage(url), type);
    }
 }

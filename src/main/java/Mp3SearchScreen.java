@@ -44,7 +44,7 @@ public final  class Mp3SearchScreen extends BaseScreen  implements CommandListen
 	private BaseScreen parentDisplay = null;
 	private	Label loadingLabel;
 	private	boolean  lowQuality = true;
-	private String lastQuery = "";
+	private String lastSavePath = "";
 	private int	resultCount = 0;
 	public static int pageIndex = 0;
 	public static int pageSize = 7;
@@ -58,7 +58,7 @@ public final  class Mp3SearchScreen extends BaseScreen  implements CommandListen
 	private ItemBrowserPane resultList = null;
 	private SongFetcher fetchThread = null;
 	private SongInfo results [] = null;
-	private DownloadThread playThread = null;
+	private DownloadThread downloadThread = null;
 	private LoadingBarPane progressBar = null;
 	private	MediaPlayerScreen mediaPlayer = null;
 	private MessageDialog dialog = null;
@@ -482,9 +482,9 @@ public final  class Mp3SearchScreen extends BaseScreen  implements CommandListen
 		else if (command.equals(stopItem))
 		{
 			show();
-			if (playThread != null && playThread.isAlive())
+			if (downloadThread != null && downloadThread.isAlive())
 			{
-				playThread.interrupt();
+				downloadThread.interrupt();
 			}
 			progressBar.setVisible(false);
 			pageSelector.setVisible(true);
@@ -529,24 +529,24 @@ public final  class Mp3SearchScreen extends BaseScreen  implements CommandListen
 
 	public final void setSavePath(String uri){
 		
-		if (playThread != null && playThread.isAlive()){
-			playThread.interrupt();
+		if (downloadThread != null && downloadThread.isAlive()){
+			downloadThread.interrupt();
 		}
 		loadingLabel.setVisible(false);
 		pageSelector.setVisible(false);
 		progressBar.setVisible(true);
 		setSoftKeys(space, space);
 		statusLabel.setText(stopLabel);
-		playThread = new DownloadThread(this, uri, results[resultList.getSelectedIndex()], progressBar);
-		playThread.start();
+		downloadThread = new DownloadThread(this, uri, results[resultList.getSelectedIndex()], progressBar);
+		downloadThread.start();
 		if (ScreenScale.musicFolder.equals("......"))
 		{
 			ScreenScale.musicFolder = uri.substring(8, uri.length());
 			try
 			{
 				RecordStore rs = RecordStore.openRecordStore("SettingRS", true);
-				byte abyte0[] = ScreenScale.musicFolder.getBytes();
-				rs.setRecord(4, abyte0, 0, abyte0.length);
+				byte folder[] = ScreenScale.musicFolder.getBytes();
+				rs.setRecord(4, folder, 0, folder.length);
 				rs.closeRecordStore();
 			}
 			catch (RecordStoreException e)
@@ -554,15 +554,15 @@ public final  class Mp3SearchScreen extends BaseScreen  implements CommandListen
 				e.printStackTrace();
 			}
 		}
-		if (lastQuery.equals(uri))
+		if (lastSavePath.equals(uri))
 			return;
-		lastQuery = uri;
+		lastSavePath = uri;
 		ScreenScale.musicFolder = uri.substring(8, uri.length());
 		try
 		{
 			RecordStore rs = RecordStore.openRecordStore("SettingRS", true);
-			byte abyte0[] = ScreenScale.musicFolder.getBytes();
-			rs.setRecord(4, abyte0, 0, abyte0.length);
+			byte folder[] = ScreenScale.musicFolder.getBytes();
+			rs.setRecord(4, folder, 0, folder.length);
 			rs.closeRecordStore();
 		}
 		catch (RecordStoreException e)

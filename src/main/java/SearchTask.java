@@ -60,7 +60,7 @@ public final class SearchTask extends Thread
          from = to + 1;
       }
 
-      screen.setImageIds(ids);
+      screen.startPage(ids);
       screen.onThumbIdsReceived(ids, 0);
    }
 }

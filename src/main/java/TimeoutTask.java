@@ -8,14 +8,14 @@ final class TimeoutTask extends TimerTask
    /**
     * The screen whose search is watched.
     */
-   private ImageBrowseScreen session;
+   private ImageBrowseScreen screen;
 
    /**
     * Creates the timeout task.
     */
-   TimeoutTask(ImageBrowseScreen session)
+   TimeoutTask(ImageBrowseScreen screen)
    {
-      this.session = session;
+      this.screen = screen;
    }
 
 
@@ -24,20 +24,20 @@ final class TimeoutTask extends TimerTask
     */
    public final void run()
    {
-      if (ImageBrowseScreen.isLoading(session))
+      if (ImageBrowseScreen.isLoading(screen))
       {
-         if (ImageBrowseScreen.getSearchThread(session) != null && ImageBrowseScreen.getSearchThread(session).isAlive())
+         if (ImageBrowseScreen.getSearchThread(screen) != null && ImageBrowseScreen.getSearchThread(screen).isAlive())
          {
-            ImageBrowseScreen.getSearchThread(session).interrupt();
+            ImageBrowseScreen.getSearchThread(screen).interrupt();
          }
 
-         if (ImageBrowseScreen.getPageCount(session) == 0)
+         if (ImageBrowseScreen.getPageCount(screen) == 0)
          {
-            session.onLoadError();
+            screen.onLoadError();
          }
          else
          {
-            session.finishLoading();
+            screen.finishLoading();
          }
       }
    }

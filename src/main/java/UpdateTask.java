@@ -10,7 +10,7 @@ final class UpdateTask extends TimerTask
    /**
     * The screen to update.
     */
-   private ImageBrowseScreen session;
+   private ImageBrowseScreen screen;
 
    /**
     * The timer that runs this task once.
@@ -20,9 +20,9 @@ final class UpdateTask extends TimerTask
    /**
     * Creates the update task.
     */
-   UpdateTask(ImageBrowseScreen session, Timer timer)
+   UpdateTask(ImageBrowseScreen screen, Timer timer)
    {
-      this.session = session;
+      this.screen = screen;
       this.timer = timer;
    }
 
@@ -33,8 +33,8 @@ final class UpdateTask extends TimerTask
    public final void run()
    {
       timer.cancel();
-      session.startSearch();
-      session.updateMenus();
-      session.repaint();
+      screen.startSearch();
+      screen.updateMenus();
+      screen.repaint();
    }
 }
