@@ -7,13 +7,13 @@ final class LookupThread extends Thread
         this.owner = owner;
     }
     public void run(){
-        if (owner.history[owner.resultList.getSelectedIndex()] == 0 && SearchScreen.resultCountOf(owner) == 0) {
+        if (owner.placeIds[owner.resultList.getSelectedIndex()] == 0 && SearchScreen.resultCountOf(owner) == 0) {
             int selectedIndex = owner.resultList.getSelectedIndex();
             owner.resultList.clear();
             for (int i = 0; i < 7; i++) {
-				owner.history[i] = 0;
+				owner.placeIds[i] = 0;
 			}
-            owner.historyCount = 0;
+            owner.placeIdCount = 0;
             SearchScreen.resetPageIndex(owner, 0);
             SearchScreen.resetResultCount(owner, 0);
             SearchScreen.searchFieldOf(owner).setText(SearchScreen.categoriesOf(owner)[selectedIndex]);
@@ -45,7 +45,7 @@ final class LookupThread extends Thread
         SearchScreen.timeoutTimerOf(owner).schedule(new NoResultTimerTask(this), 15000L);
         SearchScreen.setShowResults(owner, false);
         SearchScreen.setTitleText(owner, SearchScreen.detailsTitle());
-        SearchScreen.menuOf(owner).setItems(ResultParser.parseArticle(owner.history[owner.resultList.getSelectedIndex()]));
+        SearchScreen.menuOf(owner).setItems(ResultParser.parseArticle(owner.placeIds[owner.resultList.getSelectedIndex()]));
         SearchScreen.timeoutTimerOf(owner).cancel();
         SearchScreen.clearBusy(owner, false);
         SearchScreen.loadingLabelOf(owner).setVisible(false);

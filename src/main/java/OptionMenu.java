@@ -7,20 +7,20 @@ public final class OptionMenu
 	private Vector items;
 	private int selectedIndex;
 	private int rowHeight = 20;
-	private Style screenManager = null;
+	private Style menuStyle = null;
 	private BaseScreen parentScreen;
 	private Command2 closeOption = new Command2("\u0110\u00f3ng");
 	private Command2 chooseOption = new Command2("Ch\u1ECDn");
 	private CommandListener2 listener;
-	private boolean finished = false;
+	private boolean shown = false;
 
 	public OptionMenu(BaseScreen parent)
 	{
 		this.parentScreen = parent;
 
-		screenManager = getStyle();
+		menuStyle = getStyle();
 
-		screenManager.setPadding( 0, 0, 0, 0 );
+		menuStyle.setPadding( 0, 0, 0, 0 );
 		this.items = new Vector();
 		addCommand( this.chooseOption );
 		addCommand( this.closeOption );
@@ -62,9 +62,9 @@ public final class OptionMenu
 	public final void show()
 	{	
 		int y = ScreenScale.softBarY - (items.size() * rowHeight);
-		screenManager.setMargin( y, 0, 0 ,0);
+		menuStyle.setMargin( y, 0, 0 ,0);
 		selectedIndex = 0;
-		finished = true;
+		shown = true;
 		super.show();
 	}
 
@@ -122,13 +122,13 @@ public final class OptionMenu
 		}
 	}
 
-	public final boolean isFinished()
+	public final boolean isShown()
 	{
-		return finished;
+		return shown;
 	}
 
-	public final void resetFinished()
+	public final void resetShown()
 	{
-		finished = false;
+		shown = false;
 	}
 }

@@ -59,7 +59,7 @@ public final class ResultParser
         String item = response.substring(i + itemOpen.length(), j);
         int separator = item.indexOf("|");
         int id = Integer.parseInt(item.substring(0, separator));
-        this.callback.addHistory(id);
+        this.callback.addPlaceId(id);
         String label = item.substring(separator + 1);
         
         int idx = label.indexOf("&lt;");
@@ -81,7 +81,7 @@ public final class ResultParser
           idx = label.indexOf("&amp;", idx + 1);
         }
 
-        this.callback.setListLabel(label);
+        this.callback.addListItem(label);
         itemOpen = new StringBuffer("&lt;").append(itemIndex).append("&gt;").toString();
         itemClose = new StringBuffer("&lt;/").append(itemIndex).append("&gt;").toString();
         itemIndex++;

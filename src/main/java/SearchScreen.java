@@ -78,19 +78,19 @@ public final class SearchScreen extends BaseScreen implements CommandListener2
    ItemBrowserPane resultList = null;
    
    /**
-    * The page markers.
+    * The place ids of the listed items.
     */
-   int [] history;
+   int [] placeIds;
 
    /**
-    * The number of page markers.
+    * The number of place ids.
     */
-   int historyCount = 0;
+   int placeIdCount = 0;
 
    /**
     * The option menu implementation.
     */
-   private OptionMenu softkeys = null;
+   private OptionMenu optionMenu = null;
 
    /**
     * The search categories.
@@ -120,7 +120,7 @@ public final class SearchScreen extends BaseScreen implements CommandListener2
    /**
     * A small filled circle used as the icon of the result list.
     */
-   private Image mapIcon = null;
+   private Image bulletIcon = null;
 
    /**
     * Creates the search screen.
@@ -154,14 +154,14 @@ public final class SearchScreen extends BaseScreen implements CommandListener2
 
          pinIcon = Image.createImage("/icondiadiem.png");
 
-         mapIcon = Image.createBlank(7, 7);
+         bulletIcon = Image.createBlank(7, 7);
 
          nextIcon = Image.createImage("/Icons/next.png");
          backIcon = Image.createImage("/Icons/back.png");
 
-         Graphics g = mapIcon.getGraphics();
+         Graphics g = bulletIcon.getGraphics();
          g.setColor(0x54AFDE);
-         g.fillArc(0, 0, mapIcon.getWidth(), mapIcon.getHeight(), 0, 360);
+         g.fillArc(0, 0, bulletIcon.getWidth(), bulletIcon.getHeight(), 0, 360);
       }
       catch (Exception ex)
       {
@@ -189,14 +189,14 @@ public final class SearchScreen extends BaseScreen implements CommandListener2
       resultList.setY(ScreenScale.scaleY(65));
 
       /*
-       * Add the empty history array.
+       * Add the empty place id array.
        */
 
-      history = new int [7];
+      placeIds = new int [7];
 
       for (int i = 0; i < 7; i++)
       {
-         history [i] = 0;
+         placeIds [i] = 0;
       }
 
       /*
@@ -223,7 +223,7 @@ public final class SearchScreen extends BaseScreen implements CommandListener2
       searchForm.setY(ScreenScale.scaleY(36));
       searchForm.setPreferredSize(new Dimension(ScreenScale.screenWidth - 10, ScreenScale.scaleY(24)));
 
-      searchForm.addListener((CommandListener2)this);
+      searchForm.addListener(this);
       searchForm.setQwerty(ScreenScale.qwertyKeyboard);
       searchForm.setScrollVisible(false);
 
@@ -268,7 +268,7 @@ public final class SearchScreen extends BaseScreen implements CommandListener2
        * Add the command listener.
        */
 
-      setCommandListener((CommandListener2)this);
+      setCommandListener(this);
 
       setScrollable(false);
 
@@ -290,16 +290,16 @@ public final class SearchScreen extends BaseScreen implements CommandListener2
        * Register the screen as command listener again.
        */
 
-      setCommandListener((CommandListener2)this);
+      setCommandListener(this);
 
       /*
        * Create the option menu.
        */
 
-      softkeys = new OptionMenu(this);
-      softkeys.addOption(cmdView);
-      softkeys.addOption(cmdBack);
-      softkeys.setListener((CommandListener2)this);
+      optionMenu = new OptionMenu(this);
+      optionMenu.addOption(cmdView);
+      optionMenu.addOption(cmdBack);
+      optionMenu.setListener(this);
 
       /*
        * Add the loading label.
@@ -546,10 +546,10 @@ public final class SearchScreen extends BaseScreen implements CommandListener2
 
                for (int i = 0; i < 7; i++)
                {
-                  history [i] = 0;
+                  placeIds [i] = 0;
                }
 
-               historyCount = 0;
+               placeIdCount = 0;
                showResults = false;
                busy = true;
 
@@ -610,10 +610,10 @@ public final class SearchScreen extends BaseScreen implements CommandListener2
 
                for (int i = 0; i < 7; i++)
                {
-                  history [i] = 0;
+                  placeIds [i] = 0;
                }
 
-               historyCount = 0;
+               placeIdCount = 0;
                showResults = false;
                busy = true;
 
@@ -761,7 +761,7 @@ public final class SearchScreen extends BaseScreen implements CommandListener2
       {
          if (getSoftButton(0).getText().equals(labelOptions))
          {
-            softkeys.show();
+            optionMenu.show();
 
             return;
          }
@@ -773,7 +773,7 @@ public final class SearchScreen extends BaseScreen implements CommandListener2
 
              title = titlePlaces;
 
-             resultList.setImage(mapIcon);
+             resultList.setImage(bulletIcon);
 
             /*
              * Remember that a search was made.
@@ -788,12 +788,12 @@ public final class SearchScreen extends BaseScreen implements CommandListener2
              if (resultList.hasFocus())
              {
                 /*
-                 * Close the option menu if it was finished.
+                 * Close the option menu if it was shown.
                  */
 
-                if (softkeys.isFinished())
+                if (optionMenu.isShown())
                 {
-                   softkeys.resetFinished();
+                   optionMenu.resetShown();
 
                    this.show();
                 }
@@ -826,9 +826,9 @@ public final class SearchScreen extends BaseScreen implements CommandListener2
                 return;
             }
 
-            if (softkeys.isFinished())
+            if (optionMenu.isShown())
             {
-               softkeys.resetFinished();
+               optionMenu.resetShown();
 
                this.show();
             }
@@ -863,10 +863,10 @@ public final class SearchScreen extends BaseScreen implements CommandListener2
 
            for (int i = 0; i < 7; i++)
            {
-              history [i] = 0;
+              placeIds [i] = 0;
            }
 
-           historyCount = 0;
+           placeIdCount = 0;
 
            showResults = false;
            busy = true;
@@ -940,7 +940,7 @@ public final class SearchScreen extends BaseScreen implements CommandListener2
 
             showResults = true;
 
-            resultList.setImage(mapIcon);
+            resultList.setImage(bulletIcon);
 
             resultList.setVisible(true);
             resultList.setFocusable(true);
@@ -991,7 +991,7 @@ public final class SearchScreen extends BaseScreen implements CommandListener2
 
          showResults = true;
 
-         resultList.setImage(mapIcon);
+         resultList.setImage(bulletIcon);
 
          resultList.setVisible(true);
          resultList.setFocusable(true);
@@ -1008,7 +1008,7 @@ public final class SearchScreen extends BaseScreen implements CommandListener2
 
          title = titlePlaces;
 
-         resultList.setImage(mapIcon);
+         resultList.setImage(bulletIcon);
 
          /*
           * Remember that a search was made.
@@ -1023,12 +1023,12 @@ public final class SearchScreen extends BaseScreen implements CommandListener2
          if (resultList.hasFocus())
          {
             /*
-             * Close the option menu if it was finished.
+             * Close the option menu if it was shown.
              */
 
-            if (softkeys.isFinished())
+            if (optionMenu.isShown())
             {
-               softkeys.resetFinished();
+               optionMenu.resetShown();
                show();
             }
 
@@ -1060,9 +1060,9 @@ public final class SearchScreen extends BaseScreen implements CommandListener2
             return;
          }
 
-         if (softkeys.isFinished())
+         if (optionMenu.isShown())
          {
-            softkeys.resetFinished();
+            optionMenu.resetShown();
             show();
          }
 
@@ -1093,16 +1093,16 @@ public final class SearchScreen extends BaseScreen implements CommandListener2
         pageIndex = 0;
 
         /*
-         * Reset our markup marker array.
+         * Reset the place id array.
          */
         resultList.clear();
 
         for (int i = 0; i < 7; i++)
         {
-           history [i] = 0;
+           placeIds [i] = 0;
         }
 
-        historyCount = 0;
+        placeIdCount = 0;
 
         showResults = false;
         busy = true;
@@ -1228,9 +1228,9 @@ public final class SearchScreen extends BaseScreen implements CommandListener2
       {
          setSoftkeyLabels(SearchScreen.labelOptions, SearchScreen.labelDelete);
 
-         softkeys.clearOptions();
-         softkeys.addOption(this.cmdView);
-         softkeys.addOption(this.cmdBack);
+         optionMenu.clearOptions();
+         optionMenu.addOption(this.cmdView);
+         optionMenu.addOption(this.cmdBack);
 
          hintLabel.setText("Tìm kiếm");
          repaint();
@@ -1252,9 +1252,9 @@ public final class SearchScreen extends BaseScreen implements CommandListener2
 
          hintLabel.setText(SearchScreen.labelView);
 
-         softkeys.clearOptions();
-         softkeys.addOption(this.cmdView);
-         softkeys.addOption(this.cmdBack);
+         optionMenu.clearOptions();
+         optionMenu.addOption(this.cmdView);
+         optionMenu.addOption(this.cmdBack);
 
          repaint();
 
@@ -1264,13 +1264,13 @@ public final class SearchScreen extends BaseScreen implements CommandListener2
 
 
     /**
-     * Appends a page marker to the history.
+     * Appends a place id to the array.
      *
-     * @param marker   the marker to append.
+     * @param id   the place id to append.
      */
-   public final void addHistory(int marker)
+   public final void addPlaceId(int id)
    {
-      history [historyCount++] = marker;
+      placeIds [placeIdCount++] = id;
    }
 
 
@@ -1279,7 +1279,7 @@ public final class SearchScreen extends BaseScreen implements CommandListener2
     *
     * @param   item  the item to add to the list.
     */
-   public final void setListLabel(String item)
+   public final void addListItem(String item)
    {
       this.resultList.addItem(item);
    }
@@ -1302,15 +1302,15 @@ public final class SearchScreen extends BaseScreen implements CommandListener2
    private void resetState()
    {
       /*
-       * Reset our markup marker array.
+       * Reset the place id array.
        */
 
        for (int i = 0; i < 7; i++)
        {
-          history [i] = 0;
+          placeIds [i] = 0;
        }
 
-       historyCount = 0;
+       placeIdCount = 0;
 
        /*
         * Reset result count.
