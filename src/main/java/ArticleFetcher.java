@@ -29,6 +29,6 @@ public final class ArticleFetcher extends Thread
          return;
       }
 
-      screen.appendText(text);
+      screen.setArticleText(text);
    }
 }

@@ -345,21 +345,21 @@ public final class DictionaryScreen extends BaseScreen implements CommandListene
         }
         keywordBox.setItems(result);
     }
-    public void setFontSize(byte size)
+    public void setLanguageMode(byte mode)
     {
-        if(size == 4)
+        if(mode == 4)
         {
             ScreenScale.dictionaryMode=6;
         }
-        else if(size == 5)
+        else if(mode == 5)
         {
             ScreenScale.dictionaryMode=7;
         }
         else
         {
-            ScreenScale.dictionaryMode=size;
+            ScreenScale.dictionaryMode=mode;
         }
-        modeList.setIndex(size - 1);
+        modeList.setIndex(mode - 1);
     }
     public void onFocusChanged(Displayable2 component)
     {

@@ -43,7 +43,7 @@ public final class MessageDialog
             this.addCommand(this.secondaryButton);
         }
 
-        this.setCommandListener((CommandListener2) this);
+        this.setCommandListener(this);
         scheduleDismiss(dismissDelay);
         setIconType(type);
     }
@@ -70,7 +70,7 @@ public final class MessageDialog
             this.addCommand(this.secondaryButton);
         }
 
-        this.setCommandListener((CommandListener2) this);
+        this.setCommandListener(this);
         scheduleDismiss(dismissDelay);
         setIconType(type);
     }
@@ -97,7 +97,7 @@ public final class MessageDialog
             this.secondaryButton = new Command2(this.buttonLabel);
             this.addCommand(this.secondaryButton);
         }
-        this.setCommandListener((CommandListener2) this);
+        this.setCommandListener(this);
         scheduleDismiss(dismissDelay);
         setIconType(type);
     }

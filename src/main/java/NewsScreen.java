@@ -17,7 +17,7 @@ public final class NewsScreen extends BaseScreen implements CommandListener2 {
 	private static String menuLabel = "Về Menu";
 	
 	//<editor-fold desc="Variables">
-	private Image backgroundImage;
+	private Image headerIcon;
 	private Image categoryIcon;
 	private Image bulletIcon;
 	
@@ -81,8 +81,8 @@ public final class NewsScreen extends BaseScreen implements CommandListener2 {
 		setLayout(new ScaleLayout(ScreenScale.screenWidth, ScreenScale.screenHeight));
 
 		// Anh nen va bieu tuong
-		backgroundImage = MainMenu.icons[1];
-		backgroundImage =  backgroundImage.scaleTo(backgroundImage.getWidth()/2, backgroundImage.getHeight()/2);
+		headerIcon = MainMenu.icons[1];
+		headerIcon =  headerIcon.scaleTo(headerIcon.getWidth()/2, headerIcon.getHeight()/2);
 		try {
 			categoryIcon = Image.createImage("/iconchuyenmuc.png");
 			bulletIcon = Image.createBlank(7, 7);
@@ -123,7 +123,7 @@ public final class NewsScreen extends BaseScreen implements CommandListener2 {
 
 		inputField.setPreferredSize(new Dimension(ScreenScale.screenWidth - 10, ScreenScale.scaleY(24)));
 
-		inputField.addListener( (CommandListener2)this);
+		inputField.addListener( this);
 		inputField.setQwerty(ScreenScale.qwertyKeyboard);
 		inputField.setLeftRightEditing(false);
 		App.setMargins(0, 0, 8, 0);
@@ -147,14 +147,14 @@ public final class NewsScreen extends BaseScreen implements CommandListener2 {
 		addCommand(leftCommand);
 		addCommand(rightCommand);
 
-		setCommandListener( (CommandListener2)this);
+		setCommandListener( this);
 
 		setScrollable(false);
 
 		commandMenu = new OptionMenu(this);
 		commandMenu.addOption(searchCommand);
 		commandMenu.addOption(backCommand);
-		commandMenu.setListener( (CommandListener2)this);
+		commandMenu.setListener( this);
 		
 		// THANH TREN
 		Form topBar = (Form) getComponentAt(2);
@@ -165,7 +165,7 @@ public final class NewsScreen extends BaseScreen implements CommandListener2 {
 		titleLabel.setPreferredSize(new Dimension(100, ScreenScale.scaleY(15)));
 		topBar.insertComponent(1, titleLabel);
 
-		setCommandListener( (CommandListener2)this);
+		setCommandListener( this);
 
 		inputField.setNextFocusLeft(inputField);
 		
@@ -190,7 +190,7 @@ public final class NewsScreen extends BaseScreen implements CommandListener2 {
 	{
 		super.paint(g);
 
-		g.drawImage(backgroundImage, 25, ScreenScale.scaleY(5));
+		g.drawImage(headerIcon, 25, ScreenScale.scaleY(5));
 
 		g.setColor(0);
 		g.drawString(statusText, 50, ScreenScale.scaleY(8));

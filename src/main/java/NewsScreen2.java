@@ -51,7 +51,7 @@ public final class NewsScreen2 extends BaseScreen implements CommandListener2
   public final void clear()
     { textPanel.clearItems(); }
 
-  public final void appendText(String s)
+  public final void setArticleText(String s)
     { textPanel.setDescriptions(s); }
 
   public final void setFooter(String s)

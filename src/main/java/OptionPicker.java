@@ -20,7 +20,7 @@ public final class OptionPicker
         this.addComponent(this.list);
         this.addCommand(this.chooseButton);
         this.addCommand(this.backButton);
-        this.setCommandListener((CommandListener2) this);
+        this.setCommandListener(this);
     }
 
 

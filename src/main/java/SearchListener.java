@@ -9,7 +9,7 @@ public final class SearchListener extends BaseScreen implements CommandListener2
   private static String menuLabel = "Về Menu";
   private static String spaceLabel = " ";
 
-  private Image iconBuffer;
+  private Image bulletIcon;
   private Image headerIcon;
   private Image categoryIcon;
 
@@ -23,11 +23,11 @@ public final class SearchListener extends BaseScreen implements CommandListener2
   private Command2 leftButton = new Command2("Left");
   private Command2 rightButton = new Command2("Right");
   private ItemBrowser categoryList = null;
-  private int selectedIndex = 0;
+  private int categoryId = 0;
   private ListItem[] categories;
   private ListItem[] articles;
-  private OptionMenu titleBar = null;
-  private NewsScreen2 newsScreen = new NewsScreen2(this);
+  private OptionMenu commandMenu = null;
+  private NewsScreen2 articleScreen = new NewsScreen2(this);
 
   private byte mode = 0;
   private boolean busy = false;
@@ -108,17 +108,17 @@ public final class SearchListener extends BaseScreen implements CommandListener2
     {
       categoryIcon = Image.createImage("/iconchuyenmuc.png");
       // small round marker image
-      iconBuffer = Image.createBlank(7, 7);
-      Graphics g = iconBuffer.getGraphics();
+      bulletIcon = Image.createBlank(7, 7);
+      Graphics g = bulletIcon.getGraphics();
       g.setColor(0xCEAA63);
-      g.fillArc(0, 0, iconBuffer.getWidth(), iconBuffer.getHeight(), 0, 360);
+      g.fillArc(0, 0, bulletIcon.getWidth(), bulletIcon.getHeight(), 0, 360);
     }
     catch (Exception e)
     {
       e.printStackTrace();
     }
 
-    categoryList = new ItemBrowser(categoryIcon, iconBuffer, ScreenScale.screenWidth - 10,ScreenScale.scaleY(259));
+    categoryList = new ItemBrowser(categoryIcon, bulletIcon, ScreenScale.screenWidth - 10,ScreenScale.scaleY(259));
     categoryList.setX(4);
     categoryList.setY(ScreenScale.scaleY(36));
     categoryList.setVisible(true);
@@ -151,9 +151,9 @@ public final class SearchListener extends BaseScreen implements CommandListener2
     setCommandListener(this);
     setScrollable(false);
 
-    titleBar = new OptionMenu(this);
-    titleBar.addOption(backButton);
-    titleBar.setListener(this);
+    commandMenu = new OptionMenu(this);
+    commandMenu.addOption(backButton);
+    commandMenu.setListener(this);
 
     form = (Form) getComponentAt(2);
     form.setInsets(new Insets(1, 3));
@@ -168,10 +168,10 @@ public final class SearchListener extends BaseScreen implements CommandListener2
     mode = browseMode;
   }
 
-  private void setSoftkeys(String label1, String label2)
+  private void setSoftkeys(String left, String right)
   {
-    getSoftButton(0).setText(label1);
-    getSoftButton(1).setText(label2);
+    getSoftButton(0).setText(left);
+    getSoftButton(1).setText(right);
   }
 
   public final void paint(Graphics g)
@@ -241,9 +241,9 @@ public final class SearchListener extends BaseScreen implements CommandListener2
       if (mode == browseMode)
       {
         if (categoryList.hasFocus())
-          selectedIndex = categoryList.getItem(categoryList.getSelectedIndex()).getId();
+          categoryId = categoryList.getItem(categoryList.getSelectedIndex()).getId();
         ListItem.currentPage = 0;
-        loader = new SearchThread(this, selectedIndex, ListItem.currentPage);
+        loader = new SearchThread(this, categoryId, ListItem.currentPage);
         loader.start();
         mode = searchMode;
       }
@@ -265,7 +265,7 @@ public final class SearchListener extends BaseScreen implements CommandListener2
     else if (command.equals(detailButton))
     {
       int id = categoryList.getItem(categoryList.getSelectedIndex()).getId();
-      Thread thread = new ArticleFetcher(this, newsScreen, id);
+      Thread thread = new ArticleFetcher(this, articleScreen, id);
       if (worker == null)
       {
         thread.start();
@@ -279,10 +279,10 @@ public final class SearchListener extends BaseScreen implements CommandListener2
         worker = thread;
       }
 
-      newsScreen.clear();
-      newsScreen.setText(categoryList.getItem(categoryList.getSelectedIndex()).getText());
-      newsScreen.setFooter("Chi tiết tin");
-      newsScreen.show();
+      articleScreen.clear();
+      articleScreen.setText(categoryList.getItem(categoryList.getSelectedIndex()).getText());
+      articleScreen.setFooter("Chi tiết tin");
+      articleScreen.show();
     }
   }
 
@@ -290,7 +290,7 @@ public final class SearchListener extends BaseScreen implements CommandListener2
   {
     if (keyCode == -4 || keyCode == -3)
     {
-      // these keys are handled by onKeyRepeated
+      // these keys are handled by keyReleased
     }
     else super.onKeyPressed(keyCode);
   }
@@ -314,7 +314,7 @@ public final class SearchListener extends BaseScreen implements CommandListener2
               if (++ListItem.currentPage == ListItem.pageCount)
                 ListItem.currentPage = 0;
               busy = true;
-              loader = new SearchThread(this, selectedIndex, ListItem.currentPage);
+              loader = new SearchThread(this, categoryId, ListItem.currentPage);
               loader.start();
               mode = searchMode;
             }
@@ -334,7 +334,7 @@ public final class SearchListener extends BaseScreen implements CommandListener2
               if (--ListItem.currentPage < 0)
                 ListItem.currentPage = 0;
               busy = true;
-              loader = new SearchThread(this, selectedIndex, ListItem.currentPage);
+              loader = new SearchThread(this, categoryId, ListItem.currentPage);
               loader.start();
               mode = searchMode;
             }

@@ -53,7 +53,7 @@ public final class SearchMIDlet extends MIDlet implements CommandListener2, Runn
 
          ScreenScale.qwertyKeyboard = "Qwerty".equals(new String(settings.getRecord(1)));
          menu.refreshScreens();
-         menu.getDictionaryScreen().setFontSize(Byte.parseByte(new String(settings.getRecord(2))));
+         menu.getDictionaryScreen().setLanguageMode(Byte.parseByte(new String(settings.getRecord(2))));
          ScreenScale.imageFolder = new String(settings.getRecord(3));
          ScreenScale.musicFolder = new String(settings.getRecord(4));
          AppInfo.autoUpdate = "Yes".equals(new String(settings.getRecord(5)));

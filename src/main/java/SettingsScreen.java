@@ -188,7 +188,7 @@ public final void onAction(CommandEvent cmd){
 			catch(RecordStoreException e){
 				e.printStackTrace();
 				}
-			mainMenu.getDictionaryScreen().setFontSize(languageMode);
+			mainMenu.getDictionaryScreen().setLanguageMode(languageMode);
 			ScreenScale.imageFolder=imageFolder;
 			ScreenScale.musicFolder=musicFolder;
 			mainMenu.refreshScreens();
