@@ -55,12 +55,12 @@ public final class NetworkClient
             return errorMessage;
         }
     }
-    public static String lookupWord(String word,int size)
+    public static String lookupWord(String word,int mode)
     {
         StringBuffer sbUrl=new StringBuffer();
         sbUrl.append("http://m.portal.example/tudien/Default.aspx");
         sbUrl.append("?id=");
-        sbUrl.append(size);
+        sbUrl.append(mode);
         sbUrl.append("&type=");
         sbUrl.append("0");
         sbUrl.append("&q=");
@@ -105,14 +105,14 @@ public final class NetworkClient
             return errorMessage;
         }
     }
-    public static String searchImages(String keyword,int order,int type,LoadingBarPane pane)
+    public static String searchImages(String keyword,int order,int start,LoadingBarPane pane)
     {
         try {
             if(!keyword.equals("")){
-                lastUrl = "http://m.portal.example/image/Default.aspx?q="+ encode(keyword.replace(' ','_')) + "&w=" +ScreenScale.screenWidth+"&h="+ ScreenScale.screenHeight+"&order="+order+"&t="+type;
+                lastUrl = "http://m.portal.example/image/Default.aspx?q="+ encode(keyword.replace(' ','_')) + "&w=" +ScreenScale.screenWidth+"&h="+ ScreenScale.screenHeight+"&order="+order+"&t="+start;
             }
             else{
-                lastUrl = "http://m.portal.example/image/hot.aspx?q="+ keyword.replace(' ','_') + "&w=" +ScreenScale.screenWidth+"&h="+ ScreenScale.screenHeight+"&order="+order+"&t="+type;
+                lastUrl = "http://m.portal.example/image/hot.aspx?q="+ keyword.replace(' ','_') + "&w=" +ScreenScale.screenWidth+"&h="+ ScreenScale.screenHeight+"&order="+order+"&t="+start;
             }
             return fetchWithProgress(lastUrl,pane);
         } catch (Exception e) {
@@ -306,11 +306,11 @@ public final class NetworkClient
             return errorMessage;
         }
     }
-    public static String getTitles(int start,int length)
+    public static String getTitles(int category,int page)
     {
         try
         {
-            lastUrl="http://203.0.113.28:24100/service.asmx/get_titles?category=" + start + "&page=" + length;
+            lastUrl="http://203.0.113.28:24100/service.asmx/get_titles?category=" + category + "&page=" + page;
             return fetch(lastUrl.trim());
         }
         catch(Exception e)

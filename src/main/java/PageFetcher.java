@@ -3,13 +3,13 @@ import java.util.Timer;
 public final class PageFetcher
         extends Thread implements Runnable {
     private NewsScreen listener = null;
-    private String url;
+    private String id;
     private boolean loading = false;
 
 
-    public PageFetcher(NewsScreen panel, String str) {
-        this.listener = panel;
-        this.url = str;
+    public PageFetcher(NewsScreen listener, String id) {
+        this.listener = listener;
+        this.id = id;
     }
 
 
@@ -19,7 +19,7 @@ public final class PageFetcher
         Timer td = new Timer();
         td.schedule(new TimeoutTask2(this), 15000L);
 
-        Log.debug(details = NetworkClient.getDetails(this.url));
+        Log.debug(details = NetworkClient.getDetails(this.id));
         td.cancel();
 
         this.loading = false;

@@ -6,14 +6,14 @@ extends Thread implements Runnable {
     private String query = null;
     private int mode = 0;
     private boolean loading = false;
-    private int limit = 0;
+    private int offset = 0;
 
 
-    public QueryFetcher(NewsScreen listener, int mode, String query, int limit) {
+    public QueryFetcher(NewsScreen listener, int mode, String query, int offset) {
         this.listener = listener;
         this.mode = mode;
         this.query = query;
-        this.limit = limit;
+        this.offset = offset;
     }
 
 
@@ -21,7 +21,7 @@ extends Thread implements Runnable {
         this.loading = true;
         Timer timer = new Timer();
         timer.schedule(new FetchTimeoutTask(this), 15000L);
-        String result = NetworkClient.getNewsByCategory(this.mode, this.query, this.limit, Config.pageSize);
+        String result = NetworkClient.getNewsByCategory(this.mode, this.query, this.offset, Config.pageSize);
         timer.cancel();
         this.loading = false;
         this.listener.onSearchResult(result);

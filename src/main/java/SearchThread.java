@@ -4,15 +4,15 @@ public final class SearchThread extends Thread implements Runnable
 {
     
     private SearchListener listener = null;
-    private int start = 0;
-    private int length = 0;
+    private int category = 0;
+    private int page = 0;
     private boolean busy = false;
     
-    public SearchThread(SearchListener listener, int start, int length)
+    public SearchThread(SearchListener listener, int category, int page)
     {
         this.listener = listener;
-        this.start = start;
-        this.length = length;
+        this.category = category;
+        this.page = page;
     }
     
     public void run()
@@ -21,7 +21,7 @@ public final class SearchThread extends Thread implements Runnable
         String result;
         Timer timer = new Timer();
         timer.schedule(new NewsTimeoutTask(this), 15000L);
-        result = NetworkClient.getTitles(start, length);
+        result = NetworkClient.getTitles(category, page);
         timer.cancel();
         busy = false;
         Log.debug(result);
