@@ -328,7 +328,7 @@ public class BaseScreen extends Form
    /**
     * GameView flushes the whole canvas after painting a screen that returns false.
     */
-   public final boolean needsFullRepaint()
+   public final boolean needsPartialFlush()
    {
       return false;
    }

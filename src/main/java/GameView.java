@@ -212,7 +212,7 @@ final class GameView extends GameCanvas implements Runnable, CommandListener {
 			paintDelay = -1;
 		}
 		
-		drawer.translate(getGraphics());
+		drawer.setTarget(getGraphics());
 	}
 	
 	final void showTextInput(InputField inputListener, int maxSize, int constraint, String value) {
@@ -275,12 +275,12 @@ final class GameView extends GameCanvas implements Runnable, CommandListener {
 	}
 
 	// event layout: { type, arg1[, arg2] }; 1 = pointer pressed, 2 = pointer released
-	private static int[] makePointerEvent(int key, int args, boolean down) {
+	private static int[] makePointerEvent(int x, int y, boolean down) {
 		if (down) {
-			return new int[] { 1, key, args };
+			return new int[] { 1, x, y };
 		}
 		else {
-			return new int[] { 2, key, args };
+			return new int[] { 2, x, y };
 		}
 	}
 
@@ -482,13 +482,13 @@ final class GameView extends GameCanvas implements Runnable, CommandListener {
 		}
 
 		if (idx > 0) {
-			drawer.translate(getGraphics());
+			drawer.setTarget(getGraphics());
 
 			int x = getWidth();
 			int y = getHeight();
 			
-			int width = 0;
-			int height = 0;
+			int right = 0;
+			int bottom = 0;
 
 			for (int i = 0; i < idx; i++) {
 				PaintTask paintTask = spareQueue[i];
@@ -507,14 +507,14 @@ final class GameView extends GameCanvas implements Runnable, CommandListener {
 					displayable.paint(drawer, true);
 
 					x = Math.min(displayable.getInnerX() + displayable.getPaddingLeft(), x);
-					width = Math.max(displayable.getInnerX() + displayable.getPaddingLeft() + displayable.getMarginRight(), width);
+					right = Math.max(displayable.getInnerX() + displayable.getPaddingLeft() + displayable.getMarginRight(), right);
 
 					y = Math.min(displayable.getInnerY() + displayable.getPaddingTop(), y);
-					height = Math.max(displayable.getInnerY() + displayable.getPaddingTop() + displayable.getMarginBottom(), height);
+					bottom = Math.max(displayable.getInnerY() + displayable.getPaddingTop() + displayable.getMarginBottom(), bottom);
 				}
 				else {
-					width = getWidth();
-					height = getHeight();
+					right = getWidth();
+					bottom = getHeight();
 					x = 0;
 					y = 0;
 					
@@ -523,8 +523,8 @@ final class GameView extends GameCanvas implements Runnable, CommandListener {
 			}
 			
 			BaseScreen s = App.get().getCurrentScreen();
-			if (flushFull && (s == null || !s.needsFullRepaint())) flushGraphics();
-			else flushGraphics(x, y, width-x, height-y);
+			if (flushFull && (s == null || !s.needsPartialFlush())) flushGraphics();
+			else flushGraphics(x, y, right-x, bottom-y);
 		}
 
 		if (keyDown) {
@@ -537,7 +537,7 @@ final class GameView extends GameCanvas implements Runnable, CommandListener {
 		App.get().update();
 	}
 	
-	private static void releaseEngine(BaseScreen s) {
+	private static void releaseScreen(BaseScreen s) {
 		if (s != null) s.release();
 	}
 
@@ -548,14 +548,14 @@ final class GameView extends GameCanvas implements Runnable, CommandListener {
 			queue.removeElementAt(0);
 
 			if (paintTask instanceof ScreenTask) {
-				BaseScreen after = App.get().getCurrentScreen();
-				BaseScreen before = (BaseScreen)((ScreenTask)paintTask).getFrom();
-				releaseEngine(before);
+				BaseScreen current = App.get().getCurrentScreen();
+				BaseScreen before = ((ScreenTask)paintTask).getFrom();
+				releaseScreen(before);
 				
-				BaseScreen frm = (BaseScreen)((ScreenTask)paintTask).getTo();
-				releaseEngine(frm);
+				BaseScreen to = ((ScreenTask)paintTask).getTo();
+				releaseScreen(to);
 				
-				if (before == null || before == after || before == App.get().getPrevious()) App.get().setCurrent(frm);
+				if (before == null || before == current || before == App.get().getPrevious()) App.get().setCurrent(to);
 
 				((ScreenTask)paintTask).start();
 

@@ -28,7 +28,7 @@ public final class Graphics
    /**
     * Draws from now on with the given lcdui graphics.
     */
-   final void translate(javax.microedition.lcdui.Graphics target)
+   final void setTarget(javax.microedition.lcdui.Graphics target)
    {
       this.target = target;
    }
