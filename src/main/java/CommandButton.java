@@ -10,6 +10,6 @@ final class CommandButton
 
 
     public final void onAction(CommandEvent commandEvent) {
-        this.editor.handleCommand();
+        this.editor.openEditor();
     }
 }

@@ -220,7 +220,7 @@ public final class InputField extends Displayable2 implements CommandListener2
    {
       if (keyCode == -5 && editable)
       {
-         handleCommand();
+         openEditor();
       }
    }
 
@@ -240,7 +240,7 @@ public final class InputField extends Displayable2 implements CommandListener2
    /**
     * Opens the phone's own text editor with the field's text.
     */
-   final void handleCommand()
+   final void openEditor()
    {
       App.get().getView().showTextInput(this, 200, TextField.ANY, text);
    }

@@ -13,8 +13,8 @@ public final class ItemBrowserPane
 	  private int visibleRows = 0;
 	  private int scrollX;
 	  private int scrollY;
-	  private int barX;
-	  private int barY;
+	  private int thumbX;
+	  private int thumbY;
 	  private int barHeight;
 	  private int thumbHeight;
 	  private int thumbStep;
@@ -83,20 +83,20 @@ public final class ItemBrowserPane
 	    {
 	      this.scrollX = (getX() + this.width - 7);
 	      this.scrollY = getY();
-	      this.barX = this.scrollX;
+	      this.thumbX = this.scrollX;
 	      this.barHeight = this.height;
 	      this.thumbHeight = (this.visibleRows * this.barHeight / this.items.size());
 	      this.thumbStep = (this.barHeight / this.items.size() + 1);
-	      this.barY = (this.scrollY + this.topIndex * this.thumbStep);
-	      if (this.barY > this.scrollY + this.barHeight - this.thumbHeight) {
-	        this.barY = (this.scrollY + this.barHeight - this.thumbHeight);
+	      this.thumbY = (this.scrollY + this.topIndex * this.thumbStep);
+	      if (this.thumbY > this.scrollY + this.barHeight - this.thumbHeight) {
+	        this.thumbY = (this.scrollY + this.barHeight - this.thumbHeight);
 	      }
 	      g.setColor(16777215);
 	      g.fillRect(this.scrollX, this.scrollY, 7, this.barHeight);
 	      g.setColor(10592673);
 	      g.drawRect(this.scrollX, this.scrollY, 6, this.barHeight - 1);
 	      g.setColor(7383271);
-	      g.fillRect(this.barX, this.barY, 7, this.thumbHeight);
+	      g.fillRect(this.thumbX, this.thumbY, 7, this.thumbHeight);
 	    }
 	  }
 

@@ -624,11 +624,11 @@ public final  class Mp3SearchScreen extends BaseScreen  implements CommandListen
 						.toString());
 			}
 
-			pageSelector.setPageCount(resultCount);
+			pageSelector.setResultCount(resultCount);
 			resultList.repaint();
 			pageSelector.setText((new StringBuffer("Trang "))
 					.append(String.valueOf(pageIndex + 1)).append("/")
-					.append(String.valueOf((pageSelector.getPageCount() + pageSize - 1)
+					.append(String.valueOf((pageSelector.getResultCount() + pageSize - 1)
                                                                                                         / pageSize))
 					.toString());
 			pageSelector.repaint();

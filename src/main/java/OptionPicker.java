@@ -6,17 +6,17 @@ public final class OptionPicker
     private Command2 chooseButton = new Command2("Chọn");
     private Command2 backButton = new Command2("Trở lại");
     private String[] options;
-    private byte targetScreen;
+    private byte entryIndex;
 
 
-    public OptionPicker(String title, String[] options, SettingsScreen navigator, byte targetScreen, byte selectedIndex) {
+    public OptionPicker(String title, String[] options, SettingsScreen navigator, byte selected, byte entryIndex) {
         this.navigator = navigator;
         this.options = options;
-        this.targetScreen = (byte) 1;
+        this.entryIndex = 1;
         this.getStyle().setMargin(0, 0, 0, 0);
         this.getStyle().setPadding(0, 0, 0, 0);
         this.setScrollable(false);
-        this.list = new OptionList(title, options, targetScreen);
+        this.list = new OptionList(title, options, selected);
         this.addComponent(this.list);
         this.addCommand(this.chooseButton);
         this.addCommand(this.backButton);
@@ -28,8 +28,8 @@ public final class OptionPicker
         if (keyCode == -5) {
             this.navigator.setLanguageMode(this.list.getSelected());
 
-            this.navigator.getEntry(this.targetScreen).setValue(this.options[this.list.getSelected() - 1]);
-            this.navigator.getEntry(this.targetScreen).repaint();
+            this.navigator.getEntry(this.entryIndex).setValue(this.options[this.list.getSelected() - 1]);
+            this.navigator.getEntry(this.entryIndex).repaint();
             this.navigator.show();
             return;
         }
@@ -47,8 +47,8 @@ public final class OptionPicker
 
         if (command == this.chooseButton) {
             this.navigator.setLanguageMode(this.list.getSelected());
-            this.navigator.getEntry(this.targetScreen).setValue(this.options[this.list.getSelected() - 1]);
-            this.navigator.getEntry(this.targetScreen).repaint();
+            this.navigator.getEntry(this.entryIndex).setValue(this.options[this.list.getSelected() - 1]);
+            this.navigator.getEntry(this.entryIndex).repaint();
             this.navigator.show();
             return;
         }

@@ -10,7 +10,7 @@ public final class PageSelector extends Displayable2
 	private Image backIcon;
 	private Image nextIcon;
 	private boolean arrowsVisible;
-	private int pageCount;
+	private int resultCount;
 
 	public PageSelector(String items[])
 	{
@@ -60,14 +60,14 @@ public final class PageSelector extends Displayable2
 		setFocusable(true);
 	}
 
-	public final void setPageCount(int value)
+	public final void setResultCount(int value)
 	{
-		pageCount = value;
+		resultCount = value;
 	}
 
-	public final int getPageCount()
+	public final int getResultCount()
 	{
-		return pageCount;
+		return resultCount;
 	}
 
 	public final void setText(String text)
@@ -133,7 +133,7 @@ public final class PageSelector extends Displayable2
 		{
 			g.drawImage(backIcon, getX() + ScreenScale.scaleX(5), getY() + (height - backIcon.getHeight()) / 2);
 		}
-		if (Mp3SearchScreen.pageIndex != (pageCount - 1) / Mp3SearchScreen.pageSize)
+		if (Mp3SearchScreen.pageIndex != (resultCount - 1) / Mp3SearchScreen.pageSize)
 		{
 			g.drawImage(nextIcon, getX() + width - nextIcon.getWidth() - ScreenScale.scaleX(5), getY() + (height - backIcon.getHeight()) / 2);
 		}

@@ -37,9 +37,9 @@ public final class Tween
 		return tween;
 	}
 
-	public static Tween createFlick( int start, float velocity, float decleration )
+	public static Tween createFlick( int start, float velocity, float deceleration )
 	{
-		Tween tween = new Tween( start, velocity, decleration );
+		Tween tween = new Tween( start, velocity, deceleration );
 		tween.type = 2;
 		return tween;
 	}
