@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Canvas;
+
 public class ButtonWidget extends Label
 {
 	private static String TYPE_NAME = "Button";
@@ -89,14 +91,14 @@ public class ButtonWidget extends Label
 	
 	public final void keyPressed(int keyCode)
 	{
-		if (App.get().getGameAction(keyCode) == 8){
+		if (App.get().getGameAction(keyCode) == Canvas.FIRE){
 			press();
 		}
 	}
 
 	public final void keyReleased(int keyCode)
 	{
-		if (App.get().getGameAction(keyCode) == 8){
+		if (App.get().getGameAction(keyCode) == Canvas.FIRE){
 			release();
 		}
 	}

@@ -225,13 +225,13 @@ public final class MediaPlayerScreen
 	    {
 	      if (this.player != null)
 	      {
-	        if (this.player.getState() == 400) {
+	        if (this.player.getState() == Player.STARTED) {
 	          this.player.stop();
 	        }
-	        if (this.player.getState() == 300) {
+	        if (this.player.getState() == Player.PREFETCHED) {
 	          this.player.deallocate();
 	        }
-	        if ((this.player.getState() == 200) || (this.player.getState() == 100)) {
+	        if ((this.player.getState() == Player.REALIZED) || (this.player.getState() == Player.UNREALIZED)) {
 	          this.player.close();
 	        }
 	      }
@@ -246,7 +246,7 @@ public final class MediaPlayerScreen
 
 	  public final void playerUpdate(Player source, String event, Object data)
 	  {
-	    if (event == "deviceUnavailable")
+	    if (event == PlayerListener.DEVICE_UNAVAILABLE)
 	    {
 	      String[] lines = new String[2];
 	      lines[0] = "M\u00E1y c\u1EE7a b\u1EA1n kh\u00F4ng h\u1ED7 tr\u1EE3";
@@ -256,13 +256,13 @@ public final class MediaPlayerScreen
 	    }
 	    else
 	    {
-	      if (event == "error")
+	      if (event == PlayerListener.ERROR)
 	      {
 	        this.playing = false;
 	        showError();
 	        return;
 	      }
-	      if (event == "endOfMedia")
+	      if (event == PlayerListener.END_OF_MEDIA)
 	      {
 	        this.playing = false;
 	        repaint();

@@ -29,6 +29,6 @@ public final class SongInfo
     // quality: 0 thường, 1 chất lượng cao
     public final String getUrl(int quality)
     {
-        return quality == 1 ? highUrl : normalUrl;
+        return quality == DownloadThread.HIGH_QUALITY ? highUrl : normalUrl;
     }
 }
