@@ -236,9 +236,9 @@ public final class ImageBrowseScreen extends BaseScreen implements CommandListen
 
     public final void keyReleased(int keyCode) {
         // the key that clears the search box depends on the device mode
-        int backKey = ScreenScale.qwertyKeyboard && searchBox.hasFocus() ? 8 : -8;
+        int eraseKey = ScreenScale.qwertyKeyboard && searchBox.hasFocus() ? 8 : -8;
 
-        if (keyCode == backKey && searchBox.hasFocus() && keyHeld) {
+        if (keyCode == eraseKey && searchBox.hasFocus() && keyHeld) {
             searchBox.setText("");
         }
 

@@ -668,14 +668,14 @@ public final class SearchScreen extends BaseScreen implements CommandListener2
           * The erase key is 8 when the Qwerty keyboard is set and the search field has focus, else -8.
           */
 
-         int backKey = -8;
+         int eraseKey = -8;
 
          if (ScreenScale.qwertyKeyboard && searchForm.hasFocus())
          {
-            backKey = 8;
+            eraseKey = 8;
          }
 
-         if (keyCode == backKey && keyHeld)
+         if (keyCode == eraseKey && keyHeld)
          {
             /*
              * The erase key has been held and released, so clear the field.
