@@ -454,18 +454,18 @@ public final class StubServer {
         int w;
         int h;
         int id;
-        Matcher m = HOT_IMAGE.matcher(rest);
-        Matcher p = PHOTO.matcher(rest);
-        if (m.matches()) {
-            kind = m.group(1).substring(0, 1);
-            w = Integer.parseInt(m.group(2));
-            h = Integer.parseInt(m.group(3));
-            id = Integer.parseInt(m.group(4));
-        } else if (p.matches() && p.group(3).equals(p.group(5))) {
-            kind = p.group(4).equals("b") ? "d" : p.group(4);
-            w = Integer.parseInt(p.group(1));
-            h = Integer.parseInt(p.group(2));
-            id = Integer.parseInt(p.group(3));
+        Matcher hot = HOT_IMAGE.matcher(rest);
+        Matcher photo = PHOTO.matcher(rest);
+        if (hot.matches()) {
+            kind = hot.group(1).substring(0, 1);
+            w = Integer.parseInt(hot.group(2));
+            h = Integer.parseInt(hot.group(3));
+            id = Integer.parseInt(hot.group(4));
+        } else if (photo.matches() && photo.group(3).equals(photo.group(5))) {
+            kind = photo.group(4).equals("b") ? "d" : photo.group(4);
+            w = Integer.parseInt(photo.group(1));
+            h = Integer.parseInt(photo.group(2));
+            id = Integer.parseInt(photo.group(3));
         } else {
             return null;
         }

@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Issue 6: the classifieds (Rao vặt): categories, pages of ads, an ad's details, the keyword
+ * The classifieds (Rao vặt): categories, pages of ads, an ad's details, the keyword
  * search with its empty and no-result branches, the connection error and the fetch timeout.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Issue 5: the dictionary (Từ điển): a lookup, its wrapping and scrolling, the suggestion,
+ * The dictionary (Từ điển): a lookup, its wrapping and scrolling, the suggestion,
  * no-result and empty-keyword branches, the mode selector and the connection error.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Issue 7: the images (Hình ảnh): the hot grid, the frame, the full view, paging, a keyword search,
+ * The images (Hình ảnh): the hot grid, the frame, the full view, paging, a keyword search,
  * saving into a folder chosen with FileBrowser and then into the kept one (the image sent without a length),
  * an image the site no longer has, no result and the connection error.
  */

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Issue 8: MP3 music (Nhạc mp3): the hot list and its pages, a search and no result, a download into a
+ * MP3 music (Nhạc mp3): the hot list and its pages, a search and no result, a download into a
  * folder chosen with FileBrowser and one into the kept folder, the player, and the connection errors.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -31,7 +31,7 @@ public class Mp3Test
    public static void open() throws Exception
    {
       SOUNDS.mkdirs();
-      new File(SOUNDS, "../../e").mkdirs();
+      new File(AppDriver.CARD, "e").mkdirs();
       new File(SOUNDS, "Hà_Nội_đêm_trở_gió_low.mp3").delete();
       new File(SOUNDS, "Hà_Nội_đêm_trở_gió_high.mp3").delete();
       AppDriver.startToMenu(true);

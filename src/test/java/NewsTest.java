@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Issue 10: news (Tin tức): topics and sub-topics, the articles of one, pages, and an article.
+ * News (Tin tức): topics and sub-topics, the articles of one, pages, and an article.
  * One MIDlet per JVM: each test opens the news from the main menu and ends there; the
  * connection error (the stand-in stopped) comes last.
  */

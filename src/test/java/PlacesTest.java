@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Issue 9: places (Địa điểm): a category, pages of places, a place's details, the keyword
+ * Places (Địa điểm): a category, pages of places, a place's details, the keyword
  * search with its empty and no-result branches, the connection error and the search timeout.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

@@ -8,7 +8,7 @@ import javax.microedition.rms.RecordStore;
 import org.junit.Test;
 
 /**
- * Issue 11: "Cấu hình": the five rows, the dictionary picker, the folder browser, "Lưu lại"
+ * "Cấu hình": the five rows, the dictionary picker, the folder browser, "Lưu lại"
  * (saved, applied, and read back at the next start) and "Trở lại".
  */
 public class SettingsTest
@@ -16,7 +16,7 @@ public class SettingsTest
    @Test
    public void changeSaveAndReadBack() throws Exception
    {
-      new File("target/home/.microemulator/filesystem/c/Images").mkdirs();
+      new File(AppDriver.CARD, "c/Images").mkdirs();
       AppDriver.startToMenu(false);
 
       SettingsScreen settings = openSettings();

@@ -6,7 +6,7 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 
 /**
- * Issue 2: start, first run, main menu, option menu, About, Exit.
+ * Start, first run, main menu, option menu, About, Exit.
  */
 public class StartAndMenuTest
 {
@@ -36,7 +36,7 @@ public class StartAndMenuTest
       assertTrue(items [5].hasFocus());
 
       AppDriver.press(AppDriver.LEFT_SOFT);
-      OptionMenu options = (OptionMenu)AppDriver.waitForScreen(OptionMenu.class);
+      AppDriver.waitForScreen(OptionMenu.class);
       assertEquals("Chọn", AppDriver.leftSoftKey());
       assertEquals("Đóng", AppDriver.rightSoftKey());
       AppDriver.press(AppDriver.RIGHT_SOFT);

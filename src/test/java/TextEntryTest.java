@@ -9,7 +9,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Issue 4: text entry in the dictionary's search field, in ABC mode (the first-run choice):
+ * Text entry in the dictionary's search field, in ABC mode (the first-run choice):
  * letters, multi-tap, deleting and clearing, the symbol table and the phone's own editor.
  */
 public class TextEntryTest

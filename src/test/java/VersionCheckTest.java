@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 
 /**
- * Issue 3: About's device line, the menu's version check with its three answers, the check at
+ * About's device line, the menu's version check with its three answers, the check at
  * start and the "Cập nhật" command.
  */
 public class VersionCheckTest

@@ -30,7 +30,7 @@ final class StubPlayer implements Player, VolumeControl {
     private long mediaTime = 0;
     private long startedAt;
     private ScheduledFuture<?> endTask;
-    private int run = 0;
+    private int endTaskId = 0;
     private int loopCount = 1;
     private int level = 100;
     private boolean muted = false;
@@ -246,25 +246,25 @@ final class StubPlayer implements Player, VolumeControl {
     }
 
     private void scheduleEnd() {
-        final int thisRun = ++run;
+        final int taskId = ++endTaskId;
         long remaining = Math.max(0, (duration - mediaTime) / 1000L);
         endTask = events.schedule(new Runnable() {
             public void run() {
-                endOfMedia(thisRun);
+                endOfMedia(taskId);
             }
         }, remaining, TimeUnit.MILLISECONDS);
     }
 
     private void cancelEnd() {
-        run++;
+        endTaskId++;
         if (endTask != null) {
             endTask.cancel(false);
             endTask = null;
         }
     }
 
-    private synchronized void endOfMedia(int thisRun) {
-        if (state != STARTED || thisRun != run) {
+    private synchronized void endOfMedia(int taskId) {
+        if (state != STARTED || taskId != endTaskId) {
             return;
         }
         send(PlayerListener.END_OF_MEDIA, Long.valueOf(duration));
