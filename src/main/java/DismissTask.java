@@ -4,20 +4,16 @@ final class DismissTask extends TimerTask
 {
   private MessageDialog dialog;
   
-  DismissTask(MessageDialog screen)
+  DismissTask(MessageDialog dialog)
   {
-    dialog = screen;
+    this.dialog = dialog;
   }
   
   public final void run()
   {
-    BaseScreen parent;
-    BaseScreen currentScreen = App.get().getCurrentScreen();
-    
-    if (currentScreen instanceof MessageDialog)
+    if (App.get().getCurrentScreen() instanceof MessageDialog)
     {
-      parent = MessageDialog.getParentScreen(dialog);
-      parent.show();
+      MessageDialog.getParentScreen(dialog).show();
     }
   }
 }

@@ -105,8 +105,6 @@ public final class ItemBrowser extends Displayable2 {
 
     public final void paint(Graphics g) {
         try {
-            String itemText = null;
-
             g.setColor(10066329);
             if (ScreenScale.screenHeight == 320) {
                 g.drawRect(getX(), getY(), this.width - 1, this.height - 1);

@@ -33,9 +33,7 @@ public final class ItemList
     }
     public void setSelected(int selected)
     {
-        int oldSelected=this.selected;
         this.selected=selected;
-        int newSelected=this.selected;
         Enumeration enumeration=changeListeners.elements();
         while(enumeration.hasMoreElements())
         {

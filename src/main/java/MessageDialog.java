@@ -140,8 +140,7 @@ public final class MessageDialog
 
     private void scheduleDismiss(int timeoutMs) {
         if (timeoutMs != -1) {
-            Timer timer;
-            (timer = new Timer()).schedule(new DismissTask(this), timeoutMs);
+            new Timer().schedule(new DismissTask(this), timeoutMs);
         }
     }
 

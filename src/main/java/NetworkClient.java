@@ -147,20 +147,19 @@ public final class NetworkClient
     }
     private static String fetch(String url){
         int data;
-        String tmpString = "";
         
-        long ret = 0;
+        long length = 0;
         try {
             connection = (HttpConnection)Connector.open(url);
             Log.debug(url);
             inputStream = connection.openInputStream();
-            ret = connection.getLength();
-            if(ret == -1){
-                ret = Long.MAX_VALUE; // no length given (chunked): read to the end of the stream
+            length = connection.getLength();
+            if(length == -1){
+                length = Long.MAX_VALUE; // no length given (chunked): read to the end of the stream
             }
-            if(ret >= 0){
+            if(length >= 0){
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
-                for (long jj=0; jj<ret; jj++) {
+                for (long jj=0; jj<length; jj++) {
                     if ((data = inputStream.read()) == -1){
                         break;
                     }
@@ -168,8 +167,7 @@ public final class NetworkClient
                 }
                 buffer = out.toByteArray();
                 try {
-                    tmpString = new String(buffer,"UTF-8");
-                    return tmpString;
+                    return new String(buffer,"UTF-8");
                 } catch (Exception e) {
                     return errorMessage;
                 }
@@ -196,22 +194,21 @@ public final class NetworkClient
     }
     private static String fetchWithProgress(String url, LoadingBarPane pane){
         int data;
-        String tmpString = "";
         
-        long ret = 0;
+        long length = 0;
         try {
             connection = (HttpConnection)Connector.open(url);
             inputStream = connection.openInputStream();
-            ret = connection.getLength();
-            if(ret == -1){
-                ret = Long.MAX_VALUE; // no length given (chunked): read to the end of the stream
+            length = connection.getLength();
+            if(length == -1){
+                length = Long.MAX_VALUE; // no length given (chunked): read to the end of the stream
             }
-            if(ret >= 0){
+            if(length >= 0){
                 if(pane != null){
-                    pane.setMax(ret);
+                    pane.setMax(length);
                 }
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
-                for (long jj=0; jj<ret; jj++) {
+                for (long jj=0; jj<length; jj++) {
                     if ((data = inputStream.read()) == -1){
                         break;
                     }
@@ -222,8 +219,7 @@ public final class NetworkClient
                 }
                 buffer = out.toByteArray();
                 try {
-                    tmpString = new String(buffer,"UTF-8");
-                    return tmpString;
+                    return new String(buffer,"UTF-8");
                 } catch (Exception e) {
                     return errorMessage;
                 }
