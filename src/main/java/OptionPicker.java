@@ -2,15 +2,15 @@ public final class OptionPicker
         extends BaseScreen
         implements CommandListener2 {
     private OptionList list = null;
-    private SettingsScreen navigator;
+    private SettingsScreen settingsScreen;
     private Command2 chooseButton = new Command2("Chọn");
     private Command2 backButton = new Command2("Trở lại");
     private String[] options;
     private byte entryIndex;
 
 
-    public OptionPicker(String title, String[] options, SettingsScreen navigator, byte selected, byte entryIndex) {
-        this.navigator = navigator;
+    public OptionPicker(String title, String[] options, SettingsScreen settingsScreen, byte selected, byte entryIndex) {
+        this.settingsScreen = settingsScreen;
         this.options = options;
         this.entryIndex = 1;
         this.getStyle().setMargin(0, 0, 0, 0);
@@ -26,11 +26,11 @@ public final class OptionPicker
 
     public final void keyPressed(int keyCode) {
         if (keyCode == -5) {
-            this.navigator.setLanguageMode(this.list.getSelected());
+            this.settingsScreen.setLanguageMode(this.list.getSelected());
 
-            this.navigator.getEntry(this.entryIndex).setValue(this.options[this.list.getSelected() - 1]);
-            this.navigator.getEntry(this.entryIndex).repaint();
-            this.navigator.show();
+            this.settingsScreen.getEntry(this.entryIndex).setValue(this.options[this.list.getSelected() - 1]);
+            this.settingsScreen.getEntry(this.entryIndex).repaint();
+            this.settingsScreen.show();
             return;
         }
         this.list.keyPressed(keyCode);
@@ -40,16 +40,16 @@ public final class OptionPicker
     public final void onAction(CommandEvent commandEvent) {
         Command2 command;
         if ((command = commandEvent.getCommand()) == this.backButton) {
-            this.navigator.show();
+            this.settingsScreen.show();
             this.list.restoreSelection();
             return;
         }
 
         if (command == this.chooseButton) {
-            this.navigator.setLanguageMode(this.list.getSelected());
-            this.navigator.getEntry(this.entryIndex).setValue(this.options[this.list.getSelected() - 1]);
-            this.navigator.getEntry(this.entryIndex).repaint();
-            this.navigator.show();
+            this.settingsScreen.setLanguageMode(this.list.getSelected());
+            this.settingsScreen.getEntry(this.entryIndex).setValue(this.options[this.list.getSelected() - 1]);
+            this.settingsScreen.getEntry(this.entryIndex).repaint();
+            this.settingsScreen.show();
             return;
         }
     }
