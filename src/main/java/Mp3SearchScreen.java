@@ -336,12 +336,12 @@ public final  class Mp3SearchScreen extends BaseScreen  implements CommandListen
 	{
 		try
 		{
-			int deletKey = -8;
+			int eraseKey = -8;
 			if (ScreenScale.qwertyKeyboard && searchBox.hasFocus())
 			{
-				deletKey = 8;
+				eraseKey = 8;
 			}
-			if (k == deletKey && searchBox.hasFocus() && keyHeld)
+			if (k == eraseKey && searchBox.hasFocus() && keyHeld)
 			{
 				searchBox.setText("");
 			}
